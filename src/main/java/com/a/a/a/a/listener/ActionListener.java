@@ -1,0 +1,7 @@
+package com.a.a.a.a.listener;
+
+public interface ActionListener {
+
+    public void onAction();
+
+}

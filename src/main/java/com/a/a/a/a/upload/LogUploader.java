@@ -1,0 +1,62 @@
+package com.a.a.a.a.upload;
+
+import android.content.Context;
+
+import com.ads.logs.DebugLogger;
+import com.ads.sdk.core.mediation.AdManager;
+import com.channel.util.AppInfoUtil;
+import com.channel.util.HttpUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class LogUploader {
+    private Context context = null;
+
+    public static LogUploader instance = null;
+
+    private JSONArray pendingLogs;
+
+
+    private LogUploader(Context context) {
+        this.context = context;
+    }
+
+    public static LogUploader getInstance(Context context) {
+        if (instance == null) {
+            instance = new LogUploader(context);
+        }
+
+        return instance;
+    }
+
+    public synchronized void sendLog(final String url, JSONObject params) {
+        try {
+
+            String dataInfo = AppInfoUtil.fillAppParamsAlt(params, AdManager.getCurrentActivity());
+            final JSONObject object = new JSONObject(dataInfo);
+            if (pendingLogs == null) {
+                pendingLogs = new JSONArray();
+            }
+            pendingLogs.put(object);
+            final String json = pendingLogs.toString();
+            DebugLogger.logMessage("sendLogToSer " + dataInfo);
+            Thread thread = new Thread() {
+                public void run() {
+                    String result = HttpUtil.postForm(url, json);
+                    if ("{\"status\":1}".equals(result)) {
+                        DebugLogger.logMessage("上传新信息成功" + json);
+                        pendingLogs = new JSONArray();
+
+                    } else {
+                        DebugLogger.logMessage("上传新信息失败" + json);
+                    }
+                }
+            };
+            thread.start();
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+
+    }
+}

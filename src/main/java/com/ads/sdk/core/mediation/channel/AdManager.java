@@ -1,0 +1,271 @@
+package com.ads.sdk.core.mediation.channel;
+
+import android.os.Handler;
+
+import com.ads.logs.DebugLogger;
+import com.ads.sdk.core.mediation.ActivityProvider;
+import com.ads.sdk.core.mediation.provider.network.FacebookAdProvider;
+import com.ads.sdk.core.mediation.channel.sprinkle.SprinkleManager;
+import com.a.a.a.a.model.AdConfig2;
+import com.a.a.a.a.model.AdConfig2.AdType;
+import com.a.a.a.a.model.AdDetail;
+import com.ads.sdk.core.mediation.data.PlacementManager;
+import com.braridor.image.UserStatus;
+import com.e.AdBridge;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class AdManager {
+
+    public static HashMap<AdConfig2.AdType, List<Channel>> channelMap = new HashMap<>();
+
+    public static void addChannel(AdConfig2.AdType type, Channel channel) {
+        if (channel != Channel.Null) {
+            if (!channelMap.containsKey(type))
+                channelMap.put(type, new ArrayList<>());
+            if (!channelMap.get(type).contains(channel))
+                channelMap.get(type).add(channel);
+        }
+    }
+
+    private static void removeChannel(AdConfig2.AdType type, Channel channel) {
+        channelMap.get(type).remove(channel);
+    }
+
+    private static Channel firstChannel(AdConfig2.AdType type) {
+        if (!channelMap.containsKey(type))
+            return Channel.Null;
+        if (channelMap.get(type).size() == 0)
+            return Channel.Null;
+        return channelMap.get(type).get(0);
+    }
+
+    private static String nativeChannelName = "";
+    private static String videoChannelName = "";
+    private static ArrayList<AdDetail> nativeDetails = null;
+    private static ArrayList<AdDetail> videoDetails = null;
+
+    // Determines which full-screen and video channels get a delayed init
+    private static void loadChannelNames() {
+        try {
+            AdConfig2 native1 = (AdConfig2) PlacementManager.getInstance().getPlacements().get(AdType.AD);
+            AdConfig2 video = (AdConfig2) PlacementManager.getInstance().getPlacements().get(AdType.Video);
+            if (native1 != null)
+                nativeDetails = native1.getAdDetails();
+            if (video != null)
+                videoDetails = video.getAdDetails();
+            if (nativeDetails != null && AdBridge.maxRetry < nativeDetails.size()) {
+
+                try
+                {
+                    boolean cantFindFb = false;
+                    for (int i = 0; i < AdBridge.maxRetry; i++)
+                    {
+                        if (nativeDetails.get(i).getPlatform().GetName().equals("facebook")) {
+                            if (!FacebookAdProvider.getHandler().facebookInstalled) {
+                                if (nativeDetails.size() > AdBridge.maxRetry + 1L)  {
+                                    nativeChannelName = nativeDetails.get((int) AdBridge.maxRetry + 1).getPlatform().GetName();
+                                    DebugLogger.logMessage("延时的全屏名称" + nativeChannelName);
+
+                                } else {
+                                    nativeChannelName = "";
+                                }
+                            } else {
+                                nativeChannelName = nativeDetails.get((int) AdBridge.maxRetry).getPlatform().GetName();
+                                DebugLogger.logMessage("延时的全屏名称" + nativeChannelName);
+                            }
+                            cantFindFb = true;
+                        }
+                    }
+                    if (!cantFindFb)
+                        nativeChannelName = nativeDetails.get((int) AdBridge.maxRetry).getPlatform().GetName();
+                }
+                catch (Exception e1)
+                {
+                    DebugLogger.logException(e1);
+                    nativeChannelName = "";
+                }
+
+
+            } else {
+                nativeChannelName = "";
+            }
+
+            if (videoDetails != null &&  AdBridge.maxCount < videoDetails.size()) {
+                try {
+                    boolean cantFindFb = false;
+                    for (int i = 0; i <  AdBridge.maxCount; i++)
+                    {
+                        if (videoDetails.get(i).getPlatform().GetName().equals("facebook")) {
+                            if (!FacebookAdProvider.getHandler().facebookInstalled) {
+                                if (videoDetails.size() > AdBridge.maxCount  + 1L){
+                                    videoChannelName  = videoDetails.get((int) AdBridge.maxCount + 1).getPlatform().GetName();
+                                    DebugLogger.logMessage("延时的视频名称" + videoChannelName);
+                                }
+                                else{
+                                    videoChannelName = "";
+                                }
+                            } else{
+                                videoChannelName = videoDetails.get((int)  AdBridge.maxCount).getPlatform().GetName();
+                                DebugLogger.logMessage("延时的视频名称" + videoChannelName);
+                            }
+                            cantFindFb = true;
+                        }
+                    }
+                    if (!cantFindFb)
+                        videoChannelName = videoDetails.get((int)  AdBridge.maxCount).getPlatform().GetName();
+
+                } catch (Exception e1) {
+                    DebugLogger.logException(e1);
+                    videoChannelName = "";
+                }
+
+
+            } else {
+                videoChannelName = "";
+            }
+        }
+        catch (Exception e) {
+            DebugLogger.logException(e);
+            videoChannelName = "";
+            nativeChannelName = "";
+        }
+
+    }
+
+    public static void loadAds() {
+        try {
+            loadChannelNames();
+            AdConfig2 native1 = (AdConfig2) PlacementManager.getInstance().getPlacements().get(AdType.AD);
+            if (native1 != null) {
+                int count = 0;
+                if (native1.getAdDetails() != null)
+                    count = native1.getAdDetails().size();
+                if (count > 0)
+                {
+                    if (UserStatus.getStatus(ActivityProvider.getCurrentActivity()).isPaid && AdBridge.isAdLoaded)
+                    {
+                        DebugLogger.logMessage("付费用户不初始化插屏");
+                        initAllTypes();
+                    }
+                    else
+                        initType(AdType.AD);
+                }
+                else
+                    initAllTypes();
+            }
+            else
+                initAllTypes();
+        } catch (Exception e) {
+            DebugLogger.logException(e);
+        }
+    }
+
+    public static boolean initStarted = false;
+
+    public static void initAllTypes() {
+        if (!initStarted) {
+            initStarted = true;
+
+
+            ActivityProvider.getCurrentActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    initType(AdType.Video);
+                    initType(AdType.Banner);
+                    initType(AdType.Native);
+                }
+            });
+        }
+    }
+
+    private static boolean sprinkleStarted = false;
+
+    public static void initSprinkle() {
+        if (!sprinkleStarted) {
+            sprinkleStarted = true;
+            ActivityProvider.getCurrentActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SprinkleManager.getInstance().initAd();
+                }
+            });
+        }
+    }
+
+    private static boolean readyToShow = true;
+
+    public static void initType(final AdConfig2.AdType type) {
+        final Channel channel = firstChannel(type);
+        if (channel == Channel.Null) {
+            if (type == AdType.Video) {
+            }
+        } else {
+            DebugLogger.logTrace("Begin : " + channel);
+            if (type == AdType.AD) {
+                if (readyToShow) {
+                    removeChannel(type, channel);
+                }
+            } else {
+                removeChannel(type, channel);
+            }
+            switch (type) {
+                case Banner:
+                    getProvider(channel).initBanner();
+                    break;
+                case Video:
+                    if (getProvider(channel).getSource().GetName().equals(videoChannelName)) {
+                        long offset = AdBridge.totalPlayTime * 1000L -  (System.currentTimeMillis() - AdBridge.lastShareTime);
+                        DebugLogger.logMessage("视频延时时间"+offset);
+                        Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
+                            public void run() {
+                                DebugLogger.logMessage("视频延时初始化");
+                                getProvider(channel).initVideo();
+                            }
+                        }, offset);
+                    } else {
+                        getProvider(channel).initVideo();
+                    }
+                    break;
+                case Native:
+                    getProvider(channel).initNative();
+                    break;
+                case AD:
+                    if (readyToShow) {
+                        if (getProvider(channel).getSource().GetName().equals(nativeChannelName)) {
+
+                            long offsetValue = AdBridge.sessionCount * 1000L - (System.currentTimeMillis() - AdBridge.lastShareTime);
+                            readyToShow = offsetValue > 0 ? false : readyToShow;
+                            DebugLogger.logMessage("全屏延时时间"+offsetValue);
+                            Handler handler = new Handler();
+                            handler.postDelayed(new Runnable() {
+                                public void run() {
+                                    readyToShow = true;
+                                    DebugLogger.logMessage("全屏延时初始化");
+                                    getProvider(channel).initAd();
+
+                                }
+                            }, offsetValue);
+
+
+
+                        } else {
+                            getProvider(channel).initAd();
+                        }
+                    }
+
+                    break;
+            }
+        }
+    }
+
+
+
+    public static AdProvider getProvider(Channel channel) {
+        return channel.Manager();
+    }
+
+}

@@ -1,0 +1,134 @@
+package com.braridor.image;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.ads.sdk.core.mediation.AdManager;
+import com.a.a.a.a.listener.ResultListener;
+import com.channel.util.HttpUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConfigFetcher {
+    private static ConfigFetcher instance = null;
+
+    private ConfigFetcher() {
+    }
+
+    public static ConfigFetcher getInstance() {
+        if (instance == null) {
+            instance = new ConfigFetcher();
+        }
+
+        return instance;
+    }
+
+    public String targetCountry = "";
+    public List allowedCountries = new ArrayList();
+    String savedCountry = "";
+
+    private ResultListener listener = null;
+
+    public void checkCountry(ResultListener res) {
+        listener = res;
+
+        if ("".equals(targetCountry)) {
+            if (listener != null) {
+                listener.onResult("");
+            }
+
+        } else if (allowedCountries == null || allowedCountries.size() == 0) {
+            if (listener != null) {
+                listener.onResult("");
+            }
+        } else {
+            SharedPreferences sp = AdManager.getCurrentActivity().getSharedPreferences("net_data_file", Context.MODE_PRIVATE);
+            savedCountry = sp.getString("net_data_country_key", "");
+
+            if (!"".equals(savedCountry)) {
+                if (allowedCountries.contains(savedCountry)) {
+                    if (listener != null) {
+                        listener.onResult(targetCountry);
+                    }
+                    return;
+                } else {
+                    if (listener != null) {
+                        listener.onResult("");
+                    }
+                    return;
+                }
+            }
+
+            fetchCountryCode();
+        }
+    }
+
+    // Only an empty response is retried; the first non-empty one ends the lookup
+    public void fetchCountryCode() {
+
+        Thread t = new Thread() {
+            public void run() {
+                try {
+                    String url = "http://ip-api.com/json";
+                    for (int i = 0; i < 2; i++) {
+                        String countryInfo = HttpUtil.postUrl(url);
+                        if (!"".equals(countryInfo)) {
+                            try {
+                                JSONObject obj = new JSONObject(countryInfo);
+                                if (obj.has("countryCode")) {
+                                    String countryCode = obj.getString("countryCode");
+                                    if (!"".equals(countryCode)) {
+                                        Message msg = new Message();
+                                        msg.what = 1;
+                                        msg.obj = countryCode;
+                                        handler.sendMessage(msg);
+
+                                        AdManager.getCurrentActivity().getSharedPreferences("net_data_file", Context.MODE_PRIVATE).edit().putString("net_data_country_key", countryCode).commit();
+
+
+                                        return;
+                                    }
+                                }
+                                return;
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                return;
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        t.start();
+    }
+
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1: {
+                    String countryCode = (String) msg.obj;
+                    if (allowedCountries.contains(countryCode)) {
+                        if (listener != null) {
+                            listener.onResult(targetCountry);
+                        }
+                    } else {
+                        if (listener != null) {
+                            listener.onResult("");
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+    };
+}

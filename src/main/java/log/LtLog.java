@@ -1,0 +1,34 @@
+package log;
+
+import android.content.Context;
+
+import biz.BaseParam;
+
+import org.json.JSONObject;
+
+import util.HttpClientUtil;
+
+public class LtLog {
+
+
+    public static void reportInfo(final Context context){
+        new Thread(){
+            @Override
+            public void run() {
+                // Up to three attempts, stopping once the server answers with status 1
+                for (int i = 0; i < 3; i ++) {
+                    String result = HttpClientUtil.sendPost("http://stats.example/Log/gpStatNew", BaseParam.getAllBaseParamJson(new JSONObject(), context));
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+                        if (jsonObject.has("status") && jsonObject.getInt("status") == 1) {
+                            return;
+                        }
+                    }catch (Exception e){
+
+                    }
+                }
+            }
+        }.start();
+
+    }
+}
