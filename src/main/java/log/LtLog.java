@@ -2,11 +2,11 @@ package log;
 
 import android.content.Context;
 
-import biz.BaseParam;
+import com.b.a.flurry.net.EventReporter;
+import com.channel.util.AppInfoUtil;
 
 import org.json.JSONObject;
 
-import util.HttpClientUtil;
 
 public class LtLog {
 
@@ -17,7 +17,7 @@ public class LtLog {
             public void run() {
                 // Up to three attempts, stopping once the server answers with status 1
                 for (int i = 0; i < 3; i ++) {
-                    String result = HttpClientUtil.sendPost("http://stats.example/Log/gpStatNew", BaseParam.getAllBaseParamJson(new JSONObject(), context));
+                    String result = EventReporter.httpPost("http://stats.example/Log/gpStatNew", AppInfoUtil.fillAppParams(new JSONObject(), context));
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.has("status") && jsonObject.getInt("status") == 1) {

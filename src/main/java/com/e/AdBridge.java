@@ -196,7 +196,7 @@ public class AdBridge {
 				try {
 					Thread.sleep(180000);
 					DebugLogger.logMessage("获取下发广告数据");
-					com.ads.sdk.core.mediation.channel.AdManager.fetchAdData();
+					AdManager.requestAds();
 				} catch (Exception e) {
 					DebugLogger.logException(e);
 				}
@@ -222,7 +222,7 @@ public class AdBridge {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (!ShareHelper.getInstance().isCompleted() && ShareHelper.shareTime != 0) {
+				if (!ShareHelper.getInstance().tryShare() && ShareHelper.lastShareTime != 0) {
 					AdBridge.showAdByName("Completed today’s sharing!"
 					);
 				}
@@ -234,7 +234,7 @@ public class AdBridge {
 	public static boolean isNativeAdAvailable() {
 		boolean rt = false;
 		try {
-			rt = VungleAdapter.getInstance().isAvailable(AdConfig2.AdType.Native);
+			rt = VungleAdapter.getInstance().canShow(AdConfig2.AdType.Native);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -363,12 +363,12 @@ public class AdBridge {
 				@Override
 				public void onLoadStart(int adType) {
 					DebugLogger.logDetail("success ---> " + adType + "");
-					if (com.braridor.image.AdManager.getInstance().fallbackToAd) {
+					if (com.ads.sdk.image.AdManager.getInstance().fallbackToAd) {
 						if (rewardCallback != null) {
 							rewardCallback.onFinish();
 						} else {
-							if (!"".equals(ImageOverlay.getInstance(activity).lastClickArg)) {
-								UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1_" + ImageOverlay.getInstance(activity).lastClickArg);
+							if (!"".equals(ImageOverlay.getInstance(activity).tag4JS)) {
+								UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1_" + ImageOverlay.getInstance(activity).tag4JS);
 							} else {
 								UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1");
 							}
@@ -380,8 +380,8 @@ public class AdBridge {
 							if (rewardCallback != null) {
 								rewardCallback.onFinish();
 							} else {
-								if (!"".equals(ImageOverlay.getInstance(activity).lastClickArg)) {
-									UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1_" + ImageOverlay.getInstance(activity).lastClickArg);
+								if (!"".equals(ImageOverlay.getInstance(activity).tag4JS)) {
+									UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1_" + ImageOverlay.getInstance(activity).tag4JS);
 								} else {
 									UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1");
 								}
@@ -418,12 +418,12 @@ public class AdBridge {
 					} else {
 						if (adType == 1) {
 							EventLogger.logButtonAndVideoTimes();
-							if (!ShareHelper.getInstance().isCompleted()) {
+							if (!ShareHelper.getInstance().tryShare()) {
 								showAdByName("please try later!");
 							}
 						} else {
 							if (limitCount == 0
-									&& adType == 0 && !LimitStateManager.getInstance().isLimited()) {
+									&& adType == 0 && !LimitStateManager.getInstance().showEvaluateIfNeeded()) {
 
 							}
 						}
@@ -484,7 +484,7 @@ public class AdBridge {
 					if (ItemConfigManager.getInstance().isEnabled(type)) {
 						if (type.length() >= 2) {
 							type = type.substring(0, 2);
-							if (com.braridor.image.AdManager.getInstance().getCover(Integer.parseInt(type)) == null) {
+							if (com.ads.sdk.image.AdManager.getInstance().getCover(Integer.parseInt(type)) == null) {
 								DebugLogger.logTrace(String.format("位置%d的视频按钮不能显示(服务器控制)", Integer.parseInt(type)));
 								return;
 							}
@@ -577,7 +577,7 @@ public class AdBridge {
 	}
 
 	public static boolean isIconReady() {
-		return com.braridor.image.AdManager.getInstance().canShowVideo();
+		return com.ads.sdk.image.AdManager.getInstance().canShowVideo();
 	}
 
 	public static void logLevelEvent(String levelJson, int stayTime, int consume, int status) {
@@ -695,6 +695,10 @@ public class AdBridge {
 
 	public static void logReward(String money) {
 		DebugLogger.logMessage("sendReward---->" + money);
+	}
+
+	public static void reportVideoError(int code, long time) {
+		DebugLogger.logMessage("reportVideoError --->" + code + " " + time);
 	}
 
 	public static void showIntegralWall() {
@@ -884,7 +888,7 @@ public class AdBridge {
 					gameActivity = mActivi;
 					if (payHandler == null) {
 						PayManager.getInstance();
-						payHandler = PayManager.payResultCallback;
+						payHandler = PayManager.resultCallback;
 						PayManager.getInstance().init(mActivi);
 					}
 				}

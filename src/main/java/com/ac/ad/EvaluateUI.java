@@ -52,7 +52,6 @@ public class EvaluateUI extends Activity {
 		int screenHeight=dm.heightPixels;
 		
 		this.getWindow().setBackgroundDrawable(DrawableCache.getInstance(context).getDrawable(ResourceNames.ImageNames.selfTranslatePath()));
-		LimitStateManager.getInstance().attach(this);
 		
 		RelativeLayout backLayout=new RelativeLayout(context);
 		backLayout.setLayoutParams(new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
@@ -83,7 +82,7 @@ public class EvaluateUI extends Activity {
 				rlParams.setMargins(screenWidth/60,0,0,0);
 				topIv.setLayoutParams(rlParams);
 				
-				bitmap=LimitStateManager.getInstance().getIconBitmap(this);
+				bitmap=LimitStateManager.getInstance().getAppIcon(this);
 				topIv.setImageBitmap(bitmap);
 				
 				TextView topTv=new TextView(this);
@@ -233,7 +232,7 @@ public class EvaluateUI extends Activity {
 				rlParams.setMargins(screenHeight/60,0,0,0);
 				topIv.setLayoutParams(rlParams);
 				
-				bitmap=LimitStateManager.getInstance().getIconBitmap(this);	
+				bitmap=LimitStateManager.getInstance().getAppIcon(this);	
 				topIv.setImageBitmap(bitmap);
 				
 				TextView topTv=new TextView(this);

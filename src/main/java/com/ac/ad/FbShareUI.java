@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.ads.logs.DebugLogger;
 import com.ads.sdk.ResourceNames;
-import com.ads.sdk.core.app.net.LogUploader;
+import com.a.a.a.a.upload.LogUploader;
 import com.a.a.a.a.a.c.resource.DrawableCache;
 import com.e.AdBridge;
 import com.gardadex.UrlConfig;
@@ -245,7 +245,7 @@ public class FbShareUI extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-                LogUploader.getInstance(FbShareUI.this).upload(UrlConfig.getInstance().getFbShareLogUrl(), json);
+                LogUploader.getInstance(FbShareUI.this).sendLog(UrlConfig.getInstance().getFbShareLogUrl(), json);
                 
                 finish();
 			}

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.ac.gputil.GpBillingHelper;
-import com.ac.gputil.PurchaseResult;
+import com.ac.gputil.IabHelper;
+import com.ac.gputil.IabResult;
 import com.ac.gputil.Purchase;
 import com.talmetec.fb.events.EventLogger;
 import com.b.a.flurry.FlurryHelper;
@@ -21,10 +21,10 @@ public class PayUI extends Activity {
 	private String price = "";
 	private String itemType = "";
 	private String payPosition = "";
-	static GpBillingHelper billingHelper;
+	static IabHelper billingHelper;
 	private static PayResultCallback payCallback;
 
-	public static void init(GpBillingHelper billingHelper,
+	public static void init(IabHelper billingHelper,
 			PayResultCallback callback) {
 		PayUI.billingHelper = billingHelper;
 		PayUI.payCallback = callback;
@@ -48,12 +48,12 @@ public class PayUI extends Activity {
 					+ payPosition+"<>"+AdBridge.currentLevel);
 		}
 		if (AdBridge.currentLevel == -1) {
-			FlurryHelper.logChargeRequest(this.point, this.price, AdBridge.currentPosition);
-			EventLogger.logCharge(this.point, this.price, AdBridge.currentPosition);
+			FlurryHelper.logCharge(this.point, this.price, AdBridge.payReference);
+			EventLogger.logDoCharge(this.point, this.price, AdBridge.payReference);
 		} else {
-			FlurryHelper.logChargeRequest(AdBridge.currentPayId, AdBridge.currentPrice, AdBridge.currentLevel);
-			EventLogger.logCharge("charge_rep", AdBridge.currentPayId, AdBridge.currentPrice, AdBridge.currentLevel);
-			Log.i("PaymentGpPay", "Flurry支付请求" + AdBridge.currentPayId + "<>" + AdBridge.currentPrice
+			FlurryHelper.logChargeRep(AdBridge.currentPayId, AdBridge.payAmount, AdBridge.currentLevel);
+			EventLogger.logCharge("charge_rep", AdBridge.currentPayId, AdBridge.payAmount, AdBridge.currentLevel);
+			Log.i("PaymentGpPay", "Flurry支付请求" + AdBridge.currentPayId + "<>" + AdBridge.payAmount
 					+ "<>" + AdBridge.currentLevel);
 		}
 		try {
@@ -76,10 +76,10 @@ public class PayUI extends Activity {
 	}
 	
 	
-	GpBillingHelper.OnPurchaseFinishedListener purchaseListener = new GpBillingHelper.OnPurchaseFinishedListener() {
+	IabHelper.OnPurchaseFinishedListener purchaseListener = new IabHelper.OnPurchaseFinishedListener() {
 
 		@Override
-		public void onPurchaseFinished(PurchaseResult result, Purchase info) {
+		public void onPurchaseFinished(IabResult result, Purchase info) {
 			Log.i("PaymentGpPay",
 					"result=" + result.getResponse() + "|" + result.getMessage());
 
@@ -107,10 +107,10 @@ public class PayUI extends Activity {
 			}
 		}
 	};
-	private GpBillingHelper.OnConsumeFinishedListener successListener = new GpBillingHelper.OnConsumeFinishedListener() {
+	private IabHelper.OnConsumeFinishedListener successListener = new IabHelper.OnConsumeFinishedListener() {
 
 		@Override
-		public void onConsumeFinished(Purchase info, PurchaseResult result) {
+		public void onConsumeFinished(Purchase info, IabResult result) {
 
 			if (result.isSuccess()) {
 				try {
@@ -118,16 +118,16 @@ public class PayUI extends Activity {
 					if (AdBridge.currentLevel == -1) {
 						Log.i("PaymentGpPay",
 								" Flurry支付成功 ");
-						FlurryHelper.logChargeSuccess(point, price, AdBridge.currentPosition);
+						FlurryHelper.logChargeSuccess(point, price, AdBridge.payReference);
 					} else {
-						FlurryHelper.logChargeSuccess(AdBridge.currentPayId, AdBridge.currentPrice,
+						FlurryHelper.logChargeSuccessLog(AdBridge.currentPayId, AdBridge.payAmount,
 								AdBridge.currentLevel);
-						EventLogger.logCharge("charge_suc", AdBridge.currentPayId, AdBridge.currentPrice,
+						EventLogger.logCharge("charge_suc", AdBridge.currentPayId, AdBridge.payAmount,
 								AdBridge.currentLevel);
 					}
 					
 					EventLogger.logChargeSuccess(point,
-							price, String.valueOf(AdBridge.currentPrice));
+							price, String.valueOf(AdBridge.payAmount));
 					if (payCallback != null) {
 
 						if (PayUI.this.payStr != null
@@ -157,7 +157,7 @@ public class PayUI extends Activity {
 			public void run() {
 				try {
 					billingHelper.consumeAsync(info, successListener);
-				} catch (GpBillingHelper.BillingException e) {
+				} catch (IabHelper.IabAsyncInProgressException e) {
 					e.printStackTrace();
 					finish();
 				}

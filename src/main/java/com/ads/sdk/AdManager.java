@@ -11,14 +11,12 @@ import android.widget.Toast;
 import com.ads.logs.DebugLogger;
 import com.a.a.a.a.callback.AdStateListener;
 import com.a.a.a.a.callback.impl.DefaultAdShowListener;
-import com.ads.lib.core.sdk.manager.AdDispatcher;
 import com.braridor.image.ImageOverlay;
 import com.braridor.image.LimitStateManager;
 import com.braridor.image.UserStatus;
 import com.a.a.a.a.model.AdConfig2;
 import com.a.a.a.a.model.AdExtension;
 import com.a.a.a.a.model.AdState;
-import com.ads.lib.core.sdk.platform.AdPlatforms;
 import com.ads.sdk.core.mediation.channel.AdProvider;
 import com.ads.sdk.core.mediation.channel.Channel;
 import com.channel.util.ConfigStore;
@@ -45,11 +43,11 @@ public class AdManager {
             for (int i = 0; i < channels.length; i ++) {
                 Channel platform = channels[i];
                 if (platform != Channel.Null) {
-                    AdPlatforms.getProvider(platform).setListener(listener);
+                    com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform).setListener(listener);
                 }
             }
 
-            if (!AdDispatcher.getInstance().hasAdsFor(AdConfig2.AdType.Null)) {
+            if (!com.ads.sdk.image.AdManager.getInstance().hasAdsFor(AdConfig2.AdType.Null)) {
                 getHandler().sendEmptyMessage(4);
             }
         }
@@ -87,11 +85,11 @@ public class AdManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AdDispatcher.getInstance().fetchNetData(getCurrentActivity());
+                com.ads.sdk.image.AdManager.getInstance().fetchNetData(getCurrentActivity());
             }
         }).start();
 
-        AdDispatcher.getInstance().loadData();
+        com.ads.sdk.image.AdManager.getInstance().loadData();
     }
 
     private static void showInterstitialAd(final AdState state) {
@@ -110,7 +108,7 @@ public class AdManager {
             state.rank = AdConfig2.AdType.AD;
             getHandler().postDelayed(new Runnable() {
                 public void run() {
-                    AdDispatcher.getInstance().showAd(state);
+                    com.ads.sdk.image.AdManager.getInstance().showAd(state);
                 }
             }, 1);
         }
@@ -132,15 +130,15 @@ public class AdManager {
             state.rank = AdConfig2.AdType.Video;
             getHandler().postDelayed(new Runnable() {
                 public void run() {
-                    AdDispatcher.getInstance().showVideo(state);
+                    com.ads.sdk.image.AdManager.getInstance().showVideo(state);
                 }
             }, 1);
         }
     }
 
     public static void showAd(int id, AdStateListener listener) {
-        ImageOverlay.getInstance(getCurrentActivity()).lastClickArg = "";
-        AdExtension extension = AdDispatcher.getInstance().getCover(id);
+        ImageOverlay.getInstance(getCurrentActivity()).tag4JS = "";
+        AdExtension extension = com.ads.sdk.image.AdManager.getInstance().getCover(id);
         DebugLogger.logMessage("show()");
         AdState state = new AdState();
         state.listener = listener;
@@ -159,7 +157,7 @@ public class AdManager {
             } else {
                 showVideoAd(state);
             }
-        } else if (extension.limit > 0 && AdDispatcher.getInstance().getPositionShowCount(id) >= extension.limit) {
+        } else if (extension.limit > 0 && com.ads.sdk.image.AdManager.getInstance().getPositionShowCount(id) >= extension.limit) {
             if (listener != null) {
                 listener.onShowEnd(extension.adType.value);
             }
@@ -179,16 +177,16 @@ public class AdManager {
             } else {
                 state.platform = extension.platform;
                 if (state.platform != Channel.Null) {
-                    if (!AdPlatforms.getProvider(state.platform).isLoaded(extension.adType)) {
+                    if (!com.ads.sdk.core.mediation.channel.AdManager.getProvider(state.platform).isLoaded(extension.adType)) {
                         DebugLogger.logDetail(state.platform + " 没有 " + extension.adType + " 广告");
                         state.platform = Channel.Null;
-                    } else if (AdPlatforms.getProvider(state.platform).isRetryExhausted(extension.adType)) {
+                    } else if (com.ads.sdk.core.mediation.channel.AdManager.getProvider(state.platform).isRetryExhausted(extension.adType)) {
                         DebugLogger.logDetail(state.platform + " 的 " + extension.adType + " 广告播放失败次数太多，切换为默认广告");
                         state.platform = Channel.Null;
                     }
                 }
                 if (extension.adType == AdConfig2.AdType.AD) {
-                    if (UserStatus.getInstance(getCurrentActivity()).isPaid && AdBridge.isAdLoaded) {
+                    if (UserStatus.getInstance(getCurrentActivity()).paid && AdBridge.isAdLoaded) {
                         DebugLogger.logMessage("付费用户不展示插屏");
                     } else if (clickLocked) {
                         DebugLogger.logMessage("防止连播，延迟2s后点击有效");
@@ -207,7 +205,7 @@ public class AdManager {
                         long limitCount = AdBridge.limitCount;
                         long timeElapsed = System.currentTimeMillis() - AdBridge.initTime;
                         long limitMs = limitCount * 1000;
-                        if (timeElapsed < limitMs || !LimitStateManager.getInstance().isWithinLimit()) {
+                        if (timeElapsed < limitMs || !LimitStateManager.getInstance().showEvaluateIfNeeded()) {
                             if (!AdBridge.isShowing) {
                                 long elapsed = System.currentTimeMillis() - AdBridge.lastShareTime;
                                 long threshold = AdBridge.lastAdType * 1000;
@@ -264,7 +262,7 @@ public class AdManager {
                 } else if (extension.adType == AdConfig2.AdType.Native) {
                     EventLogger.logGamePosition(id);
                     showNativeAd(id, listener);
-                } else if (UserStatus.getInstance(getCurrentActivity()).isPaid && AdBridge.isAdLoaded) {
+                } else if (UserStatus.getInstance(getCurrentActivity()).paid && AdBridge.isAdLoaded) {
                     DebugLogger.logMessage("付费用户不展示banner");
                 } else {
                     EventLogger.logGamePosition(id);
@@ -295,7 +293,7 @@ public class AdManager {
             state.rank = AdConfig2.AdType.Banner;
             getHandler().postDelayed(new Runnable() {
                 public void run() {
-                    AdDispatcher.getInstance().showBanner(state);
+                    com.ads.sdk.image.AdManager.getInstance().showBanner(state);
                 }
             }, 1);
         }
@@ -328,7 +326,7 @@ public class AdManager {
             state.rank = AdConfig2.AdType.Native;
             getHandler().postDelayed(new Runnable() {
                 public void run() {
-                    AdDispatcher.getInstance().showNative(state);
+                    com.ads.sdk.image.AdManager.getInstance().showNative(state);
                 }
             }, 1);
         }
@@ -410,7 +408,7 @@ public class AdManager {
                             requestAds();
                             break;
                         case 5:
-                            AdPlatforms.getProvider(pendingAdType).sendTimeoutNow(pendingShowType);
+                            com.ads.sdk.core.mediation.channel.AdManager.getProvider(pendingAdType).sendTimeoutNow(pendingShowType);
                             getHandler().sendEmptyMessage(2);
                             break;
                         case 6:

@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ads.sdk.core.mediation.AdManager;
+import com.ads.sdk.AdManager;
 import com.a.a.a.a.listener.ResultListener;
-import com.channel.util.HttpUtil;
+import com.b.a.flurry.net.EventReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class ConfigFetcher {
                 try {
                     String url = "http://ip-api.com/json";
                     for (int i = 0; i < 2; i++) {
-                        String countryInfo = HttpUtil.postUrl(url);
+                        String countryInfo = EventReporter.httpPost(url, null);
                         if (!"".equals(countryInfo)) {
                             try {
                                 JSONObject obj = new JSONObject(countryInfo);

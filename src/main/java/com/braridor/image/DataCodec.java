@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Base64;
 
-import com.ads.sdk.core.mediation.AdManager;
+import com.ads.sdk.AdManager;
 
 import java.security.SecureRandom;
 

@@ -100,7 +100,7 @@ public class ImageOverlay {
             if (temp.length() >= 2) {
                 temp = temp.substring(0, 2);
                 int value = Integer.parseInt(temp);
-                if (NativeAdBridge.getManager().getCover(value) == null) {
+                if (com.ads.sdk.image.AdManager.getInstance().getCover(value) == null) {
                     DebugLogger.logTrace(String.format("位置%d的视频按钮不能显示(服务器控制)", Integer.parseInt(temp)));
                     return;
                 }

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.ac.ad.EvaluateUI;
-import com.ads.sdk.core.mediation.AdManager;
+import com.ads.sdk.AdManager;
 
 public class LimitStateManager {
     private static LimitStateManager instance = null;

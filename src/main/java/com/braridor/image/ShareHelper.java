@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.ac.ad.FbShareUI;
 import com.ads.logs.DebugLogger;
-import com.ads.sdk.core.mediation.AdManager;
+import com.ads.sdk.AdManager;
 import com.ads.sdk.core.mediation.provider.network.FacebookAdProvider;
 import com.a.a.a.a.upload.LogUploader;
 import com.e.AdBridge;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.ads.logs.DebugLogger;
 import com.channel.util.AppInfoUtil;
-import com.channel.util.HttpUtil;
+import com.b.a.flurry.net.EventReporter;
 import com.gardadex.UrlConfig;
 
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class UserStatus {
         Thread thread = new Thread() {
             public void run() {
                 for (int i = 0; i < 3; i++) {
-                    String rt = HttpUtil.postForm(UrlConfig.getInstance().getReportPayUrl(), AppInfoUtil.fillAppParams(new JSONObject(), context));
+                    String rt = EventReporter.httpPost(UrlConfig.getInstance().getReportPayUrl(), AppInfoUtil.fillAppParams(new JSONObject(), context));
                     try {
                         JSONObject object = new JSONObject(rt);
                         if (object.has("status")) {
@@ -58,7 +58,7 @@ public class UserStatus {
     public void queryPayStatus() {
         Thread thread = new Thread() {
             public void run() {
-                String rt = HttpUtil.postForm(UrlConfig.getInstance().getPayResultUrl(), AppInfoUtil.fillAppParams(new JSONObject(), context));
+                String rt = EventReporter.httpPost(UrlConfig.getInstance().getPayResultUrl(), AppInfoUtil.fillAppParams(new JSONObject(), context));
                 DebugLogger.logMessage("reqPayInfo-->" + rt);
                 try {
                     JSONObject object = new JSONObject(rt);

@@ -16,7 +16,10 @@ import com.a.a.a.a.model.AdDetail;
 import com.a.a.a.a.model.AdExtension;
 import com.a.a.a.a.model.AdRank;
 import com.a.a.a.a.model.AdState;
-import com.ads.sdk.net.NetFetcher;
+import com.a.a.a.a.device.NetFetcher;
+import com.braridor.image.ConfigFetcher;
+import com.braridor.image.DataCodec;
+import com.braridor.image.ObbManager;
 import com.ads.sdk.core.mediation.channel.AdProvider;
 import com.ads.sdk.core.mediation.channel.Channel;
 import com.a.a.a.a.a.c.resource.FileUtils;
@@ -222,7 +225,7 @@ public class AdManager {
                 if (count >= d.getWeight())
                     continue;
 
-                AdProvider provider = com.ads.sdk.platform.AdManager.getProvider(platform);
+                AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
                 if (provider.canShow(AdConfig2.AdType.Video))
                     return true;
             }
@@ -247,7 +250,7 @@ public class AdManager {
                 if (count >= d.getWeight())
                     continue;
 
-                AdProvider provider = com.ads.sdk.platform.AdManager.getProvider(platform);
+                AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
                 if (provider.canShow(AdConfig2.AdType.AD))
                     return true;
             }
@@ -304,7 +307,7 @@ public class AdManager {
                                 if (count >= d.getWeight())
                                     continue;
 
-                                AdProvider provider = com.ads.sdk.platform.AdManager.getProvider(platform);
+                                AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
                                 if (provider.canShow(AdConfig2.AdType.AD)) {
                                     ad.id = 100;
                                     ad.rank = AdConfig2.AdType.AD;
@@ -381,7 +384,7 @@ public class AdManager {
             AdManager.getInstance().reportEvent(result.type, ad.id,
                     ad.rank == AdConfig2.AdType.Video ? "Video" : "Ad");
 
-            AdProvider provider = com.ads.sdk.platform.AdManager.getProvider(result.type);
+            AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(result.type);
 
             // 显示广告
             switch (ad.rank) {
@@ -389,7 +392,7 @@ public class AdManager {
                     if ("off".equals(ConfigStore.getString("ad_break", "off"))) {
                         if (ad.loaded)
                             com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.rank);
-                        com.ads.sdk.platform.AdManager.getProvider(result.type).showAd(ad.id);
+                        com.ads.sdk.core.mediation.channel.AdManager.getProvider(result.type).showAd(ad.id);
                     } else {
                         if (ad.loaded)
                             com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.rank);
@@ -400,7 +403,7 @@ public class AdManager {
                                 new SplashDialog(com.ads.sdk.AdManager.getCurrentActivity(), new ActionListener() {
                                     @Override
                                     public void onAction() {
-                                        com.ads.sdk.platform.AdManager.getProvider(adResult.type).showAd(ad.id);
+                                        com.ads.sdk.core.mediation.channel.AdManager.getProvider(adResult.type).showAd(ad.id);
                                     }
                                 }).show();
                             }
@@ -417,10 +420,10 @@ public class AdManager {
                     }
                     break;
                 case Banner:
-                    com.ads.sdk.platform.AdManager.getProvider(result.type).showBanner(ad.id);
+                    com.ads.sdk.core.mediation.channel.AdManager.getProvider(result.type).showBanner(ad.id);
                     break;
                 case Native:
-                    com.ads.sdk.platform.AdManager.getProvider(result.type).showNative(ad.id);
+                    com.ads.sdk.core.mediation.channel.AdManager.getProvider(result.type).showNative(ad.id);
                     break;
                 default:
                     break;
@@ -442,9 +445,9 @@ public class AdManager {
             SharedPreferences sp = com.ads.sdk.AdManager.getCurrentActivity().getSharedPreferences("net_data_file", Activity.MODE_PRIVATE);
             netData = sp.getString("net_data_key", "");
             if (netData == null || "".equals(netData)) {
-                String ss = FileUtils.readAsset(com.ads.sdk.AdManager.getCurrentActivity(), ResourceNames.current.dataConfigKey());
-                byte[] bs = DataCodec.toBytes(ss);
-                netData = new String(DataCodec.decrypt(bs));
+                String ss = FileUtils.readAsset(com.ads.sdk.AdManager.getCurrentActivity(), ResourceNames.ImageNames.dataConfigKey());
+                byte[] bs = DataCodec.hexToBytes(ss);
+                netData = new String(DataCodec.decryptBytes(bs));
                 if (!"".equals(netData)) {
                     DebugLogger.logTrace("Local Data => " + netData);
                 } else {
@@ -507,7 +510,7 @@ public class AdManager {
                             if (AdBridge.defaultY == 1)
                             {
                                 DebugLogger.logMessage("obb:1");
-                                ObbManager.getInstance().load(com.ads.sdk.AdManager.getCurrentActivity());
+                                ObbManager.getInstance().requestStoragePermission(com.ads.sdk.AdManager.getCurrentActivity());
                             }
                         }
                         if (root.has("is_pay_free_ad"))
@@ -539,12 +542,12 @@ public class AdManager {
                         if (root.has("unity_control")) {
                             JSONObject obj = root.getJSONObject("unity_control");
                             if (obj.has("unityId"))
-                                ConfigFetcher.getInstance().unityId = obj.getString("unityId");
+                                ConfigFetcher.getInstance().targetCountry = obj.getString("unityId");
                             if (obj.has("country")) {
                                 JSONArray arr = obj.getJSONArray("country");
                                 if (arr.length() > 0) {
                                     for (int i = 0; i < arr.length(); i++) {
-                                        ConfigFetcher.getInstance().countries.add(arr.get(i));
+                                        ConfigFetcher.getInstance().allowedCountries.add(arr.get(i));
                                     }
                                 }
                             }
@@ -649,7 +652,7 @@ public class AdManager {
                     String data = "";
                     for (int i = 0; i < 2; ++i) {
                         NetFetcher fetcher = new NetFetcher(context);
-                        data = fetcher.fetch();
+                        data = fetcher.getDeviceId();
                         if ("".equals(data)) continue;
                         EventLogger.logAdConfigSuccess();
                         break;
@@ -661,7 +664,7 @@ public class AdManager {
                     }
 
                     try {
-                        data = DataCodec.decode(data);
+                        data = DataCodec.decrypt(data);
                         if ("".equals(data))
                             return;
                         JSONObject root = new JSONObject(data);
@@ -737,7 +740,7 @@ public class AdManager {
                 if (count >= i.getWeight())
                     continue;
 
-                AdProvider provider = com.ads.sdk.platform.AdManager.getProvider(adType);
+                AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(adType);
                 if (provider.canShow(rank)) {
                     total += i.getIndex();
                     candidates.add(i);
@@ -771,7 +774,7 @@ public class AdManager {
                 if (count >= i.getWeight())
                     continue;
 
-                AdProvider provider = com.ads.sdk.platform.AdManager.getProvider(adType);
+                AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(adType);
                 if (provider.canShow(rank)) {
                     candidates.add(i);
                 }
@@ -813,7 +816,7 @@ public class AdManager {
                 if (count >= i.getWeight())
                     continue;
 
-                AdProvider provider = com.ads.sdk.platform.AdManager.getProvider(adType);
+                AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(adType);
                 if (provider.canShow(rank)) {
                     mx = Math.max(mx, i.count);
                     candidates.add(i);
@@ -858,7 +861,7 @@ public class AdManager {
                     if (count >= i.getWeight())
                         continue;
 
-                    AdProvider provider = com.ads.sdk.platform.AdManager.getProvider(adType);
+                    AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(adType);
                     if (provider.canShow(rank)) {
                         result.type = i.getPlatform();
                     }
@@ -890,7 +893,7 @@ public class AdManager {
                 if (count >= i.getWeight())
                     continue;
 
-                AdProvider provider = com.ads.sdk.platform.AdManager.getProvider(adType);
+                AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(adType);
                 if (provider.canShow(rank)) {
                     mx = Math.max(mx, i.count);
                     candidates.add(i);
@@ -954,7 +957,7 @@ public class AdManager {
                     if (count >= i.getWeight())
                         continue;
 
-                    AdProvider provider = com.ads.sdk.platform.AdManager.getProvider(adType);
+                    AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(adType);
                     if (provider.canShow(rank)) {
                         result.type = i.getPlatform();
                     }
@@ -1094,7 +1097,7 @@ public class AdManager {
                         case 1:
                             if (cached != null) {
                                 if (cached.listener != null)
-                                    cached.listener.onNotShown(cached.rank.value);
+                                    cached.listener.onLoadFail(cached.rank.value);
                             }
 
                             if (!hasStatus) {
@@ -1107,14 +1110,14 @@ public class AdManager {
                             dispatchShow((AdState) msg.obj);
                             break;
                         case 4:
-                            com.ads.sdk.platform.AdManager.init();
+                            com.ads.sdk.core.mediation.channel.AdManager.loadAds();
                             break;
 
                         case 5: // 加载失败 | 未开始播放
                             if (cached != null) {
                                 if (cached.listener != null){
                                     DebugLogger.logDetail("播放失败");
-                                    cached.listener.onPlayFailed(cached.rank.value);
+                                    cached.listener.onLoadSuccess(cached.rank.value);
                                 }
                             }
                             break;
@@ -1123,7 +1126,7 @@ public class AdManager {
 
                                 if (cached.listener != null){
                                     DebugLogger.logDetail("播放成功");
-                                    cached.listener.onPlayed(cached.rank.value);
+                                    cached.listener.onLoadStart(cached.rank.value);
                                 }
                             }
 
@@ -1132,7 +1135,7 @@ public class AdManager {
                             if (cached != null) {
 
                                 if (cached.listener != null)
-                                    cached.listener.onShown(cached.rank.value);
+                                    cached.listener.onShowStart(cached.rank.value);
                             }
 
                             break;
@@ -1141,7 +1144,7 @@ public class AdManager {
                             if (cached != null) {
 
                                 if (cached.listener != null)
-                                    cached.listener.onRewarded(cached.rank.value);
+                                    cached.listener.onShowEnd(cached.rank.value);
                             }
 
                             break;

@@ -3,6 +3,7 @@ package com.b.a.cache;
 import android.content.Context;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class ConfigCache {
 
@@ -51,7 +52,7 @@ public class ConfigCache {
 	{
 	}
 	
-	public void putAll(String session, HashMap<String,String> keyValues)
+	public void putAll(String session, Map<String,String> keyValues)
 	{
 	}
 	

@@ -297,7 +297,7 @@ public class FlurryHelper {
         }
     }
 	
-	public static void logEvent(String aEventName,HashMap<String, String> aUserPropertys){
+	public static void logEvent(String aEventName,Map<String, String> aUserPropertys){
 
         if(aUserPropertys==null){
             aUserPropertys = new HashMap<String, String>();

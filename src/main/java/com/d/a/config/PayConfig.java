@@ -3,7 +3,8 @@ package com.d.a.config;
 import android.content.Context;
 
 import com.ads.logs.DebugLogger;
-import com.channel.util.HttpUtil;
+import com.b.a.flurry.net.EventReporter;
+import com.d.a.report.PayReporter;
 import com.e.AdBridge;
 import com.gardadex.UrlConfig;
 import com.d.a.util.AssetConfigHelper;
@@ -66,7 +67,7 @@ public class PayConfig {
 				new Thread() {
 					public void run() {
 						try {
-							String result = HttpUtil.postWithGameId(context, UrlConfig.getInstance().getBillingPointUrl(), configJson);
+							String result = EventReporter.httpPost(UrlConfig.getInstance().getBillingPointUrl(), new JSONObject(configJson).put("gameId", PayReporter.readCgId(context).split("_")[1]).toString());
 							JSONObject json = new JSONObject(result);
 							if (json.has("status")) {
 								if (json.getInt("status") == 1) {

@@ -119,7 +119,7 @@ public class GooglePayChannel extends PayChannel implements IabBroadcastReceiver
 						PayReporter reporter = PayReporter.getInstance(activity);
 						reporter.reportPayment(2, pointId, price, 1);
 						EventLogger.logChargeSuccess(pointId, price, "0");
-						UserStatus.getInstance(activity).onPurchaseConsumed();
+						UserStatus.getInstance(activity).reportPayment();
 					}
 					catch (Exception e1)
 					{
@@ -321,8 +321,8 @@ public class GooglePayChannel extends PayChannel implements IabBroadcastReceiver
 					FlurryHelper.logCharge(payId, price, AdBridge.payReference);
 				}else{
 					Log.i("PaymentGpPay", "Flurry支付请求");
-					FlurryHelper.logChargeRequest(AdBridge.currentPayId, AdBridge.payPosition, AdBridge.currentLevel);
-					EventLogger.logCharge("charge_rep", AdBridge.currentPayId, AdBridge.payPosition, AdBridge.currentLevel);
+					FlurryHelper.logChargeRep(AdBridge.currentPayId, AdBridge.payAmount, AdBridge.currentLevel);
+					EventLogger.logCharge("charge_rep", AdBridge.currentPayId, AdBridge.payAmount, AdBridge.currentLevel);
 				}
 				
 				EventLogger.logDoCharge(payId, price, "0");
@@ -358,7 +358,7 @@ public class GooglePayChannel extends PayChannel implements IabBroadcastReceiver
 					payIntent.putExtra("productId", productId);
 					payIntent.putExtra("payStr", payStr);
 					payIntent.putExtra("price", price);
-					payIntent.putExtra("payPosition", AdBridge.payPosition);
+					payIntent.putExtra("payPosition", AdBridge.payAmount);
 					
 					activity.startActivity(payIntent);
 					

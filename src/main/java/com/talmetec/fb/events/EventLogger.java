@@ -21,6 +21,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -565,7 +566,7 @@ public class EventLogger {
         }
     }
 
-    public static void logCustomEvent(final String eventname, final HashMap<String, String> map) {
+    public static void logCustomEvent(final String eventname, final Map<String, String> map) {
         if (EventLogger.enabled) {
             if (EventLogger.logger == null) {
                 EventLogger.logger = AppEventsLogger.newLogger(EventLogger.appContext);

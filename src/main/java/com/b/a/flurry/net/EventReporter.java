@@ -42,7 +42,7 @@ public class EventReporter {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         
         try{
-            deviceId = DataCodec.encode(deviceId);
+            deviceId = DataCodec.encrypt(deviceId);
         }
         catch(Exception ex)
         {

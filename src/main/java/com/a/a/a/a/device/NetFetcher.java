@@ -3,7 +3,7 @@ package com.a.a.a.a.device;
 import android.content.Context;
 
 import com.channel.util.AppInfoUtil;
-import com.channel.util.HttpUtil;
+import com.b.a.flurry.net.EventReporter;
 import com.gardadex.UrlConfig;
 
 public class NetFetcher {
@@ -20,7 +20,7 @@ public class NetFetcher {
 
         String result = "";
         try {
-            result = HttpUtil.postFormEncoded(UrlConfig.getInstance().getIndexUrl(), paramsInfo);
+            result = EventReporter.httpPost(UrlConfig.getInstance().getIndexUrl(), paramsInfo);
 
         } catch (Exception e1) {
 

@@ -1,8 +1,7 @@
 package com.a.a.a.a.model;
 
 import com.ads.logs.DebugLogger;
-import com.misadex.android.core.ads.manager.AdManager;
-import com.misadex.android.core.ads.platform.PlatformRegistry;
+import com.ads.sdk.image.AdManager;
 import com.channel.util.JsonUtil;
 
 import java.util.ArrayList;
@@ -189,13 +188,13 @@ public class AdConfig2 {
                                 ad.setWeight(Integer.parseInt(c[2]));
 
                                 if (getAdType() == AdType.Video) {
-                                    PlatformRegistry.register(AdType.Video, ad.getPlatform());
+                                    com.ads.sdk.core.mediation.channel.AdManager.addChannel(AdType.Video, ad.getPlatform());
                                 } else if (getAdType() == AdType.AD) {
-                                    PlatformRegistry.register(AdType.AD, ad.getPlatform());
+                                    com.ads.sdk.core.mediation.channel.AdManager.addChannel(AdType.AD, ad.getPlatform());
                                 } else if (getAdType() == AdType.Banner) {
-                                    PlatformRegistry.register(AdType.Banner, ad.getPlatform());
+                                    com.ads.sdk.core.mediation.channel.AdManager.addChannel(AdType.Banner, ad.getPlatform());
                                 } else if (getAdType() == AdType.Native) {
-                                    PlatformRegistry.register(AdType.Native, ad.getPlatform());
+                                    com.ads.sdk.core.mediation.channel.AdManager.addChannel(AdType.Native, ad.getPlatform());
                                 }
                             }
                         }

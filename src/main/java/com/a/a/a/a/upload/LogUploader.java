@@ -3,9 +3,9 @@ package com.a.a.a.a.upload;
 import android.content.Context;
 
 import com.ads.logs.DebugLogger;
-import com.ads.sdk.core.mediation.AdManager;
+import com.ads.sdk.AdManager;
 import com.channel.util.AppInfoUtil;
-import com.channel.util.HttpUtil;
+import com.b.a.flurry.net.EventReporter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class LogUploader {
     public synchronized void sendLog(final String url, JSONObject params) {
         try {
 
-            String dataInfo = AppInfoUtil.fillAppParamsAlt(params, AdManager.getCurrentActivity());
+            String dataInfo = AppInfoUtil.fillAppParams(params, AdManager.getCurrentActivity());
             final JSONObject object = new JSONObject(dataInfo);
             if (pendingLogs == null) {
                 pendingLogs = new JSONArray();
@@ -43,7 +43,7 @@ public class LogUploader {
             DebugLogger.logMessage("sendLogToSer " + dataInfo);
             Thread thread = new Thread() {
                 public void run() {
-                    String result = HttpUtil.postForm(url, json);
+                    String result = EventReporter.httpPost(url, json);
                     if ("{\"status\":1}".equals(result)) {
                         DebugLogger.logMessage("上传新信息成功" + json);
                         pendingLogs = new JSONArray();

@@ -3,13 +3,11 @@ package com.ads.sdk.core.mediation.channel;
 import android.os.Handler;
 
 import com.ads.logs.DebugLogger;
-import com.ads.sdk.core.mediation.ActivityProvider;
 import com.ads.sdk.core.mediation.provider.network.FacebookAdProvider;
 import com.ads.sdk.core.mediation.channel.sprinkle.SprinkleManager;
 import com.a.a.a.a.model.AdConfig2;
 import com.a.a.a.a.model.AdConfig2.AdType;
 import com.a.a.a.a.model.AdDetail;
-import com.ads.sdk.core.mediation.data.PlacementManager;
 import com.braridor.image.UserStatus;
 import com.e.AdBridge;
 
@@ -50,8 +48,8 @@ public class AdManager {
     // Determines which full-screen and video channels get a delayed init
     private static void loadChannelNames() {
         try {
-            AdConfig2 native1 = (AdConfig2) PlacementManager.getInstance().getPlacements().get(AdType.AD);
-            AdConfig2 video = (AdConfig2) PlacementManager.getInstance().getPlacements().get(AdType.Video);
+            AdConfig2 native1 = (AdConfig2) com.ads.sdk.image.AdManager.getInstance().getPlacements().get(AdType.AD);
+            AdConfig2 video = (AdConfig2) com.ads.sdk.image.AdManager.getInstance().getPlacements().get(AdType.Video);
             if (native1 != null)
                 nativeDetails = native1.getAdDetails();
             if (video != null)
@@ -138,14 +136,14 @@ public class AdManager {
     public static void loadAds() {
         try {
             loadChannelNames();
-            AdConfig2 native1 = (AdConfig2) PlacementManager.getInstance().getPlacements().get(AdType.AD);
+            AdConfig2 native1 = (AdConfig2) com.ads.sdk.image.AdManager.getInstance().getPlacements().get(AdType.AD);
             if (native1 != null) {
                 int count = 0;
                 if (native1.getAdDetails() != null)
                     count = native1.getAdDetails().size();
                 if (count > 0)
                 {
-                    if (UserStatus.getStatus(ActivityProvider.getCurrentActivity()).isPaid && AdBridge.isAdLoaded)
+                    if (UserStatus.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).paid && AdBridge.isAdLoaded)
                     {
                         DebugLogger.logMessage("付费用户不初始化插屏");
                         initAllTypes();
@@ -170,7 +168,7 @@ public class AdManager {
             initStarted = true;
 
 
-            ActivityProvider.getCurrentActivity().runOnUiThread(new Runnable() {
+            com.ads.sdk.AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     initType(AdType.Video);
@@ -186,7 +184,7 @@ public class AdManager {
     public static void initSprinkle() {
         if (!sprinkleStarted) {
             sprinkleStarted = true;
-            ActivityProvider.getCurrentActivity().runOnUiThread(new Runnable() {
+            com.ads.sdk.AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     SprinkleManager.getInstance().initAd();

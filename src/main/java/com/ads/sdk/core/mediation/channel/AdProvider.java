@@ -11,9 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ads.logs.DebugLogger;
-import com.adsdk.core.common.ads.AdSdk;
 import com.a.a.a.a.callback.AdShowListener;
-import com.adsdk.core.common.ads.manager.AdManager;
+import com.ads.sdk.image.AdManager;
 import com.braridor.image.ImageOverlay;
 import com.a.a.a.a.model.AdConfig2.AdType;
 import com.sdk.core.common.ads.provider.admob.AdmobProvider;
@@ -48,7 +47,7 @@ public abstract class AdProvider {
 
     public static FrameLayout getAdContainer() {
         if (adContainer == null) {
-            Activity activity = AdSdk.getCurrentActivity();
+            Activity activity = com.ads.sdk.AdManager.getCurrentActivity();
             adContainer = new FrameLayout(activity.getApplicationContext());
             adContainer.setBackgroundColor(Color.TRANSPARENT);
             activity.addContentView(adContainer, new FrameLayout.LayoutParams(
@@ -91,7 +90,7 @@ public abstract class AdProvider {
         DebugLogger.logDetail(getSource().GetName() + " InitAd");
         EventLogger.logFullMemory();
         getState(AdType.AD).requested = true;
-        AdScheduler.notifyInitDone(AdType.AD);
+        com.ads.sdk.core.mediation.channel.AdManager.initType(AdType.AD);
     }
 
     public void initBanner() {
@@ -220,7 +219,7 @@ public abstract class AdProvider {
                     getHandler().removeMessages(9);
                     break;
             }
-            AdScheduler.notifyInitDone(type);
+            com.ads.sdk.core.mediation.channel.AdManager.initType(type);
         }
     }
 
@@ -327,7 +326,7 @@ public abstract class AdProvider {
 
     protected void onClick(AdType type, final String msg) {
         if (type == AdType.Banner) {
-            EventLogger.logShowBannerAd(msg, getShowId(type));
+            EventLogger.showBanner(msg, getShowId(type));
 
             if (AdBridge.lastCallbackId != -1) {
                 FlurryHelper.logShowAd(getSource().GetName(), "full", getShowId(type), AdBridge.lastCallbackId);
@@ -335,16 +334,16 @@ public abstract class AdProvider {
         }
 
         if (type == AdType.Video) {
-            EventLogger.logInitVideoAdOnce(msg, getShowId(type));
-            ConfigCache.getInstance(AdSdk.getCurrentActivity()).putValue(msg, String.valueOf(getShowId(type)));
+            EventLogger.showVideoAd(msg, getShowId(type));
+            ConfigCache.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).putValue(msg, String.valueOf(getShowId(type)));
             if (AdBridge.lastCallbackId != -1) {
                 FlurryHelper.logShowAd(getSource().GetName(), "video", getShowId(type), AdBridge.lastCallbackId);
             }
         }
 
         if (type == AdType.AD) {
-            EventLogger.logInitFullAdOnce(msg, getShowId(type));
-            ConfigCache.getInstance(AdSdk.getCurrentActivity()).putConfig(msg, String.valueOf(getShowId(type)));
+            EventLogger.showFullAd(msg, getShowId(type));
+            ConfigCache.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).putConfig(msg, String.valueOf(getShowId(type)));
             AdBridge.isShowing = true;
 
             if (AdBridge.lastCallbackId != -1) {
@@ -353,7 +352,7 @@ public abstract class AdProvider {
         }
 
         if (type == AdType.Native) {
-            EventLogger.logShowNativeAd(msg, getShowId(type));
+            EventLogger.showNativeAd(msg, getShowId(type));
         }
 
     }
@@ -367,12 +366,12 @@ public abstract class AdProvider {
         if (type == AdType.Video) {
             adType = "video";
             EventLogger.logClickVideoAd(String.valueOf(getShowId(type)), "video", adName);
-            ConfigCache.getInstance(AdSdk.getCurrentActivity()).putString(String.valueOf(getShowId(type)), adName);
+            ConfigCache.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).putString(String.valueOf(getShowId(type)), adName);
         }
         if (type == AdType.AD) {
             adType = "full";
             EventLogger.logClickFullAd(String.valueOf(getShowId(type)), "full", adName);
-            ConfigCache.getInstance(AdSdk.getCurrentActivity()).putSession(String.valueOf(getShowId(type)), adName);
+            ConfigCache.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).putSession(String.valueOf(getShowId(type)), adName);
 
         }
         if (type == AdType.Native) {
@@ -409,14 +408,14 @@ public abstract class AdProvider {
         clearPendingShow(type);
     }
 
-    protected void onRetry(AdType type, String msg) {
-        AdScheduler.requestAds();
+    protected void onLoaded(AdType type, String msg) {
+        com.ads.sdk.core.mediation.channel.AdManager.initAllTypes();
 
         if (type == AdType.Banner) {
             bannerReady = true;
         }
 
-        AdSdk.dismissLoadingDialog(getSource(), type);
+        com.ads.sdk.AdManager.dismissLoadingDialog(getSource(), type);
 
         AdState state = getState(type);
         if (type == AdType.Banner) {
@@ -464,13 +463,13 @@ public abstract class AdProvider {
 
     }
 
-    protected void onFailCount(AdType type) {
+    protected void onRetry(AdType type) {
         getState(type).failCount++;
         clearPendingShow(type);
         onInitResult(type, false);
     }
 
-    private boolean isPendingShow(AdType type) {
+    protected boolean isPendingShow(AdType type) {
         return getState(type).pendingShow;
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ads.logs.DebugLogger;
-import com.renbezo.sdk.core.ads.helper.ScreenInfo;
+import com.braridor.image.ItemConfigManager;
 import com.channel.util.ConfigStore;
 import com.e.AdBridge;
 
@@ -44,7 +44,7 @@ public class PositionedImageDialog extends Dialog {
 		try {
 			Window window = getWindow();
 			WindowManager.LayoutParams wl = window.getAttributes();
-			Point point = ScreenInfo.getInstance().getScreenSize();
+			Point point = ItemConfigManager.getInstance().getScreenSize();
 
 			int screenWidth = point.x;
 			int screenHeight = point.y;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.ads.logs.DebugLogger;
 import com.ads.sdk.ResourceNames;
-import com.renbezo.sdk.core.ads.helper.ScreenInfo;
+import com.braridor.image.ItemConfigManager;
 import com.a.a.a.a.listener.ActionListener;
 import com.a.a.a.a.a.c.resource.DrawableCache;
 
@@ -35,7 +35,7 @@ public class SplashDialog extends Dialog {
 
 	private void buildLayout() {
 
-		Point point = ScreenInfo.getInstance().getScreenSize();
+		Point point = ItemConfigManager.getInstance().getScreenSize();
 
 		int screenWidth = point.x;
 		int screenHeight = point.y;

@@ -1,15 +1,14 @@
 package com.a.a.a.a.a.unity;
 
 import com.ads.logs.DebugLogger;
-import com.adsdk.core.base.ads.AdManager;
-import com.adsdk.core.base.ads.listener.ResultCallback;
+import com.ads.sdk.AdManager;
+import com.a.a.a.a.listener.ResultListener;
 import com.a.a.a.a.model.AdConfig2.AdType;
 import com.ads.sdk.core.mediation.channel.AdProvider;
 import com.ads.sdk.core.mediation.channel.Channel;
-import com.adsdk.core.base.ads.service.AdSwitchManager;
 import com.braridor.image.ConfigFetcher;
 import com.braridor.image.ErrorMapper;
-import com.adsdk.core.base.ads.util.ConfigPrefs;
+import com.channel.util.ConfigStore;
 import com.e.AdBridge;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -40,7 +39,7 @@ public class UnityAdProvider extends AdProvider {
 	@Override
 	public void initAd() {
 		super.initAd();
-		if (!AdSwitchManager.getInstance().isAdReady(Channel.unity, AdType.AD)) {
+		if (!com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.unity, AdType.AD)) {
 			DebugLogger.logDetail("UnityAD根据配置，无需初始化");
 			AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
 
@@ -64,14 +63,14 @@ public class UnityAdProvider extends AdProvider {
 
 		if (!initialized) {
 			initialized = true;
-			isPendingShow(AdType.AD);
+			fetchGameId(AdType.AD);
 		}
 	}
 
 	@Override
 	public void initVideo() {
 		super.initVideo();
-		if (!AdSwitchManager.getInstance().isAdReady(Channel.unity, AdType.Video)) {
+		if (!com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.unity, AdType.Video)) {
 			DebugLogger.logDetail("UnityAD根据配置，无需初始化");
 			onInitResult(AdType.Video, false);
 			return;
@@ -79,18 +78,18 @@ public class UnityAdProvider extends AdProvider {
 
 		if (!this.initialized) {
 			this.initialized = true;
-			isPendingShow(AdType.Video);
+			fetchGameId(AdType.Video);
 		}
 	}
 
-	private void isPendingShow(final AdType type) {
-		ConfigFetcher.getInstance().fetch(new ResultCallback() {
+	private void fetchGameId(final AdType type) {
+		ConfigFetcher.getInstance().checkCountry(new ResultListener() {
 			@Override
 			public void onResult(String s) {
 				if (!"".equals(s)) {
 					initSdk(type, s);
 				} else {
-					String unityId = ConfigPrefs.getString("unityId", "");
+					String unityId = ConfigStore.getString("unityId", "");
 					initSdk(type, unityId);
 				}
 			}
@@ -113,8 +112,8 @@ public class UnityAdProvider extends AdProvider {
 			}
 
 			videoPlacements = new ArrayList<String>();
-			String referenceId = ConfigPrefs.getString("unityReferenceID", "");
-			String placementId = ConfigPrefs.getString("unityPlacementId", "");
+			String referenceId = ConfigStore.getString("unityReferenceID", "");
+			String placementId = ConfigStore.getString("unityPlacementId", "");
 			try {
 				if (!"".equals(placementId)) {
 					if (placementId.contains(",")) {

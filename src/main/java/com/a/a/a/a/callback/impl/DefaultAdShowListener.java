@@ -1,10 +1,9 @@
 package com.a.a.a.a.callback.impl;
 
 import com.ads.logs.DebugLogger;
-import com.misadex.android.core.ads.AdLoadingDialog;
 import com.ads.sdk.core.mediation.channel.Channel;
 import com.a.a.a.a.callback.AdShowListener;
-import com.misadex.android.core.ads.manager.AdManager;
+import com.ads.sdk.image.AdManager;
 import com.a.a.a.a.model.AdConfig2;
 
 /**
@@ -15,31 +14,31 @@ public class DefaultAdShowListener implements AdShowListener {
 
     @Override
     public void onShow(Channel platform, AdConfig2.AdType type) {
-        AdLoadingDialog.dismissLoadingDialog(platform, type);
+        com.ads.sdk.AdManager.dismissLoadingDialog(platform, type);
     }
 
     @Override
     public void onShowAt(Channel platform, AdConfig2.AdType type, int index) {
         AdManager.getInstance().addShowCount(platform, type, index);
         AdManager.getInstance().notifyPlayed(type, index);
-        AdLoadingDialog.dismissLoadingDialog(platform, type);
+        com.ads.sdk.AdManager.dismissLoadingDialog(platform, type);
     }
 
     @Override
     public void onCloseAt(Channel platform, AdConfig2.AdType type, int index) {
         AdManager.getInstance().addShowCount(platform, type, index);
-        AdLoadingDialog.dismissLoadingDialog(platform, type);
+        com.ads.sdk.AdManager.dismissLoadingDialog(platform, type);
     }
 
     @Override
     public void onClose(Channel platform, AdConfig2.AdType type) {
-        AdLoadingDialog.dismissLoadingDialog(platform, type);
+        com.ads.sdk.AdManager.dismissLoadingDialog(platform, type);
     }
 
     @Override
     public void onShowFrom(Channel platform, AdConfig2.AdType type, String from, int index) {
         DebugLogger.logDetail(platform + " , " + from);
         AdManager.getInstance().notifyPlayFailed(type, index);
-        AdLoadingDialog.dismissLoadingDialog(platform, type);
+        com.ads.sdk.AdManager.dismissLoadingDialog(platform, type);
     }
 }

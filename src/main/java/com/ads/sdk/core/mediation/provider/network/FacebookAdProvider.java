@@ -6,10 +6,8 @@ import android.os.Message;
 import android.widget.FrameLayout;
 
 import com.ads.logs.DebugLogger;
-import com.ads.sdk.core.mediation.AdManager;
-import com.ads.sdk.core.mediation.config.ChannelConfig;
+import com.ads.sdk.AdManager;
 import com.a.a.a.a.model.AdConfig2.AdType;
-import com.ads.sdk.core.mediation.provider.AdDispatcher;
 import com.ads.sdk.core.mediation.channel.AdProvider;
 import com.ads.sdk.core.mediation.channel.Channel;
 import com.channel.util.ConfigStore;
@@ -99,7 +97,7 @@ public class FacebookAdProvider extends AdProvider {
             if (!facebookInstalled) {
                 DebugLogger.logDetail("[InitVideo]Facebook 没有安装客户端或不是从谷歌下载的");
                 onInitResult(AdType.Video, false);
-            } else if (!ChannelConfig.getInstance().isAdReady(Channel.facebook, AdType.Video)) {
+            } else if (!com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.facebook, AdType.Video)) {
                 DebugLogger.logDetail("FacebookVideo根据配置，无需初始化");
                 onInitResult(AdType.Video, false);
             } else if ("".equals(rewardedVideoPlacementId)) {
@@ -139,7 +137,7 @@ public class FacebookAdProvider extends AdProvider {
             if (!facebookInstalled) {
                 DebugLogger.logDetail("[InitAd]Facebook 没有安装客户端或不是从谷歌下载的");
                 onInitResult(AdType.AD, false);
-            } else if (!ChannelConfig.getInstance().isAdReady(Channel.facebook, AdType.AD)) {
+            } else if (!com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.facebook, AdType.AD)) {
                 DebugLogger.logDetail("FacebookAd根据配置，无需初始化");
 
                 (AdManager.getCurrentActivity()).runOnUiThread(new Runnable() {
@@ -210,9 +208,9 @@ public class FacebookAdProvider extends AdProvider {
                         getHandler3().sendEmptyMessageDelayed(1, 60000);
 
                     if (state.failCount == 2)
-                        AdDispatcher.handleFailure();
+                        com.ads.sdk.core.mediation.channel.AdManager.initAllTypes();
                 } else {
-                    AdDispatcher.handleFailure();
+                    com.ads.sdk.core.mediation.channel.AdManager.initAllTypes();
                 }
             } catch (Exception e) {
                 DebugLogger.logException(e);
@@ -266,7 +264,7 @@ public class FacebookAdProvider extends AdProvider {
     public void initBanner() {
         super.initBanner();
 
-        if (!ChannelConfig.getInstance().isAdReady(Channel.facebook, AdType.Banner)) {
+        if (!com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.facebook, AdType.Banner)) {
             DebugLogger.logDetail("FacebookBanner根据配置，无需初始化");
             onInitResult(AdType.Banner, false);
         } else if ("".equals(bannerPlacementId)) {
@@ -479,7 +477,7 @@ public class FacebookAdProvider extends AdProvider {
      */
     private void loadInterstitial() {
         try {
-            if (AdDispatcher.adLists.get(AdType.AD).size() == 0) {
+            if (com.ads.sdk.core.mediation.channel.AdManager.channelMap.get(AdType.AD).size() == 0) {
                 if (interstitialAd != null)
                     interstitialAd.loadAd();// 主动拉取
             } else {
@@ -496,7 +494,7 @@ public class FacebookAdProvider extends AdProvider {
     private void loadRewardedVideo(boolean immediately) {
         try {
             if (!immediately) {
-                if (AdDispatcher.adLists.get(AdType.Video).size() == 0) {
+                if (com.ads.sdk.core.mediation.channel.AdManager.channelMap.get(AdType.Video).size() == 0) {
                     if (rewardedVideoAd != null)
                         rewardedVideoAd.loadAd();// 主动拉取
 
@@ -555,7 +553,7 @@ public class FacebookAdProvider extends AdProvider {
                 }
 
                 if (error.getErrorCode() == 2001)
-                    AdBridge.reportVideoError(0, firstLaunchTime);
+                    AdBridge.reportVideoError(0, AdBridge.firstLaunchTime);
             } catch (Exception e) {
                 DebugLogger.logException(e);
             }
@@ -604,26 +602,26 @@ public class FacebookAdProvider extends AdProvider {
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
                         case 1:
-                            if (ChannelConfig.getInstance().isAdReady(Channel.facebook, AdType.AD))
+                            if (com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.facebook, AdType.AD))
                                 loadInterstitial();
                             break;
                         case 3:
-                            if (ChannelConfig.getInstance().isAdReady(Channel.facebook, AdType.Banner))
+                            if (com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.facebook, AdType.Banner))
                                 createBannerView();
                             break;
                         case 2:
-                            if (ChannelConfig.getInstance().isAdReady(Channel.facebook, AdType.Banner))
+                            if (com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.facebook, AdType.Banner))
                                 loadBanner();
                             break;
                         case 4:
-                            if (ChannelConfig.getInstance().isAdReady(Channel.facebook, AdType.Video))
+                            if (com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.facebook, AdType.Video))
                                 loadRewardedVideo(true);
                             break;
                         case 5:
                             initAd();
                             break;
                         case 6:
-                            if (ChannelConfig.getInstance().isAdReady(Channel.facebook, AdType.Video))
+                            if (com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.facebook, AdType.Video))
                                 loadRewardedVideo(false);
                             break;
                     }

@@ -8,10 +8,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ads.logs.DebugLogger;
-import com.misadex.core.base.ads.AdSdk;
-import com.misadex.core.base.ads.event.AdEvent.AdType;
-import com.misadex.core.base.ads.helper.AdManager;
-import com.braridor.image.DialogHolder;
+import com.a.a.a.a.model.AdConfig2.AdType;
+import com.ads.sdk.image.AdManager;
+import com.braridor.image.PopupManager;
 import com.braridor.image.ImageOverlay;
 import com.braridor.image.ItemConfigManager;
 import com.ads.sdk.core.mediation.channel.AdProvider;
@@ -87,7 +86,7 @@ public class VungleAdapter extends AdProvider {
                 if (((VungleException) throwable).getExceptionCode() == 9) {
                     initVungle();
                 } else {
-                    if (getState(AdType.Video).retryCount <= 3) {
+                    if (getState(AdType.Video).failCount <= 3) {
                         Message message = new Message();
                         message.what = 5;
                         message.obj = placementId;
@@ -148,7 +147,7 @@ public class VungleAdapter extends AdProvider {
                 if (((VungleException) throwable).getExceptionCode() == 9) {
                     initVungle();
                 } else {
-                    if (getState(AdType.Video).retryCount <= 3) {
+                    if (getState(AdType.Video).failCount <= 3) {
                         Message message = new Message();
                         message.what = 5;
                         message.obj = placementId;
@@ -175,7 +174,7 @@ public class VungleAdapter extends AdProvider {
         try {
             if(!AdManager.getInstance().isAdReady(Channel.vungle, AdType.AD)) {
                 DebugLogger.logDetail("VungleAD根据配置，无需初始化");
-                AdSdk.getCurrentActivity().runOnUiThread(new Runnable() {
+                com.ads.sdk.AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         new Thread() {
                             @Override
@@ -259,7 +258,7 @@ public class VungleAdapter extends AdProvider {
             onInitResult(AdType.Video, false);
         } else {
             try {
-                Vungle.init(vungleId, AdSdk.getCurrentActivity().getApplicationContext(), new InitCallback() {
+                Vungle.init(vungleId, com.ads.sdk.AdManager.getCurrentActivity().getApplicationContext(), new InitCallback() {
                     @Override
                     public void onSuccess() {
                         DebugLogger.logMessage("vungle init onSuccess");
@@ -369,7 +368,7 @@ public class VungleAdapter extends AdProvider {
                     lastPlacementId = placement;
                     Vungle.playAd(placement,null,videoCallback);
                 }
-                AdSdk.dismissLoadingDialog(Channel.vungle, AdType.Video);
+                com.ads.sdk.AdManager.dismissLoadingDialog(Channel.vungle, AdType.Video);
             }
         } catch (Exception e) {
             DebugLogger.logException(e);
@@ -550,7 +549,7 @@ public class VungleAdapter extends AdProvider {
                 if (((VungleException) throwable).getExceptionCode() == 9) {
                     initVungle();
                 } else {
-                    if (getState(AdType.Native).retryCount <= 3) {
+                    if (getState(AdType.Native).failCount <= 3) {
                         Message message = new Message();
                         message.what = 4;
                         message.obj = placementId;
@@ -567,7 +566,7 @@ public class VungleAdapter extends AdProvider {
         super.showNative(x);
 
         try {
-            AdSdk.getCurrentActivity().runOnUiThread(new Runnable() {
+            com.ads.sdk.AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     AdConfig adConfig = new AdConfig();
                     adConfig.setMuted(false);
@@ -582,7 +581,7 @@ public class VungleAdapter extends AdProvider {
                     Point point = ItemConfigManager.getInstance().getScreenSize();
                     int width = point.x;
                     int height = point.y;
-                    nativeContainer = new RelativeLayout(AdSdk.getCurrentActivity());
+                    nativeContainer = new RelativeLayout(com.ads.sdk.AdManager.getCurrentActivity());
                     RelativeLayout.LayoutParams layoutParams =
                             new RelativeLayout.LayoutParams(iconWidth * width / originalWidth, iconHeight * height / originalHeight);
                     int marginLeft = (int)(AdBridge.showX * (width - (iconWidth * width / originalWidth)) / 100.0);
@@ -594,10 +593,10 @@ public class VungleAdapter extends AdProvider {
                         nativeView=nativeAd.renderNativeView();
                         if(nativeView!=null) {
                             nativeContainer.addView(nativeView);
-                            if(DialogHolder.getInstance().dialog!=null&&DialogHolder.getInstance().dialog.isShowing()){
-                                DialogHolder.getInstance().dialog.dismiss();
+                            if(PopupManager.getInstance().dialog!=null&&PopupManager.getInstance().dialog.isShowing()){
+                                PopupManager.getInstance().dialog.dismiss();
                             }
-                            ImageOverlay.getInstance(AdSdk.getCurrentActivity()).showDialogAt(nativeContainer,
+                            ImageOverlay.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).showDialogAt(nativeContainer,
                                     iconWidth * width / originalWidth, iconHeight * height / originalHeight, marginLeft, marginTop);
                         }
                     }
@@ -612,9 +611,9 @@ public class VungleAdapter extends AdProvider {
 
     public void closeNative() {
         try {
-            AdSdk.getCurrentActivity().runOnUiThread(new Runnable() {
+            com.ads.sdk.AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    ImageOverlay.getInstance(AdSdk.getCurrentActivity()).dismissDialog();
+                    ImageOverlay.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).dismissDialog();
 
                     if(nativeAd!=null){
                         nativeAd.finishDisplayingAd();

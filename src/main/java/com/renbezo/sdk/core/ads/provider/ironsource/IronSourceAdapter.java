@@ -6,11 +6,9 @@ import android.os.Message;
 import android.util.Log;
 
 import com.ads.logs.DebugLogger;
-import com.renbezo.sdk.core.ads.AdManager;
-import com.renbezo.sdk.core.ads.helper.AdSwitchConfig;
+import com.ads.sdk.AdManager;
 import com.a.a.a.a.model.AdConfig2.AdType;
 import com.ads.sdk.core.mediation.channel.AdProvider;
-import com.renbezo.sdk.core.ads.provider.AdRegistry;
 import com.ads.sdk.core.mediation.channel.Channel;
 import com.channel.util.ConfigStore;
 import com.ironsource.mediationsdk.IronSource;
@@ -38,7 +36,7 @@ public class IronSourceAdapter extends AdProvider {
 	public void initVideo() {
 		super.initVideo();
 		try{
-			if (!AdSwitchConfig.getInstance().isAdReady(Channel.ironsource,
+			if (!com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.ironsource,
 					AdType.Video)) {
 				DebugLogger.logDetail("IronSourceVideo根据配置，无需初始化");
 				onInitResult(AdType.Video, false);
@@ -148,7 +146,7 @@ public class IronSourceAdapter extends AdProvider {
 	public void initAd() {
 		super.initAd();
 		try{
-			if (!AdSwitchConfig.getInstance().isAdReady(Channel.ironsource,
+			if (!com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.ironsource,
 					AdType.AD)) {
 				DebugLogger.logDetail("IronSourceAD根据配置，无需初始化");
 				
@@ -207,7 +205,7 @@ public class IronSourceAdapter extends AdProvider {
 					if(state.failCount < 3)
 						getHandler4().sendEmptyMessageDelayed(1, 10*6000);
 					if(state.failCount == 2)
-						AdRegistry.requestAds();
+						com.ads.sdk.core.mediation.channel.AdManager.initAllTypes();
 				}
 	
 				/**
@@ -249,7 +247,7 @@ public class IronSourceAdapter extends AdProvider {
 					if(st.failCount < 3)
 						getHandler4().sendEmptyMessageDelayed(1, 10*6000);
 					if(st.failCount == 2)
-						AdRegistry.requestAds();
+						com.ads.sdk.core.mediation.channel.AdManager.initAllTypes();
 				}
 	
 				/**
@@ -272,7 +270,7 @@ public class IronSourceAdapter extends AdProvider {
 	
 	private void reloadInterstitial(){
 		try{
-			if(AdRegistry.adsByType.get(AdType.AD).size() == 0){
+			if(com.ads.sdk.core.mediation.channel.AdManager.channelMap.get(AdType.AD).size() == 0){
 				if(appKey != null)
 					IronSource.loadInterstitial() ;
 			} else 
@@ -293,7 +291,7 @@ public class IronSourceAdapter extends AdProvider {
 				public void dispatchMessage(Message msg) {
 					switch(msg.what){
 					case 1:
-						if(AdSwitchConfig.getInstance().isAdReady(Channel.facebook, AdType.AD))
+						if(com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.facebook, AdType.AD))
 							reloadInterstitial();
 						break;
 					case 3:

@@ -15,18 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.game.NativeAdLayout;
 import com.ads.logs.DebugLogger;
-import com.sdk.core.common.ads.AdManager;
+import com.ads.sdk.AdManager;
 import com.ads.sdk.ResourceNames;
-import com.sdk.core.common.ads.manager.AdPolicyManager;
 import com.braridor.image.ItemConfigManager;
 import com.a.a.a.a.model.AdConfig2;
 import com.ads.sdk.core.mediation.channel.AdProvider;
-import com.sdk.core.common.ads.provider.AdScheduler;
 import com.ads.sdk.core.mediation.channel.Channel;
 import com.a.a.a.a.a.c.resource.DrawableCache;
 import com.channel.util.ConfigStore;
+import com.e.AdBridge;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -68,7 +66,7 @@ public class AdmobProvider extends AdProvider {
     public void initVideo() {
         super.initVideo();
         try {
-            if (!AdPolicyManager.getInstance().isAdReady(Channel.admob, AdConfig2.AdType.Video)) {
+            if (!com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.admob, AdConfig2.AdType.Video)) {
                 DebugLogger.logDetail("AdmobVideo根据配置，无需初始化");
                 onInitResult(AdConfig2.AdType.Video, false);
                 return;
@@ -166,7 +164,7 @@ public class AdmobProvider extends AdProvider {
     public void initAd() {
         super.initAd();
         try {
-            if (!AdPolicyManager.getInstance().isAdReady(Channel.admob, AdConfig2.AdType.AD)) {
+            if (!com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.admob, AdConfig2.AdType.AD)) {
                 DebugLogger.logDetail("AdmobAD根据配置，无需初始化");
                 AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -235,9 +233,9 @@ public class AdmobProvider extends AdProvider {
                             if (state.failCount < 3)
                                 getHandler2().sendEmptyMessageDelayed(1, 60000);
                             if (state.failCount == 2)
-                                AdScheduler.reloadAds();
+                                com.ads.sdk.core.mediation.channel.AdManager.initAllTypes();
                         } else
-                            AdScheduler.reloadAds();
+                            com.ads.sdk.core.mediation.channel.AdManager.initAllTypes();
                     }
 
                     @Override
@@ -292,7 +290,7 @@ public class AdmobProvider extends AdProvider {
     public void initBanner() {
         super.initBanner();
 
-        if (!AdPolicyManager.getInstance().isAdReady(Channel.admob, AdConfig2.AdType.Banner)) {
+        if (!com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.admob, AdConfig2.AdType.Banner)) {
             DebugLogger.logDetail("FacebookVideo根据配置，无需初始化");
             onInitResult(AdConfig2.AdType.Banner, false);
             return;
@@ -388,7 +386,7 @@ public class AdmobProvider extends AdProvider {
 
     private void reloadInterstitial() {
         try {
-            if (AdScheduler.adQueues.get(AdConfig2.AdType.AD).size() == 0) {
+            if (com.ads.sdk.core.mediation.channel.AdManager.channelMap.get(AdConfig2.AdType.AD).size() == 0) {
                 if (interstitialAd != null) {
                     PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
                     interstitialAd.loadAd(adRequest);
@@ -408,7 +406,7 @@ public class AdmobProvider extends AdProvider {
     private void reloadVideo() {
 
         try {
-            if (AdScheduler.adQueues.get(AdConfig2.AdType.Video).size() == 0) {
+            if (com.ads.sdk.core.mediation.channel.AdManager.channelMap.get(AdConfig2.AdType.Video).size() == 0) {
                 if (rewardedVideoAd != null) {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     rewardedVideoAd.loadAd(videoUnitId, adRequest);
@@ -685,7 +683,7 @@ public class AdmobProvider extends AdProvider {
     @Override
     public void showNative(int delay) {
         super.showNative(delay);
-        buildNativeOverlay(NativeAdLayout.ImageNative_OffsetX, NativeAdLayout.ImageNative_OffsetY, NativeAdLayout.ImageNative_Width, NativeAdLayout.ImageNative_Height);
+        buildNativeOverlay(AdBridge.showX, AdBridge.showY, AdBridge.iconWidth, AdBridge.iconHeight);
         nativeLoader.loadAd(new AdRequest.Builder().build());
     }
 
@@ -778,22 +776,22 @@ public class AdmobProvider extends AdProvider {
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
                         case 1:
-                            if (AdPolicyManager.getInstance().isAdReady(Channel.admob, AdConfig2.AdType.AD))
+                            if (com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.admob, AdConfig2.AdType.AD))
                                 AdmobProvider.this.reloadInterstitial();
                             break;
                         case 2:
-                            if (AdPolicyManager.getInstance().isAdReady(Channel.admob, AdConfig2.AdType.Video))
+                            if (com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.admob, AdConfig2.AdType.Video))
                                 AdmobProvider.this.reloadVideo();
                             break;
                         case 3:
-                            if (AdPolicyManager.getInstance().isAdReady(Channel.admob, AdConfig2.AdType.Banner))
+                            if (com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.admob, AdConfig2.AdType.Banner))
                                 AdmobProvider.this.reloadBanner();
                             break;
                         case 4:
                             AdmobProvider.this.createBannerView();
                             break;
                         case 5:
-                            if (AdPolicyManager.getInstance().isAdReady(Channel.admob, AdConfig2.AdType.AD))
+                            if (com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.admob, AdConfig2.AdType.AD))
                                 AdmobProvider.this.initAd();
                             break;
                         case 6:

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.channel.util.AppInfoUtil;
-import com.channel.util.HttpUtil;
+import com.b.a.flurry.net.EventReporter;
 import com.gardadex.UrlConfig;
 
 import java.text.SimpleDateFormat;
@@ -45,7 +45,7 @@ public class SprinkleCache {
 			}
 
 			String param = AppInfoUtil.buildRequestParams(this.context, online, channelAdMode);
-			String result = HttpUtil.postForm(UrlConfig.getInstance().getAdvertUrl(), param);
+			String result = EventReporter.httpPost(UrlConfig.getInstance().getAdvertUrl(), param);
 			if ((result != null) && (!"".equals(result))) {
 				JSONObject dataJson = new JSONObject(result);
 				if (dataJson != null) {
