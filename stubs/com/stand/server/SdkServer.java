@@ -40,6 +40,8 @@ public class SdkServer {
 	public volatile String adConfig = "", houseAds = "", mcc = "", countryCode = "";
 	public final List<Req> requests = new CopyOnWriteArrayList<Req>();
 	public final Set<String> paidDevices = ConcurrentHashMap.newKeySet();
+	/** Files served as they are, by path (e.g. a house ad's image). */
+	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	private final HttpServer server;
 
 	private SdkServer() throws IOException {
@@ -84,8 +86,9 @@ public class SdkServer {
 		String path = ex.getRequestURI().getPath();
 		Req r = new Req(path, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		requests.add(r);
-		String answer = answer(r);
-		byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+		byte[] file = files.get(path);
+		String answer = file != null ? "" : answer(r);
+		byte[] bytes = file != null ? file : answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
