@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ac.gputil.IabHelper;
 import com.ac.gputil.IabResult;
 import com.ac.gputil.Purchase;
+import com.braridor.image.UserStatus;
 import com.talmetec.fb.events.EventLogger;
 import com.b.a.flurry.FlurryHelper;
 import com.e.AdBridge;
@@ -128,6 +129,7 @@ public class PayUI extends Activity {
 					
 					EventLogger.logChargeSuccess(point,
 							price, String.valueOf(AdBridge.payAmount));
+					UserStatus.getInstance(PayUI.this).reportPayment();
 					if (payCallback != null) {
 
 						if (PayUI.this.payStr != null
