@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.stand.server.SdkServer;
 import com.unity3d.player.GameActivity;
@@ -20,6 +22,8 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test helper playing the device and the Unity game around the SDK. */
 public class GameHost {
@@ -49,6 +53,20 @@ public class GameHost {
 		return game;
 	}
 
+	/** Start-up on a device that kept a server config naming no network ids (so no ad ever fills), with
+	 *  three Facebook shares a day a minute apart and the rating prompt at the first interstitial. */
+	public static GameActivity startWithoutAds() {
+		device();
+		game.getSharedPreferences("net_data_file", 0).edit().putString("net_data_key", "{\"status\":1,\"fb_share_amount\":3,"
+				+ "\"fb_share_time\":60,\"evaluate_delay_time\":0,\"other_params\":\"bannerWidth=320\",\"coverParam\":["
+				+ "{\"ext_site\":\"1,2\",\"ext_type\":1,\"ext_prop\":1000},{\"ext_site\":\"3,4\",\"ext_type\":2,\"ext_prop\":1000}],\"data\":["
+				+ "{\"id\":1,\"ad_type\":1,\"pop_type\":2,\"ad_detail\":[\"admob_3_100\",\"unity_2_100\",\"facebook_1_100\"],\"position_detail\":[\"1_1000\"]},"
+				+ "{\"id\":2,\"ad_type\":2,\"pop_type\":4,\"ad_detail\":[\"unity_3_100\",\"vungle_2_100\",\"ironsource_1_100\"],\"position_detail\":[\"3_1000\"]}]}").commit();
+		Norm.init(game);
+		run(1500);
+		return game;
+	}
+
 	/** Lets the main looper and the SDK's threads run for about that long. */
 	public static void run(long millis) {
 		for (long t = 0; t < millis; t += 20) {
@@ -61,9 +79,19 @@ public class GameHost {
 		}
 	}
 
+	/** The next activity the SDK asked for, or null. Robolectric keeps one asked for from the start-up
+	 *  activity on the instrumentation of the test that built it, so later tests look there too. */
+	public static Intent nextStarted() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null && game != null) {
+			intent = ReflectionHelpers.callInstanceMethod(Shadow.extract(ReflectionHelpers.getField(game, "mInstrumentation")), "getNextStartedActivity");
+		}
+		return intent;
+	}
+
 	/** Starts the activity the SDK asked for, as Android would, or null when none was asked for. */
 	public static Activity launchStarted() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = nextStarted();
 		if (intent == null || intent.getComponent() == null) {
 			return null;
 		}
@@ -84,5 +112,15 @@ public class GameHost {
 			}
 		}
 		return list;
+	}
+
+	/** The views of that type in the tree under v, depth first. */
+	public static <T> List<T> views(View v, Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		if (type.isInstance(v)) out.add(type.cast(v));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), type));
+		}
+		return out;
 	}
 }
