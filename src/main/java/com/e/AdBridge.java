@@ -22,6 +22,7 @@ import com.a.a.a.a.listener.FinishListener;
 import com.a.a.a.a.model.AdConfig2;
 import com.a.a.a.a.model.AdRank;
 import com.ads.sdk.AdManager;
+import com.ads.sdk.core.mediation.channel.AdProvider;
 import com.ads.logs.DebugLogger;
 import com.ads.sdk.DialogResourceNames;
 import com.ads.sdk.ServiceInitializer;
@@ -119,7 +120,9 @@ public class AdBridge {
 
 	public static void closeNativeAd() {
 		DebugLogger.logDetail("closeNativeAd");
-		VungleAdapter.getInstance().closeNative();
+		if (AdProvider.nativeOwner != null) {
+			AdProvider.nativeOwner.closeNative();
+		}
 	}
 
 	public static void init(Activity activity, FinishListener finishListener) {

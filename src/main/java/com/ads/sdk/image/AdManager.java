@@ -1030,6 +1030,9 @@ public class AdManager {
             } else {
                 showCounts.put(key, 1);
             }
+            // 位置当天的展示次数（ext_limit 限额）
+            String positionKey = "position_" + id + "_" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            ConfigStore.overrides.put(positionKey, String.valueOf(getPositionShowCount(id) + 1));
         }catch (Exception e){
             DebugLogger.logException(e);
         }

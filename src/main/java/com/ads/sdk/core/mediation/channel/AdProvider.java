@@ -163,6 +163,10 @@ public abstract class AdProvider {
         }
     }
 
+    public void closeNative() {
+        getHandler().sendEmptyMessage(11);
+    }
+
     public void hideContainer() {
         getHandler().sendEmptyMessage(2);
     }

@@ -759,7 +759,7 @@ public class AdmobProvider extends AdProvider {
                 ret = !"".equals(bannerUnitId) && !isPendingShow(adType);
                 break;
             case Native:
-                ret = true;
+                ret = nativeLoader != null;
                 break;
         }
         return ret;
