@@ -24,8 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The ad jobs as a game calls them, with the shipped ad config (assets/data_config). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +51,7 @@ public class AdJobsTest {
 	public void interstitialAtAPositionReportsItsCloseAfterTheFirstOneOpensTheRatingPrompt() {
 		Norm.showAd(1);
 		run(2500);
-		assertEquals(EvaluateUI.class.getName(), startedByGame().getComponent().getClassName());
+		assertEquals(EvaluateUI.class.getName(), GameHost.nextStarted().getComponent().getClassName());
 		assertFalse(messages().contains("AdVedioCallBack.handleResult(2_1)"));
 		Norm.showFullAd(game, "1");
 		run(2500);
@@ -105,12 +103,6 @@ public class AdJobsTest {
 		Norm.hiddenVideoIcon();
 		run(200);
 		assertEquals(View.GONE, icon.getVisibility());
-	}
-
-	/** The activity the SDK started from the game (recorded by the game's own instrumentation). */
-	private static Intent startedByGame() {
-		Object instrumentation = ReflectionHelpers.getField(game, "mInstrumentation");
-		return ReflectionHelpers.callInstanceMethod(Shadow.extract(instrumentation), "getNextStartedActivity");
 	}
 
 	private static ViewGroup content() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,12 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Payment as the game uses it: start-up, purchases, subscription state, the result target. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,15 +38,10 @@ public class PaymentTest {
 	private static boolean started;
 	private static AlertDialog startUpAlert;
 
-	/** Starts PayUI when the SDK asked for it and gives the intent it asked with, or null. Robolectric records
-	 *  the request on the instrumentation of the test that built the game activity, so look there. */
+	/** Starts the activity the SDK asked for and gives the intent it asked with, or null. */
 	private static Intent launchPayUI() {
-		Intent asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(ReflectionHelpers.getField(GameHost.game, "mInstrumentation")),
-				"getNextStartedActivity");
-		if (asked != null && asked.getComponent().getClassName().equals(PayUI.class.getName())) {
-			Robolectric.buildActivity(PayUI.class, asked).setup();
-		}
-		return asked;
+		Activity ui = GameHost.launchStarted();
+		return ui == null ? null : ui.getIntent();
 	}
 
 	@Before
