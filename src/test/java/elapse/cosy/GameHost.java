@@ -40,6 +40,8 @@ public class GameHost {
 		facebook.packageName = "com.facebook.katana";
 		shadowOf(game.getPackageManager()).installPackage(facebook);
 		game.getPackageManager().setInstallerPackageName(game.getPackageName(), "com.android.vending");
+		// the launcher's icon of the game: its manifest icon
+		shadowOf(game.getPackageManager()).setApplicationIcon(game.getPackageName(), game.getDrawable(game.getApplicationInfo().icon));
 		return game;
 	}
 
