@@ -291,7 +291,7 @@ public class IronSourceAdapter extends AdProvider {
 				public void dispatchMessage(Message msg) {
 					switch(msg.what){
 					case 1:
-						if(com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.facebook, AdType.AD))
+						if(com.ads.sdk.image.AdManager.getInstance().isAdReady(Channel.ironsource, AdType.AD))
 							reloadInterstitial();
 						break;
 					case 3:
