@@ -14,9 +14,12 @@ import android.util.Base64;
 
 import com.braridor.image.UserStatus;
 import com.d.a.config.PayConfig;
+import com.e.AdBridge;
+import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -82,6 +85,27 @@ public class PayRulesTest {
 		assertEquals(asked + 2, GameHost.server.received("/Api/Pay/get_pay_result").size());
 	}
 
+	@Test
+	public void payConfigWithoutGpKeyIsShownAndAPurchaseThenFails() throws Exception {
+		PayConfig shipped = PayConfig.getInstance(GameHost.game);
+		ReflectionHelpers.setStaticField(PayConfig.class, "instance", packed("{\"Channel\":\"GP\",\"gpGoodsData\":[{\"point_id\":\"0\","
+				+ "\"productId\":\"coins_100\",\"price\":\"0.99\",\"price_currency_code\":\"USD\",\"title\":\"100 coins\",\"description\":\"-\"}]}"));
+		try {
+			// the pay start-up again, as Gown.onCreate runs it first
+			ReflectionHelpers.setStaticField(AdBridge.class, "isPayInitialized", false);
+			AdBridge.payHandler = null;
+			Gown.onCreate(GameHost.game);
+			GameHost.run(100);
+			assertEquals("请检查配置文件的gpKey值", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			UnityPlayer.messages.clear();
+			Gown.doCharge(0);
+			GameHost.run(300);
+			assertEquals(List.of("PayCallback.handleResult(2,0,)", "JavaInterface.handleResult(2,0,)"), GameHost.messages());
+		} finally {
+			ReflectionHelpers.setStaticField(PayConfig.class, "instance", shipped);
+		}
+	}
+
 	/** The paid status a fresh start of the SDK's UserStatus comes to, with that status saved (null: none). */
 	private static boolean paidWith(String status) {
 		SharedPreferences.Editor saved = GameHost.game.getSharedPreferences("pay_status_file", Context.MODE_PRIVATE).edit().clear();
@@ -95,8 +119,15 @@ public class PayRulesTest {
 		return UserStatus.getInstance(GameHost.game).paid;
 	}
 
-	/** The alert PayConfig shows reading this pay config JSON, shipped encrypted as the real one is. */
+	/** The alert PayConfig shows reading this pay config JSON. */
 	private static String alertFor(String json) throws Exception {
+		packed(json);
+		GameHost.run(100);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** PayConfig read from this pay config JSON, shipped encrypted as the real one is. */
+	private static PayConfig packed(String json) throws Exception {
 		byte[] key = "YOUR_CON".getBytes(); // PayConfig's key, first 8 bytes
 		Cipher des = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		des.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)), new IvParameterSpec(key));
@@ -108,8 +139,6 @@ public class PayRulesTest {
 		PackedAssetsActivity activity = Robolectric.buildActivity(PackedAssetsActivity.class).setup().get();
 		PackedAssetsActivity.assets = AssetManager.class.getDeclaredConstructor().newInstance();
 		PackedAssetsActivity.assets.addAssetPath(apk.getPath());
-		ReflectionHelpers.callConstructor(PayConfig.class, ClassParameter.from(Context.class, activity));
-		GameHost.run(100);
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return ReflectionHelpers.callConstructor(PayConfig.class, ClassParameter.from(Context.class, activity));
 	}
 }

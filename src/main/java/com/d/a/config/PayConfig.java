@@ -22,7 +22,7 @@ public class PayConfig {
 	private static PayConfig instance = null;
 	private Context context;
 	private String channel;
-	private String gpKey;
+	private String gpKey = "";
 	private String configJson = "";
 	private ArrayList<Goods> goods = null;
 	
