@@ -928,6 +928,8 @@ public class AdBridge {
 	public static void payWithExtra(int payType, String callBackData, final String ref) {
 		Log.d("PaymentGpPay", "费用" + payType + callBackData + ref);
 		payExtraData = callBackData;
+		pendingPayId = "";
+		currentLevel = -1;
 		payReference = ref;
 		startPayment(payType);
 	}
@@ -935,12 +937,15 @@ public class AdBridge {
 	public static void payWithId(int payType, String callBackData) {
 		Log.d("PaymentGpPay", "费用" + payType + callBackData);
 		payExtraData = callBackData;
+		pendingPayId = "";
+		currentLevel = -1;
 		startPayment(payType);
 	}
 
 	public static void payByName(final String goodsId, final int price, final int lv) {
 		Log.d("PaymentGpPay", "费用" + goodsId);
 		pendingPayId = goodsId;
+		payExtraData = "";
 		currentPayId = goodsId;
 		payAmount = price;
 		currentLevel = lv;
@@ -967,6 +972,8 @@ public class AdBridge {
 	public static void payByProductId(final String productId) {
 		final String pid = productId;
 		pendingPayId = productId;
+		payExtraData = "";
+		currentLevel = -1;
 		Log.d("PaymentGpPay", "费用" + productId);
 		for (int i = 0; i < PayConfig.getInstance(gameActivity).getGoods().size(); i++) {
 			String key = PayConfig.getInstance(gameActivity)
@@ -987,6 +994,8 @@ public class AdBridge {
 	public static void payByProductIdAsync(final String productId) {
 		String pid = productId;
 		pendingPayId = productId;
+		payExtraData = "";
+		currentLevel = -1;
 		Log.d("PaymentGpPay", "费用" + productId);
 		int temp = -1;
 		for (int i = 0; i < PayConfig.getInstance(gameActivity).getGoods().size(); i++) {

@@ -35,7 +35,7 @@ public class Gown {
 	 * @param payId
 	 */
 	public static void doCharge(int payId) {
-		AdBridge.startPayment(payId);
+		AdBridge.payWithId(payId, "");
 	}
 	
 	public static void doCharge(int payId, String user_id, String order_id) {

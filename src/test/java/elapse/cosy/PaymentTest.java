@@ -1,8 +1,10 @@
 package elapse.cosy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,12 +18,14 @@ import android.widget.ListView;
 import com.ac.gputil.IabHelper;
 import com.ac.gputil.Purchase;
 import com.ac.pay.PayUI;
-import com.e.AdBridge;
+import com.flurry.android.FlurryAgent;
 import com.stand.server.SdkServer;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,7 +62,6 @@ public class PaymentTest {
 		// Robolectric resets settings between tests: the device keeps its id
 		Settings.Secure.putString(GameHost.game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		UnityPlayer.messages.clear();
-		AdBridge.pendingPayId = ""; // a product-id purchase keeps it: results then read "code_productId"
 	}
 
 	@After
@@ -97,7 +100,7 @@ public class PaymentTest {
 	}
 
 	@Test
-	public void purchaseByProductIdBuysThatProductAndAnUnknownOneIsShown() {
+	public void purchaseByProductIdBuysThatProductAndAnUnknownOneIsShownThenAPayIdOneHasItsOwnResult() {
 		Gown.doChargeForString("coins_100");
 		assertEquals("coins_100", launchPayUI().getStringExtra("productId"));
 		GameHost.run(2100);
@@ -106,6 +109,18 @@ public class PaymentTest {
 		GameHost.run(300);
 		assertEquals(List.of("PayCallback.handleResult(2_coins_100)", "JavaInterface.handleResult(2_coins_100)",
 				"PayCallback.handleResult(2_no_ads)", "JavaInterface.handleResult(2_no_ads)"), GameHost.messages());
+
+		GameHost.run(2000);
+		UnityPlayer.messages.clear();
+		FlurryAgent.events.clear();
+		Gown.doCharge(0); // no product id and no level of the calls before
+		launchPayUI();
+		GameHost.run(300);
+		assertEquals(List.of("PayCallback.handleResult(2,0,)", "JavaInterface.handleResult(2,0,)"), GameHost.messages());
+		List<String> logged = new ArrayList<String>();
+		for (Map.Entry<String, Map<String, String>> event : FlurryAgent.events) logged.add(event.getKey());
+		assertTrue(logged.contains("do_charge"));
+		assertFalse(logged.contains("charge_rep_log"));
 
 		Gown.doChargeForString("gems_500");
 		GameHost.run(100);
