@@ -17,6 +17,7 @@ import com.a.a.a.a.model.AdConfig2.AdType;
 import com.ac.ad.EvaluateUI;
 import com.ads.sdk.core.mediation.channel.Channel;
 import com.ads.sdk.image.AdManager;
+import com.facebook.ads.AdView;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -67,15 +68,18 @@ public class AdJobsTest {
 	}
 
 	@Test
-	public void bannerShowsAndCloses() {
-		Norm.showBanner(game, "5");
-		run(1500);
-		assertEquals(1, AdManager.getInstance().getShowCount(Channel.admob, AdType.Banner));
-		View container = (View) find(content(), PublisherAdView.class).getParent();
-		assertEquals(View.VISIBLE, container.getVisibility());
-		Norm.closeBannerAd();
-		run(200);
-		assertEquals(View.GONE, container.getVisibility());
+	public void bannerShowsAndClosesWithItsNetworksTakingTurns() {
+		Class<?>[] turns = {PublisherAdView.class, AdView.class, PublisherAdView.class}; // AdMob, Facebook, AdMob (pop type 3)
+		for (Class<?> network : turns) {
+			Norm.showBanner(game, "5");
+			run(2100);
+			View banner = find(content(), network.asSubclass(View.class));
+			assertTrue(network.getSimpleName(), banner != null && banner.isShown());
+			Norm.closeBannerAd();
+			run(200);
+			assertFalse(banner.isShown());
+		}
+		assertEquals(2, AdManager.getInstance().getShowCount(Channel.admob, AdType.Banner));
 	}
 
 	@Test

@@ -158,6 +158,7 @@ public abstract class AdProvider {
             bannerOwner.closeBanner();
         }
         bannerOwner = this;
+        showContainer();
         if (AdBridge.lastCallbackId != -1) {
             FlurryHelper.logShowAd(getSource().GetName(), "banner", adId, AdBridge.lastCallbackId);
         }
@@ -641,10 +642,6 @@ public abstract class AdProvider {
                             break;
 
                         case 4:
-                            if (adContainer != null) {
-                                adContainer.removeAllViews();
-                                adContainer.setVisibility(View.GONE);
-                            }
                             clearBannerReady();
                             break;
 

@@ -455,7 +455,7 @@ public class FacebookAdProvider extends AdProvider {
         }).start();
 
         if (bannerView == null) {
-            initBanner();
+            createBannerView();
         }
         getHandler3().sendEmptyMessageDelayed(2, 10);
     }
@@ -467,6 +467,7 @@ public class FacebookAdProvider extends AdProvider {
     public void clearBannerReady() {
         super.clearBannerReady();
         if (bannerView != null) {
+            getAdContainer().removeView(bannerView);
             bannerView.destroy();
             bannerView = null;
         }

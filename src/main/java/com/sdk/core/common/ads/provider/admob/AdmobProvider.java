@@ -457,7 +457,7 @@ public class AdmobProvider extends AdProvider {
     public void showBanner(int delay) {
         super.showBanner(delay);
         if (bannerView == null) {
-            initBanner();
+            createBannerView();
         }
         AdmobProvider.this.getHandler2().sendEmptyMessageDelayed(3, 10);
     }
@@ -708,6 +708,7 @@ public class AdmobProvider extends AdProvider {
     public void clearBannerReady() {
         super.clearBannerReady();
         if (bannerView != null) {
+            getAdContainer().removeView(bannerView);
             bannerView.destroy();
             bannerView = null;
         }
