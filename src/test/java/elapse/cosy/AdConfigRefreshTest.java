@@ -38,8 +38,8 @@ public class AdConfigRefreshTest {
 		run(200);
 		assertTrue(messages().contains("AdVedioCallBack.handleResult(0_7)")); // no position 7 in the shipped config
 
-		// the server's config makes position 7 an interstitial
-		server.adConfig = "{\"status\":1,\"evaluate_delay_time\":9999,\"other_params\":\"admobAd=ca-app-pub-0/1\",\"coverParam\":[{\"ext_site\":\"7\",\"ext_type\":1,\"ext_prop\":1000}],"
+		// the server's config makes position 7 an interstitial (and leaves one of its other params empty)
+		server.adConfig = "{\"status\":1,\"evaluate_delay_time\":9999,\"other_params\":\"icon_click=;admobAd=ca-app-pub-0/1\",\"coverParam\":[{\"ext_site\":\"7\",\"ext_type\":1,\"ext_prop\":1000}],"
 				+ "\"data\":[{\"id\":1,\"ad_type\":1,\"pop_type\":2,\"ad_detail\":[\"admob_1_100\"],\"position_detail\":[\"7_1000\"]}]}";
 		com.ads.sdk.AdManager.requestAds(); // what the 3-minute timer calls
 		run(1000);

@@ -531,7 +531,7 @@ public class AdManager {
                                 String value = "";
                                 for (int j = 0; j < vals.length; j++) {
                                     key = vals[j].split("=")[0].trim();
-                                    value = vals[j].split("=")[1].trim();
+                                    value = vals[j].split("=", -1)[1].trim();
 
                                     if (!ConfigStore.overrides.containsKey(key))
                                         ConfigStore.overrides.put(key, value);
@@ -561,7 +561,7 @@ public class AdManager {
                                     for (String s : params) {
                                         if (s.contains("=")) {
                                             key = s.split("=")[0].trim();
-                                            value = s.split("=")[1].trim();
+                                            value = s.split("=", -1)[1].trim();
 
                                             if (!ConfigStore.overrides.containsKey(key)) {
                                                 ConfigStore.overrides.put(key, value);
@@ -572,7 +572,7 @@ public class AdManager {
                             } else {
                                 if (otherParam.contains("=")) {
                                     String key = otherParam.split("=")[0].trim();
-                                    String value = otherParam.split("=")[1].trim();
+                                    String value = otherParam.split("=", -1)[1].trim();
 
                                     if (!ConfigStore.overrides.containsKey(key)) {
                                         ConfigStore.overrides.put(key, value);
@@ -978,9 +978,7 @@ public class AdManager {
         int count = getShowCount(type, adType);
 
         AdConfig2 config = placements.get(adType);
-        if (config != null) {
-            currentAds = config.getAdDetails();
-        }
+        currentAds = config != null ? config.getAdDetails() : null;
 
         if (currentAds == null || currentAds.size() <= 0) {
             return false;

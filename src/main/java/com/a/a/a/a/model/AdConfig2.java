@@ -178,7 +178,6 @@ public class AdConfig2 {
                         String each = detail.getString(i);
                         if (each.contains("_")) {
                             AdDetail ad = new AdDetail();
-                            details.add(ad);
 
                             String[] c = each.split("_");
 
@@ -186,6 +185,7 @@ public class AdConfig2 {
                                 ad.setName(c[0]);
                                 ad.setIndex(Integer.parseInt(c[1]));
                                 ad.setWeight(Integer.parseInt(c[2]));
+                                details.add(ad);
 
                                 if (getAdType() == AdType.Video) {
                                     com.ads.sdk.core.mediation.channel.AdManager.addChannel(AdType.Video, ad.getPlatform());

@@ -32,7 +32,7 @@ public class AdRank {
             if (data.has("ad_rank_name")) {
                 String names = data.getString("ad_rank_name");
                 if (names.contains("_")) {
-                    String[] nameArray = names.split("_");
+                    String[] nameArray = names.split("_", -1);
                     group = nameArray[0];
                     subgroup = nameArray[1];
                 }

@@ -223,6 +223,9 @@ public abstract class AdProvider {
                 case Banner:
                     getHandler().removeMessages(9);
                     break;
+                case Native:
+                    getHandler().removeMessages(13);
+                    break;
             }
             com.ads.sdk.core.mediation.channel.AdManager.initType(type);
         }
@@ -334,7 +337,7 @@ public abstract class AdProvider {
             EventLogger.showBanner(msg, getShowId(type));
 
             if (AdBridge.lastCallbackId != -1) {
-                FlurryHelper.logShowAd(getSource().GetName(), "full", getShowId(type), AdBridge.lastCallbackId);
+                FlurryHelper.logShowAd(getSource().GetName(), "banner", getShowId(type), AdBridge.lastCallbackId);
             }
         }
 
@@ -578,6 +581,9 @@ public abstract class AdProvider {
         }
         if (type == AdType.AD) {
             showId = adId;
+        }
+        if (type == AdType.Native) {
+            showId = nativeId;
         }
 
         return showId;

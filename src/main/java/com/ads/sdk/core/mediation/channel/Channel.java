@@ -55,7 +55,7 @@ public enum Channel {
     public static Channel ParesType(String typeName) {
         Channel result = Null;
         try {
-            result = Channel.valueOf(typeName.toLowerCase(Locale.getDefault()));
+            result = Channel.valueOf(typeName.toLowerCase(Locale.ROOT));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -69,7 +69,7 @@ public class PositionedImageDialog extends Dialog {
 
 			int id = this.getResourceId(context, imageName, "drawable");
 
-			if (id != -1) {
+			if (id > 0) {
 				Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
 				ImageView image = new ImageView(context);
 	

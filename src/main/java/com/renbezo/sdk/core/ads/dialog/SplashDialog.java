@@ -88,7 +88,8 @@ public class SplashDialog extends Dialog {
 		
 		new Handler().postDelayed(new Runnable(){
 			public void run() {
-				dismiss();
+				if (isShowing())
+					dismiss();
 			}
 		},1500);
 	}

@@ -13,6 +13,7 @@ import com.a.a.a.a.model.AdDetail;
 import com.a.a.a.a.model.AdExtension;
 import com.a.a.a.a.model.AdRank;
 import com.e.AdBridge;
+import com.renbezo.sdk.core.ads.dialog.SplashDialog;
 
 import elapse.cosy.GameHost;
 
@@ -123,6 +124,27 @@ public class AdRulesTest {
 		} finally {
 			AdBridge.videoAdSwitch = "off";
 		}
+	}
+
+	@Test
+	public void nativeLoadFailureBeforeItsTimeOutCountsOnce() {
+		DefaultChannel channel = DefaultChannel.getInstance();
+		channel.getState(AdType.Native).initDone = false;
+		channel.initNative();
+		channel.onLoadFailed(AdType.Native, "no fill");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals(1, channel.getState(AdType.Native).failCount);
+		channel.onLoaded(AdType.Native, "native");
+	}
+
+	@Test
+	public void breakScreenClosedByThePlayerShowsTheAdOnce() {
+		int[] shows = {0};
+		SplashDialog splash = new SplashDialog(com.ads.sdk.AdManager.getCurrentActivity(), () -> shows[0]++);
+		splash.show();
+		splash.dismiss(); // before its 1.5 s are up
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(1, shows[0]);
 	}
 
 	@Test

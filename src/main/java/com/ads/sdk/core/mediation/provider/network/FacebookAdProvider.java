@@ -399,7 +399,7 @@ public class FacebookAdProvider extends AdProvider {
         super.showVideo(align);
 
         if (rewardedVideoCooldown) {
-            AdManager.dismissLoadingDialog(Channel.unity, AdType.Video);
+            AdManager.dismissLoadingDialog(Channel.facebook, AdType.Video);
         } else {
 
             rewardedVideoCooldown = true;

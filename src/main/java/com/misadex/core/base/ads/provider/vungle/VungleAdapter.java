@@ -33,7 +33,7 @@ public class VungleAdapter extends AdProvider {
     private static String lastPlacementId = "";
     private String vungleId = "";
     private List<String> adPlacements = null;
-    private String[] videoPlacements = null;
+    private String[] videoPlacements = new String[0];
     private String nativePlacementId = "YOUR_MREC_PLACEMENT_ID";
     private boolean initRequested = false;
     private AdType initType = null;
@@ -86,7 +86,7 @@ public class VungleAdapter extends AdProvider {
                 if (((VungleException) throwable).getExceptionCode() == 9) {
                     initVungle();
                 } else {
-                    if (getState(AdType.Video).failCount <= 3) {
+                    if (getState(adType).failCount <= 3) {
                         Message message = new Message();
                         message.what = 5;
                         message.obj = placementId;
@@ -141,13 +141,13 @@ public class VungleAdapter extends AdProvider {
         @Override
         public void onError(String placementId, Throwable throwable) {
             DebugLogger.logMessage("vungle error:"+throwable.toString());
-            onLoadFailed(AdType.Video, String.valueOf(throwable));
+            onLoadFailed(currentType, String.valueOf(throwable));
             try {
-                reportError(AdType.Video, "vungle", ((VungleException) throwable).getExceptionCode());
+                reportError(currentType, "vungle", ((VungleException) throwable).getExceptionCode());
                 if (((VungleException) throwable).getExceptionCode() == 9) {
                     initVungle();
                 } else {
-                    if (getState(AdType.Video).failCount <= 3) {
+                    if (getState(currentType).failCount <= 3) {
                         Message message = new Message();
                         message.what = 5;
                         message.obj = placementId;
@@ -350,7 +350,7 @@ public class VungleAdapter extends AdProvider {
             for (String placement : adPlacements) {
                 if (Vungle.canPlayAd(placement)&&Vungle.isInitialized()) {
                     lastPlacementId = placement;
-                    Vungle.playAd(placement,null,videoCallback);
+                    Vungle.playAd(placement,adConfig,videoCallback);
                     break;
                 }
             }
@@ -366,7 +366,7 @@ public class VungleAdapter extends AdProvider {
                 if (!"".equals(placement)) {
                     DebugLogger.logMessage("Vungle PLACEMENT_ID="+placement);
                     lastPlacementId = placement;
-                    Vungle.playAd(placement,null,videoCallback);
+                    Vungle.playAd(placement,adConfig,videoCallback);
                 }
                 com.ads.sdk.AdManager.dismissLoadingDialog(Channel.vungle, AdType.Video);
             }
@@ -481,7 +481,7 @@ public class VungleAdapter extends AdProvider {
                                 loadVideoPlacements();
                             break;
                         case 2:
-                            if(AdManager.getInstance().isAdReady(Channel.vungle, AdType.Video)) {
+                            if(AdManager.getInstance().isAdReady(Channel.vungle, currentType)) {
                                 loadPlacement(lastPlacementId);
                             }
                             break;

@@ -93,7 +93,7 @@ public class IronSourceAdapter extends AdProvider {
 				public void onRewardedVideoAdStarted() {
 					Log.i("Logger", "onRewardedVideoAdStarted");
 					onDismissed(AdType.Video);
-					onClick(AdType.AD, "ironsource");
+					onClick(AdType.Video, "ironsource");
 				}
 	
 				/**
@@ -122,6 +122,7 @@ public class IronSourceAdapter extends AdProvider {
 				@Override
 				public void onRewardedVideoAdShowFailed(IronSourceError error) {
 					Log.i("Logger", "onRewardedVideoAdShowFailed");
+					onLoadFailed(AdType.Video, error + "");
 				}
 	
 				/**

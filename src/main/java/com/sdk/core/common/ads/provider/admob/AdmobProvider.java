@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -370,7 +371,7 @@ public class AdmobProvider extends AdProvider {
                                      }
             );
             float dip = AdManager.getCurrentActivity().getResources().getDisplayMetrics().density;
-            int width = Integer.parseInt(ConfigStore.getString("bannerWidth", ""));
+            int width = Integer.parseInt(ConfigStore.getString("bannerWidth", "320"));
             int height = width * 50 / 320;
 
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) (width * dip), (int) (height * dip));
@@ -470,6 +471,8 @@ public class AdmobProvider extends AdProvider {
         if (null != nativeContainer) {
             nativeContainer.removeAllViews();
             iconView.setImageDrawable(null);
+            if (nativeContainer.getParent() != null)
+                ((ViewGroup) nativeContainer.getParent()).removeView(nativeContainer);
         }
         nativeContainer = new FrameLayout(AdManager.getCurrentActivity());
         nativeContainer.setVisibility(View.GONE);
@@ -691,6 +694,8 @@ public class AdmobProvider extends AdProvider {
         if (null != nativeContainer) {
             nativeContainer.removeAllViews();
             nativeContainer.setVisibility(View.GONE);
+            if (nativeContainer.getParent() != null)
+                ((ViewGroup) nativeContainer.getParent()).removeView(nativeContainer);
             nativeContainer = null;
         }
         if (null != iconView) {
