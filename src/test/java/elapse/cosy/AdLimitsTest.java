@@ -7,14 +7,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.braridor.image.PopupManager;
 import com.braridor.image.UserStatus;
 import com.e.AdBridge;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,10 +124,16 @@ public class AdLimitsTest {
 
 	@Test
 	public void nativeAdsShowAndCloseOnEitherNetwork() {
+		Norm.showAd(3); // an interstitial first: native shows keep their own count
+		run(2100);
+		int nativeShows = nativeShows().size();
 		assertTrue(Norm.isNativeAdReady());
 		Norm.showNativeAd("6", 10, 20, 600, 400); // Vungle's, in a popup window
 		run(500);
 		assertTrue(PopupManager.getInstance().dialog.isShowing());
+		Bundle shown = nativeShows().get(nativeShows);
+		assertEquals("6", shown.getString("position"));
+		assertEquals(String.valueOf(nativeShows + 1), shown.getString("times"));
 		Norm.closeNativeAd();
 		run(2000);
 		assertNull(PopupManager.getInstance().dialog);
@@ -134,5 +146,15 @@ public class AdLimitsTest {
 		Norm.closeNativeAd();
 		run(200);
 		assertEquals(View.GONE, container.getVisibility());
+	}
+
+	private static List<Bundle> nativeShows() {
+		List<Bundle> shows = new ArrayList<Bundle>();
+		synchronized (AppEventsLogger.events) {
+			for (Map.Entry<String, Bundle> e : AppEventsLogger.events) {
+				if (e.getKey().equals("show_native_ad")) shows.add(e.getValue());
+			}
+		}
+		return shows;
 	}
 }

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The game's other calls: messages and dialogs, game logs and timings, device info, analytics, page removal. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,13 @@ public class GameCallsTest {
 		assertTrue(flurry("start_init").isEmpty());
 		assertEquals("start_init", snapshot(FirebaseAnalytics.events).get(0).getKey());
 		assertEquals("a1b2c3d4e5f60718", server.received("/Log/gpStatNew").get(0).fields.get("android_id"));
+	}
+
+	@Test
+	public void videoInitSuccessLoggedBeforeAnyOtherEventMadeTheLogger() {
+		ReflectionHelpers.setStaticField(EventLogger.class, "logger", null);
+		EventLogger.logInitVideoSuccess("first_net", 0);
+		assertEquals(1, count("first_net_init_video_ad_success"));
 	}
 
 	@Test

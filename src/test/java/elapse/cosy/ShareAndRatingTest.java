@@ -7,10 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,7 +28,9 @@ import com.ac.ad.EvaluateUI;
 import com.ac.ad.FbShareUI;
 import com.ac.ad.PointStarIconView;
 import com.braridor.image.ShareHelper;
+import com.a.a.a.a.upload.LogUploader;
 import com.facebook.appevents.AppEventsLogger;
+import com.gardadex.UrlConfig;
 import com.stand.server.SdkServer;
 
 import java.util.ArrayList;
@@ -32,10 +38,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Facebook share and the rating prompt, as the game reaches them. */
@@ -145,6 +154,38 @@ public class ShareAndRatingTest {
 		assertEquals("market://details?id=elapse.cosy", store.getDataString());
 		assertEquals("4.0", lastEvent("game_point_log").getString("point"));
 		assertTrue(rating.isFinishing());
+	}
+
+	@Test
+	public void ratingPromptWithAnAdaptiveIconOnADeviceWithoutTheStoreApp() {
+		shadowOf(game.getPackageManager()).setApplicationIcon(game.getPackageName(),
+				new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), new ColorDrawable(Color.BLUE)));
+		Activity rating = Robolectric.buildActivity(EvaluateUI.class).setup().get();
+		View root = rating.getWindow().getDecorView();
+		PointStarIconView stars = GameHost.views(root, PointStarIconView.class).get(0);
+		stars.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
+				Math.max(1, stars.getWidth()) * 0.9f, 1, 0)); // five stars
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		try {
+			text(root, "SUBMIT").performClick();
+		} finally {
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		}
+		assertTrue(rating.isFinishing());
+	}
+
+	@Test
+	public void logsSentBackToBackArePostedOnceEach() throws Exception {
+		int from = server.received("/Log/game_grade").size();
+		LogUploader uploader = LogUploader.getInstance(game);
+		uploader.sendLog(UrlConfig.getInstance().getGradeLogUrl(), new JSONObject().put("advice", "first"));
+		uploader.sendLog(UrlConfig.getInstance().getGradeLogUrl(), new JSONObject().put("advice", "second"));
+		run(500);
+		List<SdkServer.Req> posts = server.received("/Log/game_grade");
+		assertEquals(from + 2, posts.size());
+		for (SdkServer.Req r : posts.subList(from, posts.size())) {
+			assertEquals(1, new JSONArray(r.body).length());
+		}
 	}
 
 	private static Bundle lastEvent(String name) {

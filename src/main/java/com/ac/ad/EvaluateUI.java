@@ -154,7 +154,11 @@ public class EvaluateUI extends Activity {
 								Uri uri=Uri.parse("market://details?id="+getPackageName());
 								Intent goToMarket=new Intent(Intent.ACTION_VIEW,uri);
 								goToMarket.setPackage("com.android.vending");
-								context.startActivity(goToMarket);
+								try{
+									context.startActivity(goToMarket);
+								}catch(Exception e){
+									DebugLogger.logException(e);
+								}
 							}
 						}
 						

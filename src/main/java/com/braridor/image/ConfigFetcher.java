@@ -96,16 +96,18 @@ public class ConfigFetcher {
                                         return;
                                     }
                                 }
-                                return;
+                                break;
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                return;
+                                break;
                             }
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // no country code: the listener hears the lookup failed
+                handler.sendMessage(handler.obtainMessage(1, ""));
             }
         };
         t.start();

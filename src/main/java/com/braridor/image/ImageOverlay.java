@@ -588,6 +588,7 @@ public class ImageOverlay {
 
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
+                frameLayout.removeAllViews();
                 frameLayout.addView(imageView);
                 DebugLogger.logDetail("图片已经添加至layout");
             }

@@ -7,7 +7,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.ac.ad.EvaluateUI;
 import com.ads.sdk.AdManager;
@@ -81,7 +83,13 @@ public class LimitStateManager {
             applicationInfo = null;
         }
 
-        BitmapDrawable drawable = (BitmapDrawable) packageManager.getApplicationIcon(applicationInfo);
-        return drawable.getBitmap();
+        Drawable drawable = packageManager.getApplicationIcon(applicationInfo);
+        if (drawable instanceof BitmapDrawable)
+            return ((BitmapDrawable) drawable).getBitmap();
+        // an adaptive or vector icon is drawn into a bitmap
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

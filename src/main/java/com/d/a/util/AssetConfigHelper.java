@@ -40,8 +40,7 @@ public class AssetConfigHelper {
      */
     public String readConfigAsset(Context context) {
         String content = null;
-        try {
-            InputStream is = context.getAssets().open(ResourceNames.ImageNames.payConfig());
+        try (InputStream is = context.getAssets().open(ResourceNames.ImageNames.payConfig())) {
             content = readStream(is);
         } catch (Exception e) {
             showAlert(context, "请检查" + ResourceNames.ImageNames.payConfig() + "文件是否存在");
@@ -104,7 +103,7 @@ public class AssetConfigHelper {
                             public void onClick(
                                     DialogInterface dialog,
                                     int whichButton) {
-                                AssetConfigHelper.this.dialog.dismiss();
+                                dialog.dismiss();
                             }
                         });
                 dialog = builder.create();

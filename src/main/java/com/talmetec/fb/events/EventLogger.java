@@ -209,7 +209,7 @@ public class EventLogger {
             final Bundle par = new Bundle();
             par.putString("ad_name", adName);
             par.putString("position", String.valueOf(position));
-            par.putString("times", String.valueOf(incrementShowCount("full") + 1));
+            par.putString("times", String.valueOf(incrementShowCount("native") + 1));
             if (AdBridge.lastCallbackId != -1) {
                 par.putString("level", String.valueOf(AdBridge.lastCallbackId));
             }
@@ -555,10 +555,10 @@ public class EventLogger {
     public static void logInitVideoSuccess(final String adName, final int times) {
         DebugLogger.logMessage("init_video_success " + adName);
         if (EventLogger.enabled) {
-            logInitVideoAdOnce(adName);
             if (EventLogger.logger == null) {
                 EventLogger.logger = AppEventsLogger.newLogger(EventLogger.appContext);
             }
+            logInitVideoAdOnce(adName);
             final Bundle par = new Bundle();
             par.putString("ad_name", adName);
             par.putString("times", String.valueOf(times));

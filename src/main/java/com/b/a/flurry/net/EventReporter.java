@@ -69,9 +69,10 @@ public class EventReporter {
     
     public static String httpPost(String urlStr,String json){
         StringBuffer buffer=new StringBuffer();
+        HttpURLConnection httpUrlConn=null;
         try {
             URL url=new URL(urlStr);
-            HttpURLConnection httpUrlConn=(HttpURLConnection)url.openConnection();
+            httpUrlConn=(HttpURLConnection)url.openConnection();
             httpUrlConn.setRequestMethod("POST");
             httpUrlConn.setConnectTimeout(20000);
             httpUrlConn.setReadTimeout(20000);
@@ -105,10 +106,11 @@ public class EventReporter {
                 inputReader.close();
                 inputStream.close();
             }
-            
-            httpUrlConn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if(httpUrlConn != null)
+                httpUrlConn.disconnect();
         }
         return buffer.toString().trim();
     }

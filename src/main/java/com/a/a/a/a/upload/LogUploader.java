@@ -39,17 +39,24 @@ public class LogUploader {
                 pendingLogs = new JSONArray();
             }
             pendingLogs.put(object);
-            final String json = pendingLogs.toString();
+            final JSONArray batch = pendingLogs;
+            pendingLogs = new JSONArray();
+            final String json = batch.toString();
             DebugLogger.logMessage("sendLogToSer " + dataInfo);
             Thread thread = new Thread() {
                 public void run() {
                     String result = EventReporter.httpPost(url, json);
                     if ("{\"status\":1}".equals(result)) {
                         DebugLogger.logMessage("上传新信息成功" + json);
-                        pendingLogs = new JSONArray();
 
                     } else {
                         DebugLogger.logMessage("上传新信息失败" + json);
+                        synchronized (LogUploader.this) {
+                            for (int i = 0; i < pendingLogs.length(); i++) {
+                                batch.put(pendingLogs.opt(i));
+                            }
+                            pendingLogs = batch;
+                        }
                     }
                 }
             };

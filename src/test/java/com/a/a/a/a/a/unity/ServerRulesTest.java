@@ -79,6 +79,11 @@ public class ServerRulesTest {
 		run(500);
 		assertEquals(Arrays.asList("", "", "T", "", ""), got);
 		assertEquals("US", prefs.getString("net_data_country_key", ""));
+		prefs.edit().remove("net_data_country_key").commit();
+		server.countryCode = "";
+		fetcher.checkCountry(listener); // asked ip-api, which gave no country
+		run(500);
+		assertEquals(Arrays.asList("", "", "T", "", "", ""), got);
 	}
 
 	@Test
