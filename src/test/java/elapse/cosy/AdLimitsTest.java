@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** What holds an ad back at a position: daily limit, probability, cool-downs, paid users; native ads of two networks. */
@@ -47,9 +46,7 @@ public class AdLimitsTest {
 	public void startOnce() {
 		if (!started) {
 			started = true;
-			RuntimeEnvironment.getApplication().getSharedPreferences("net_data_file", 0).edit()
-					.putString("net_data_key", CONFIG.replace('\'', '"')).commit();
-			GameHost.start();
+			GameHost.startWith(CONFIG);
 		}
 		run(2100); // the SDK's 2-s lock against back-to-back ads, from the previous test
 		game.getSharedPreferences("type_Evaluate", 0).edit().putBoolean("isSubmit", true).commit(); // rated: no prompt

@@ -55,6 +55,13 @@ public class GameHost {
 		return game;
 	}
 
+	/** Start-up on a device that kept that server ad config (written with ' for "). */
+	public static GameActivity startWith(String config) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("net_data_file", 0).edit()
+				.putString("net_data_key", config.replace('\'', '"')).commit();
+		return start();
+	}
+
 	/** Start-up on a device that kept a server config naming no network ids (so no ad ever fills), with
 	 *  three Facebook shares a day a minute apart and the rating prompt at the first interstitial. */
 	public static GameActivity startWithoutAds() {

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Interstitials and rewarded videos served by ironSource alone: after each close ironSource loads the next interstitial. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +38,7 @@ public class IronSourceInterstitialTest {
 	public void startOnce() {
 		if (!started) {
 			started = true;
-			RuntimeEnvironment.getApplication().getSharedPreferences("net_data_file", 0).edit()
-					.putString("net_data_key", CONFIG.replace('\'', '"')).commit();
-			GameHost.start();
+			GameHost.startWith(CONFIG);
 		}
 		run(2100); // the SDK's 2-s lock against back-to-back ads, from the previous test
 		UnityPlayer.messages.clear();

@@ -21,7 +21,6 @@ import com.vungle.warren.error.VungleException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A rewarded video when no video network has a fill: an interstitial instead, then a toast. */
@@ -37,12 +36,10 @@ public class VideoFallbackTest {
 
 	@Test
 	public void videoWithoutFillFallsBackToAnInterstitialThenAsksToTryLater() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("net_data_file", 0).edit()
-				.putString("net_data_key", CONFIG.replace('\'', '"')).commit();
 		UnityAds.failNext = UnityAds.UnityAdsError.INITIALIZE_FAILED;
 		Vungle.failNext = new VungleException(1);
 		IronSource.failNext = new IronSourceError("no fill");
-		GameHost.start();
+		GameHost.startWith(CONFIG);
 
 		Norm.showVideo(game, "3");
 		run(2500);

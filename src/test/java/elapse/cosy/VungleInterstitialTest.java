@@ -13,7 +13,6 @@ import com.vungle.warren.error.VungleException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Interstitials served by Vungle alone, with no rewarded placement: each close loads the next, a load error counts. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,9 +23,7 @@ public class VungleInterstitialTest {
 
 	@Test
 	public void interstitialsShowOneAfterAnotherAndALoadErrorIsCounted() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("net_data_file", 0).edit()
-				.putString("net_data_key", CONFIG.replace('\'', '"')).commit();
-		GameHost.start();
+		GameHost.startWith(CONFIG);
 		UnityPlayer.messages.clear();
 		for (int position : new int[] {1, 2}) {
 			Norm.showAd(position);
