@@ -60,7 +60,7 @@ public class AdManager {
     private static boolean bannerCooling = false;
     private static boolean clickLocked = false;
     private static boolean nativeCooling = false;
-    private static Channel pendingAdType = null;
+    private static Channel pendingPlatform = null;
     private static AdConfig2.AdType pendingShowType = AdConfig2.AdType.Video;
 
     public static Activity getCurrentActivity() {
@@ -332,20 +332,20 @@ public class AdManager {
         }
     }
 
-    public static void showLoadingDialog(Channel p, AdConfig2.AdType type) {
+    public static void showLoadingDialog(Channel platform, AdConfig2.AdType type) {
         if ("on".equals(AdBridge.videoAdSwitch)) {
-            pendingAdType = p;
+            pendingPlatform = platform;
             pendingShowType = type;
             getHandler().sendEmptyMessage(1);
         }
     }
 
-    public static void dismissLoadingDialog(Channel p, AdConfig2.AdType type) {
-        if ("on".equals(AdBridge.videoAdSwitch) && (pendingAdType == p || pendingShowType != type)) {
+    public static void dismissLoadingDialog(Channel platform, AdConfig2.AdType type) {
+        if ("on".equals(AdBridge.videoAdSwitch) && (pendingPlatform == platform || pendingShowType != type)) {
             getHandler().removeMessages(5);
             getHandler().sendEmptyMessage(2);
             pendingShowType = AdConfig2.AdType.Null;
-            pendingAdType = Channel.Null;
+            pendingPlatform = Channel.Null;
         }
     }
 
@@ -408,7 +408,7 @@ public class AdManager {
                             requestAds();
                             break;
                         case 5:
-                            com.ads.sdk.core.mediation.channel.AdManager.getProvider(pendingAdType).sendTimeoutNow(pendingShowType);
+                            com.ads.sdk.core.mediation.channel.AdManager.getProvider(pendingPlatform).sendTimeoutNow(pendingShowType);
                             getHandler().sendEmptyMessage(2);
                             break;
                         case 6:
