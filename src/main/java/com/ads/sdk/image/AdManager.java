@@ -685,7 +685,7 @@ public class AdManager {
     }
 
     public AdResult selectAd(AdConfig2.AdType rank, int id, Channel preferPlatform) {
-        Channel adType = Channel.Null;
+        Channel platform = Channel.Null;
         AdResult result = new AdResult();
         result.type = Channel.Null;
         result.canShow = false;
@@ -728,19 +728,19 @@ public class AdManager {
         if (config.getPopType() == AdConfig2.PopType.概率) {
             int total = 0;
             for (AdDetail i : details) {
-                adType = i.getPlatform();
+                platform = i.getPlatform();
 
-                if (adType == Channel.Null)
+                if (platform == Channel.Null)
                     continue;
 
-                if (preferPlatform != Channel.Null && adType != preferPlatform)
+                if (preferPlatform != Channel.Null && platform != preferPlatform)
                     continue;
 
-                int count = getShowCount(adType, rank);
+                int count = getShowCount(platform, rank);
                 if (count >= i.getWeight())
                     continue;
 
-                AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(adType);
+                AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
                 if (provider.canShow(rank)) {
                     total += i.getIndex();
                     candidates.add(i);
@@ -762,19 +762,19 @@ public class AdManager {
             }
         } else if (config.getPopType() == AdConfig2.PopType.顺序) {
             for (AdDetail i : details) {
-                adType = i.getPlatform();
+                platform = i.getPlatform();
 
-                if (adType == Channel.Null)
+                if (platform == Channel.Null)
                     continue;
 
-                if (preferPlatform != Channel.Null && adType != preferPlatform)
+                if (preferPlatform != Channel.Null && platform != preferPlatform)
                     continue;
 
-                int count = getShowCount(adType, rank);
+                int count = getShowCount(platform, rank);
                 if (count >= i.getWeight())
                     continue;
 
-                AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(adType);
+                AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
                 if (provider.canShow(rank)) {
                     candidates.add(i);
                 }
@@ -801,22 +801,22 @@ public class AdManager {
         } else if (config.getPopType() == AdConfig2.PopType.切换) {
             int mx = Integer.MIN_VALUE;
             for (AdDetail i : details) {
-                adType = i.getPlatform();
+                platform = i.getPlatform();
 
-                if (adType == Channel.sprinkle)
+                if (platform == Channel.sprinkle)
                     continue;
 
-                if (adType == Channel.Null)
+                if (platform == Channel.Null)
                     continue;
 
-                if (preferPlatform != Channel.Null && adType != preferPlatform)
+                if (preferPlatform != Channel.Null && platform != preferPlatform)
                     continue;
 
-                int count = getShowCount(adType, rank);
+                int count = getShowCount(platform, rank);
                 if (count >= i.getWeight())
                     continue;
 
-                AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(adType);
+                AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
                 if (provider.canShow(rank)) {
                     mx = Math.max(mx, i.count);
                     candidates.add(i);
@@ -846,22 +846,22 @@ public class AdManager {
             } else {
                 // 听从sprinkle
                 for (AdDetail i : details) {
-                    adType = i.getPlatform();
+                    platform = i.getPlatform();
 
-                    if (adType != Channel.sprinkle)
+                    if (platform != Channel.sprinkle)
                         continue;
 
-                    if (adType == Channel.Null)
+                    if (platform == Channel.Null)
                         continue;
 
-                    if (preferPlatform != Channel.Null && adType != preferPlatform)
+                    if (preferPlatform != Channel.Null && platform != preferPlatform)
                         continue;
 
-                    int count = getShowCount(adType, rank);
+                    int count = getShowCount(platform, rank);
                     if (count >= i.getWeight())
                         continue;
 
-                    AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(adType);
+                    AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
                     if (provider.canShow(rank)) {
                         result.type = i.getPlatform();
                     }
@@ -875,25 +875,25 @@ public class AdManager {
             for (int j = 0; j < details.size(); j++) {
                 AdDetail i = details.get(j);
 
-                adType = i.getPlatform();
+                platform = i.getPlatform();
 
                 if (j == 0)
                     first = i;
 
-                if (adType == Channel.sprinkle)
+                if (platform == Channel.sprinkle)
                     continue;
 
-                if (adType == Channel.Null)
+                if (platform == Channel.Null)
                     continue;
 
-                if (preferPlatform != Channel.Null && adType != preferPlatform)
+                if (preferPlatform != Channel.Null && platform != preferPlatform)
                     continue;
 
-                int count = getShowCount(adType, rank);
+                int count = getShowCount(platform, rank);
                 if (count >= i.getWeight())
                     continue;
 
-                AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(adType);
+                AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
                 if (provider.canShow(rank)) {
                     mx = Math.max(mx, i.count);
                     candidates.add(i);
@@ -942,22 +942,22 @@ public class AdManager {
             } else {
                 // 听从sprinkle
                 for (AdDetail i : details) {
-                    adType = i.getPlatform();
+                    platform = i.getPlatform();
 
-                    if (adType != Channel.sprinkle)
+                    if (platform != Channel.sprinkle)
                         continue;
 
-                    if (adType == Channel.Null)
+                    if (platform == Channel.Null)
                         continue;
 
-                    if (preferPlatform != Channel.Null && adType != preferPlatform)
+                    if (preferPlatform != Channel.Null && platform != preferPlatform)
                         continue;
 
-                    int count = getShowCount(adType, rank);
+                    int count = getShowCount(platform, rank);
                     if (count >= i.getWeight())
                         continue;
 
-                    AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(adType);
+                    AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
                     if (provider.canShow(rank)) {
                         result.type = i.getPlatform();
                     }
