@@ -445,9 +445,9 @@ public class AdManager {
             SharedPreferences sp = com.ads.sdk.AdManager.getCurrentActivity().getSharedPreferences("net_data_file", Activity.MODE_PRIVATE);
             netData = sp.getString("net_data_key", "");
             if (netData == null || "".equals(netData)) {
-                String ss = FileUtils.readAsset(com.ads.sdk.AdManager.getCurrentActivity(), ResourceNames.ImageNames.dataConfigKey());
-                byte[] bs = DataCodec.hexToBytes(ss);
-                netData = new String(DataCodec.decryptBytes(bs));
+                String hexData = FileUtils.readAsset(com.ads.sdk.AdManager.getCurrentActivity(), ResourceNames.ImageNames.dataConfigKey());
+                byte[] encrypted = DataCodec.hexToBytes(hexData);
+                netData = new String(DataCodec.decryptBytes(encrypted));
                 if (!"".equals(netData)) {
                     DebugLogger.logTrace("Local Data => " + netData);
                 } else {
@@ -520,13 +520,13 @@ public class AdManager {
 
                         // 获取当前配置的均衡组号
                         if (root.has("ad_control")) {
-                            JSONArray arrContro = root.getJSONArray("ad_control");
+                            JSONArray adControl = root.getJSONArray("ad_control");
                             String[] vals = null;
                             ConfigStore.currentGroup = -1;
 
-                            for (int i = 0; i < arrContro.length(); i++) {
+                            for (int i = 0; i < adControl.length(); i++) {
 
-                                vals = arrContro.getString(i).split("@")[1].split("\\|");
+                                vals = adControl.getString(i).split("@")[1].split("\\|");
                                 String key = "";
                                 String value = "";
                                 for (int j = 0; j < vals.length; j++) {
@@ -602,12 +602,12 @@ public class AdManager {
                         }
 
                         if (root.has("ad_position_rank")) {
-                            JSONArray arrCover = root.optJSONArray("ad_position_rank");
-                            if (arrCover != null && arrCover.length() > 0) {
+                            JSONArray positionRanks = root.optJSONArray("ad_position_rank");
+                            if (positionRanks != null && positionRanks.length() > 0) {
                                 JSONObject item = null;
                                 AdBridge.adInfoList = new ArrayList<>();
-                                for (int i = 0; i < arrCover.length(); i++) {
-                                    item = arrCover.getJSONObject(i);
+                                for (int i = 0; i < positionRanks.length(); i++) {
+                                    item = positionRanks.getJSONObject(i);
                                     AdRank ar = new AdRank(item);
                                     AdBridge.adInfoList.add(ar);
                                 }
