@@ -270,7 +270,6 @@ public class AdManager {
             AdResult result = AdManager.getInstance().selectAd(ad.rank, ad.id, ad.platform);
 
             DebugLogger.logDetail(result.type.GetName());
-            ArrayList<AdDetail> details = new ArrayList<AdDetail>();
 
             // 没有选中平台时，处理“视频 - 冷却状态”逻辑
             if (result.type == Channel.Null) {
@@ -1108,7 +1107,7 @@ public class AdManager {
                             }
                             break;
                         case 2:
-                            dispatchShow((AdState) msg.obj);
+                            dispatchShow(cached);
                             break;
                         case 4:
                             com.ads.sdk.core.mediation.channel.AdManager.loadAds();
