@@ -1048,7 +1048,7 @@ public class AdManager {
         return count;
     }
 
-    public void reportEvent(Channel action, int id, String event) {
+    public void reportEvent(Channel platform, int id, String event) {
     }
 
     // 广告 Callback
