@@ -212,11 +212,11 @@ public class AdManager {
 
     public boolean canShowVideo() {
         try {
-            AdConfig2 videoAdConfig2 = placements.get(AdConfig2.AdType.Video);
+            AdConfig2 videoConfig = placements.get(AdConfig2.AdType.Video);
 
             // 1.判断是否有广告可以显示
             Channel platform = null;
-            for (AdDetail d : videoAdConfig2.getAdDetails()) {
+            for (AdDetail d : videoConfig.getAdDetails()) {
                 platform = d.getPlatform();
                 if (platform == Channel.Null)
                     continue;
@@ -234,8 +234,8 @@ public class AdManager {
                 DebugLogger.logMessage("广告冷却中,冷却时间" + AdBridge.lastAdStatus);
                 return false;
             }
-            AdConfig2 adAdConfig2 = placements.get(AdConfig2.AdType.AD);
-            for (AdDetail d : adAdConfig2.getAdDetails()) {
+            AdConfig2 adConfig = placements.get(AdConfig2.AdType.AD);
+            for (AdDetail d : adConfig.getAdDetails()) {
                 platform = d.getPlatform();
 
                 if (platform == Channel.Null)
@@ -283,11 +283,11 @@ public class AdManager {
                         DebugLogger.logMessage("广告冷却中,冷却时间" + AdBridge.lastAdStatus);
                         coolingDown = true;
                     } else {
-                        AdConfig2 adAdConfig2 = placements.get(AdConfig2.AdType.AD);
-                        if (adAdConfig2 == null)
+                        AdConfig2 adConfig = placements.get(AdConfig2.AdType.AD);
+                        if (adConfig == null)
                             return;
 
-                        ArrayList<AdDetail> adDetails = adAdConfig2.getAdDetails();
+                        ArrayList<AdDetail> adDetails = adConfig.getAdDetails();
 
                         if (adDetails != null && adDetails.size() > 0) {
                             Channel platform = null;
