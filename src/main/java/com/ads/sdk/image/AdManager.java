@@ -798,7 +798,7 @@ public class AdManager {
                 }
             }
         } else if (config.getPopType() == AdConfig2.PopType.切换) {
-            int mx = Integer.MIN_VALUE;
+            int highestCount = Integer.MIN_VALUE;
             for (AdDetail i : details) {
                 platform = i.getPlatform();
 
@@ -817,7 +817,7 @@ public class AdManager {
 
                 AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
                 if (provider.canShow(rank)) {
-                    mx = Math.max(mx, i.count);
+                    highestCount = Math.max(highestCount, i.count);
                     candidates.add(i);
                 }
             }
@@ -829,7 +829,7 @@ public class AdManager {
 
                 for (int j = 0; j < candidates.size(); j++) {
                     AdDetail m = candidates.get(j);
-                    if (m.count >= mx) {
+                    if (m.count >= highestCount) {
                         firstGroup.add(m);
                         max = Math.max(max, m.getIndex());
                     }
@@ -867,7 +867,7 @@ public class AdManager {
                 }
             }
         } else if (config.getPopType() == AdConfig2.PopType.优先) {
-            int mx = Integer.MIN_VALUE;
+            int highestCount = Integer.MIN_VALUE;
             int max = Integer.MIN_VALUE;
             AdDetail first = null;
 
@@ -894,7 +894,7 @@ public class AdManager {
 
                 AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
                 if (provider.canShow(rank)) {
-                    mx = Math.max(mx, i.count);
+                    highestCount = Math.max(highestCount, i.count);
                     candidates.add(i);
                 }
             }
@@ -909,7 +909,7 @@ public class AdManager {
                     } else {
                         for (int j = 0; j < candidates.size(); j++) {
                             AdDetail m = candidates.get(j);
-                            if (m.count >= mx) {
+                            if (m.count >= highestCount) {
                                 firstGroup.add(m);
                                 max = Math.max(max, m.getIndex());
                             }
@@ -925,7 +925,7 @@ public class AdManager {
                 } else {
                     for (int j = 0; j < candidates.size(); j++) {
                         AdDetail m = candidates.get(j);
-                        if (m.count >= mx) {
+                        if (m.count >= highestCount) {
                             firstGroup.add(m);
                             max = Math.max(max, m.getIndex());
                         }
