@@ -56,26 +56,26 @@ public class AdBridge {
 	private static boolean isShareCooling = false;
 
 	public static Activity currentActivity;
-	public static int lastAdType = -1;
-	public static int lastAdStatus = -1;
+	public static int firstStartTime = -1;
+	public static int nextShowTime = -1;
 	public static long firstLaunchTime = 0;
 	public static long lastShareTime = 0;
 	public static long initTime = 0;
 	public static long lastSessionTime = 0;
-	public static long pendingCount = 0;
+	public static long videoIntervalTime = 0;
 	public static long maxRetry = 2;
 	public static long maxCount = 2;
 	public static long sessionCount = 0;
 	public static long totalPlayTime = 0;
 	public static long intervalSeconds = 1;
 	public static long loopCount = 0;
-	public static long limitCount = 0;
+	public static long evaluateDelayTime = 0;
 	public static int iconStyle = 1;
 	public static int iconPosition = 1;
 	public static int iconSize = 1;
 	public static int defaultX = 0;
 	public static int defaultY = 0;
-	public static long lastAdTime = 0;
+	public static long screenVideoDelayTime = 0;
 	public static String videoAdSwitch = "off";
 	public static boolean isAdLoaded = false;
 	public static String pendingMessage = "";
@@ -425,7 +425,7 @@ public class AdBridge {
 								showAdByName("please try later!");
 							}
 						} else {
-							if (limitCount == 0
+							if (evaluateDelayTime == 0
 									&& adType == 0 && !LimitStateManager.getInstance().showEvaluateIfNeeded()) {
 
 							}

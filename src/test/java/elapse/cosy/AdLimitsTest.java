@@ -72,21 +72,21 @@ public class AdLimitsTest {
 
 	@Test
 	public void coolDownsHoldAdsBack() {
-		int firstStart = AdBridge.lastAdType, nextShow = AdBridge.lastAdStatus;
-		long videoInterval = AdBridge.pendingCount;
+		int firstStart = AdBridge.firstStartTime, nextShow = AdBridge.nextShowTime;
+		long videoInterval = AdBridge.videoIntervalTime;
 		boolean shown = AdBridge.isShowing;
 		try {
 			AdBridge.isShowing = false; // no interstitial yet: first_start_time counts from start-up
-			AdBridge.lastAdType = 60;
+			AdBridge.firstStartTime = 60;
 			AdBridge.lastShareTime = System.currentTimeMillis();
 			Norm.showAd(3);
 			run(2100);
 			AdBridge.isShowing = true; // after an interstitial: next_show_time
-			AdBridge.lastAdType = firstStart;
-			AdBridge.lastAdStatus = 60;
+			AdBridge.firstStartTime = firstStart;
+			AdBridge.nextShowTime = 60;
 			Norm.showAd(3);
 			run(2100);
-			AdBridge.pendingCount = 60; // video_interval_time since the last video
+			AdBridge.videoIntervalTime = 60; // video_interval_time since the last video
 			AdBridge.lastSessionTime = System.currentTimeMillis();
 			Norm.showVideo(game, "4");
 			run(500);
@@ -94,9 +94,9 @@ public class AdLimitsTest {
 			assertEquals("[AdVedioCallBack.handleResult(0_3), AdVedioCallBack.handleResult(0_3), AdVedioCallBack.handleResult(0_4)]",
 					messages().toString());
 		} finally {
-			AdBridge.lastAdType = firstStart;
-			AdBridge.lastAdStatus = nextShow;
-			AdBridge.pendingCount = videoInterval;
+			AdBridge.firstStartTime = firstStart;
+			AdBridge.nextShowTime = nextShow;
+			AdBridge.videoIntervalTime = videoInterval;
 			AdBridge.isShowing = shown;
 		}
 	}

@@ -202,32 +202,32 @@ public class AdManager {
                                 }
                             }
                         }).start();
-                        long limitCount = AdBridge.limitCount;
+                        long limitCount = AdBridge.evaluateDelayTime;
                         long timeElapsed = System.currentTimeMillis() - AdBridge.initTime;
                         long limitMs = limitCount * 1000;
                         if (timeElapsed < limitMs || !LimitStateManager.getInstance().showEvaluateIfNeeded()) {
                             if (!AdBridge.isShowing) {
                                 long elapsed = System.currentTimeMillis() - AdBridge.lastShareTime;
-                                long threshold = AdBridge.lastAdType * 1000;
+                                long threshold = AdBridge.firstStartTime * 1000;
                                 if (elapsed <= threshold) {
-                                    DebugLogger.logMessage("新玩家游戏时间未超过" + AdBridge.lastAdType + "秒，不弹广告");
+                                    DebugLogger.logMessage("新玩家游戏时间未超过" + AdBridge.firstStartTime + "秒，不弹广告");
                                     AdBridge.sendAdCallback(0, id);
                                     return;
                                 }
                             } else {
                                 long elapsed = System.currentTimeMillis() - AdBridge.lastShareTime;
-                                long threshold = AdBridge.lastAdStatus * 1000;
+                                long threshold = AdBridge.nextShowTime * 1000;
                                 if (elapsed <= threshold) {
-                                    DebugLogger.logMessage("插屏广告冷却中,冷却时间" + AdBridge.lastAdStatus);
+                                    DebugLogger.logMessage("插屏广告冷却中,冷却时间" + AdBridge.nextShowTime);
                                     AdBridge.sendAdCallback(0, id);
                                     return;
                                 }
                             }
-                            if (System.currentTimeMillis() - AdProvider.lastVideoCompleteTime > AdBridge.lastAdTime * 1000L) {
+                            if (System.currentTimeMillis() - AdProvider.lastVideoCompleteTime > AdBridge.screenVideoDelayTime * 1000L) {
                                 EventLogger.logGamePosition(id);
                                 showInterstitialAd(state);
                             } else {
-                                DebugLogger.logMessage("视频插屏广告冷却中,冷却时间" + AdBridge.lastAdTime);
+                                DebugLogger.logMessage("视频插屏广告冷却中,冷却时间" + AdBridge.screenVideoDelayTime);
                                 AdBridge.sendAdCallback(0, id);
                             }
                         }
@@ -249,8 +249,8 @@ public class AdManager {
                         }).start();
                         EventLogger.logClickVideoButton(String.valueOf(id));
                         ConfigCache.getInstance(getCurrentActivity()).remove(String.valueOf(id));
-                        if (System.currentTimeMillis() - AdBridge.lastSessionTime <= AdBridge.pendingCount * 1000L) {
-                            DebugLogger.logMessage("视频广告冷却中,冷却时间" + AdBridge.pendingCount);
+                        if (System.currentTimeMillis() - AdBridge.lastSessionTime <= AdBridge.videoIntervalTime * 1000L) {
+                            DebugLogger.logMessage("视频广告冷却中,冷却时间" + AdBridge.videoIntervalTime);
                             AdBridge.showAdByName("please try later!");
                             AdBridge.sendAdCallback(0, id);
                         } else {

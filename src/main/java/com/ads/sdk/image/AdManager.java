@@ -229,9 +229,9 @@ public class AdManager {
                 if (provider.canShow(AdConfig2.AdType.Video))
                     return true;
             }
-            if (System.currentTimeMillis() - AdBridge.adTypeTimestamp < AdBridge.lastAdStatus * 1000)
+            if (System.currentTimeMillis() - AdBridge.adTypeTimestamp < AdBridge.nextShowTime * 1000)
             {
-                DebugLogger.logMessage("广告冷却中,冷却时间" + AdBridge.lastAdStatus);
+                DebugLogger.logMessage("广告冷却中,冷却时间" + AdBridge.nextShowTime);
                 return false;
             }
             AdConfig2 adAdConfig2 = placements.get(AdConfig2.AdType.AD);
@@ -280,8 +280,8 @@ public class AdManager {
                 if (ad.rank == AdConfig2.AdType.Video) {
 
                     // 1. 判断是否在冷却中
-                    if (System.currentTimeMillis() - AdBridge.adTypeTimestamp < AdBridge.lastAdStatus * 1000) {
-                        DebugLogger.logMessage("广告冷却中,冷却时间" + AdBridge.lastAdStatus);
+                    if (System.currentTimeMillis() - AdBridge.adTypeTimestamp < AdBridge.nextShowTime * 1000) {
+                        DebugLogger.logMessage("广告冷却中,冷却时间" + AdBridge.nextShowTime);
                         coolingDown = true;
                     } else {
                         AdConfig2 adAdConfig2 = placements.get(AdConfig2.AdType.AD);
@@ -463,13 +463,13 @@ public class AdManager {
                     int status = JsonUtil.getInt(root, "status", 0);
                     if (status == 1) {
                         if (root.has("first_start_time")) {
-                            AdBridge.lastAdType = root.getInt("first_start_time");
+                            AdBridge.firstStartTime = root.getInt("first_start_time");
                         }
                         if (root.has("next_show_time")) {
-                            AdBridge.lastAdStatus = root.getInt("next_show_time");
+                            AdBridge.nextShowTime = root.getInt("next_show_time");
                         }
                         if (root.has("video_interval_time")) {
-                            AdBridge.pendingCount = root.getInt("video_interval_time");
+                            AdBridge.videoIntervalTime = root.getInt("video_interval_time");
                         }
                         if (root.has("ad_init_amount")) {
                             AdBridge.maxRetry = root.getInt("ad_init_amount");
@@ -490,7 +490,7 @@ public class AdManager {
                             AdBridge.loopCount = root.getInt("fb_share_time");
                         }
                         if (root.has("evaluate_delay_time")) {
-                            AdBridge.limitCount = root.getInt("evaluate_delay_time");
+                            AdBridge.evaluateDelayTime = root.getInt("evaluate_delay_time");
                         }
                         if (root.has("check_install")) {
                             AdBridge.iconStyle = root.getInt("check_install");
@@ -502,7 +502,7 @@ public class AdManager {
                             AdBridge.iconSize = root.getInt("attention_type");
                         }
                         if (root.has("screen_video_delay_time")) {
-                            AdBridge.lastAdTime = root.getInt("screen_video_delay_time");
+                            AdBridge.screenVideoDelayTime = root.getInt("screen_video_delay_time");
                         }
                         if (root.has("obb"))
                         {
