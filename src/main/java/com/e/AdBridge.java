@@ -63,10 +63,10 @@ public class AdBridge {
 	public static long initTime = 0;
 	public static long lastSessionTime = 0;
 	public static long videoIntervalTime = 0;
-	public static long maxRetry = 2;
-	public static long maxCount = 2;
-	public static long sessionCount = 0;
-	public static long totalPlayTime = 0;
+	public static long adInitAmount = 2;
+	public static long videoInitAmount = 2;
+	public static long adInitDelay = 0;
+	public static long videoInitDelay = 0;
 	public static long intervalSeconds = 1;
 	public static long loopCount = 0;
 	public static long evaluateDelayTime = 0;

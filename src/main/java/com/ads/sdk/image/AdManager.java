@@ -472,16 +472,16 @@ public class AdManager {
                             AdBridge.videoIntervalTime = root.getInt("video_interval_time");
                         }
                         if (root.has("ad_init_amount")) {
-                            AdBridge.maxRetry = root.getInt("ad_init_amount");
+                            AdBridge.adInitAmount = root.getInt("ad_init_amount");
                         }
                         if (root.has("video_init_amount")) {
-                            AdBridge.maxCount = root.getInt("video_init_amount");
+                            AdBridge.videoInitAmount = root.getInt("video_init_amount");
                         }
                         if (root.has("ad_init_delay")) {
-                            AdBridge.sessionCount = root.getInt("ad_init_delay");
+                            AdBridge.adInitDelay = root.getInt("ad_init_delay");
                         }
                         if (root.has("video_init_delay")) {
-                            AdBridge.totalPlayTime = root.getInt("video_init_delay");
+                            AdBridge.videoInitDelay = root.getInt("video_init_delay");
                         }
                         if (root.has("fb_share_amount")) {
                             AdBridge.intervalSeconds = root.getInt("fb_share_amount");

@@ -54,31 +54,31 @@ public class AdManager {
                 nativeDetails = native1.getAdDetails();
             if (video != null)
                 videoDetails = video.getAdDetails();
-            if (nativeDetails != null && AdBridge.maxRetry < nativeDetails.size()) {
+            if (nativeDetails != null && AdBridge.adInitAmount < nativeDetails.size()) {
 
                 try
                 {
                     boolean cantFindFb = false;
-                    for (int i = 0; i < AdBridge.maxRetry; i++)
+                    for (int i = 0; i < AdBridge.adInitAmount; i++)
                     {
                         if (nativeDetails.get(i).getPlatform().GetName().equals("facebook")) {
                             if (!FacebookAdProvider.getHandler().facebookInstalled) {
-                                if (nativeDetails.size() > AdBridge.maxRetry + 1L)  {
-                                    nativeChannelName = nativeDetails.get((int) AdBridge.maxRetry + 1).getPlatform().GetName();
+                                if (nativeDetails.size() > AdBridge.adInitAmount + 1L)  {
+                                    nativeChannelName = nativeDetails.get((int) AdBridge.adInitAmount + 1).getPlatform().GetName();
                                     DebugLogger.logMessage("延时的全屏名称" + nativeChannelName);
 
                                 } else {
                                     nativeChannelName = "";
                                 }
                             } else {
-                                nativeChannelName = nativeDetails.get((int) AdBridge.maxRetry).getPlatform().GetName();
+                                nativeChannelName = nativeDetails.get((int) AdBridge.adInitAmount).getPlatform().GetName();
                                 DebugLogger.logMessage("延时的全屏名称" + nativeChannelName);
                             }
                             cantFindFb = true;
                         }
                     }
                     if (!cantFindFb)
-                        nativeChannelName = nativeDetails.get((int) AdBridge.maxRetry).getPlatform().GetName();
+                        nativeChannelName = nativeDetails.get((int) AdBridge.adInitAmount).getPlatform().GetName();
                 }
                 catch (Exception e1)
                 {
@@ -91,29 +91,29 @@ public class AdManager {
                 nativeChannelName = "";
             }
 
-            if (videoDetails != null &&  AdBridge.maxCount < videoDetails.size()) {
+            if (videoDetails != null &&  AdBridge.videoInitAmount < videoDetails.size()) {
                 try {
                     boolean cantFindFb = false;
-                    for (int i = 0; i <  AdBridge.maxCount; i++)
+                    for (int i = 0; i <  AdBridge.videoInitAmount; i++)
                     {
                         if (videoDetails.get(i).getPlatform().GetName().equals("facebook")) {
                             if (!FacebookAdProvider.getHandler().facebookInstalled) {
-                                if (videoDetails.size() > AdBridge.maxCount  + 1L){
-                                    videoChannelName  = videoDetails.get((int) AdBridge.maxCount + 1).getPlatform().GetName();
+                                if (videoDetails.size() > AdBridge.videoInitAmount  + 1L){
+                                    videoChannelName  = videoDetails.get((int) AdBridge.videoInitAmount + 1).getPlatform().GetName();
                                     DebugLogger.logMessage("延时的视频名称" + videoChannelName);
                                 }
                                 else{
                                     videoChannelName = "";
                                 }
                             } else{
-                                videoChannelName = videoDetails.get((int)  AdBridge.maxCount).getPlatform().GetName();
+                                videoChannelName = videoDetails.get((int)  AdBridge.videoInitAmount).getPlatform().GetName();
                                 DebugLogger.logMessage("延时的视频名称" + videoChannelName);
                             }
                             cantFindFb = true;
                         }
                     }
                     if (!cantFindFb)
-                        videoChannelName = videoDetails.get((int)  AdBridge.maxCount).getPlatform().GetName();
+                        videoChannelName = videoDetails.get((int)  AdBridge.videoInitAmount).getPlatform().GetName();
 
                 } catch (Exception e1) {
                     DebugLogger.logException(e1);
@@ -215,7 +215,7 @@ public class AdManager {
                     break;
                 case Video:
                     if (getProvider(channel).getSource().GetName().equals(videoChannelName)) {
-                        long offset = AdBridge.totalPlayTime * 1000L -  (System.currentTimeMillis() - AdBridge.lastShareTime);
+                        long offset = AdBridge.videoInitDelay * 1000L -  (System.currentTimeMillis() - AdBridge.lastShareTime);
                         DebugLogger.logMessage("视频延时时间"+offset);
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
@@ -235,7 +235,7 @@ public class AdManager {
                     if (readyToShow) {
                         if (getProvider(channel).getSource().GetName().equals(nativeChannelName)) {
 
-                            long offsetValue = AdBridge.sessionCount * 1000L - (System.currentTimeMillis() - AdBridge.lastShareTime);
+                            long offsetValue = AdBridge.adInitDelay * 1000L - (System.currentTimeMillis() - AdBridge.lastShareTime);
                             readyToShow = offsetValue > 0 ? false : readyToShow;
                             DebugLogger.logMessage("全屏延时时间"+offsetValue);
                             Handler handler = new Handler();
