@@ -56,13 +56,13 @@ public class ShareHelper {
 
 
             if (!isSharedToday()) {
-                if (shareCount < AdBridge.intervalSeconds) {
+                if (shareCount < AdBridge.fbShareAmount) {
                     SharedPreferences shared = AdManager.getCurrentActivity().getSharedPreferences("isSharedToday", Context.MODE_PRIVATE);
 
                     long share_time = shared.getLong("sharetime", 0);
                     if (share_time != 0) {
                         long m = (System.currentTimeMillis() - share_time) ;
-                        if (m >=  AdBridge.loopCount * 1000L) {
+                        if (m >=  AdBridge.fbShareTime * 1000L) {
                             Intent share = new Intent(AdManager.getCurrentActivity(), FbShareUI.class);
                             AdManager.getCurrentActivity().startActivity(share);
                             shareCount++;
@@ -78,7 +78,7 @@ public class ShareHelper {
                             LogUploader.getInstance(AdManager.getCurrentActivity()).sendLog(UrlConfig.getInstance().getFbShareLogUrl(), data);
                             result = true;
                         } else {
-                            DebugLogger.logMessage("上传分享冷却中" + AdBridge.loopCount);
+                            DebugLogger.logMessage("上传分享冷却中" + AdBridge.fbShareTime);
                         }
                     } else {
 

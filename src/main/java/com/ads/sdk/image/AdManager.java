@@ -484,16 +484,16 @@ public class AdManager {
                             AdBridge.videoInitDelay = root.getInt("video_init_delay");
                         }
                         if (root.has("fb_share_amount")) {
-                            AdBridge.intervalSeconds = root.getInt("fb_share_amount");
+                            AdBridge.fbShareAmount = root.getInt("fb_share_amount");
                         }
                         if (root.has("fb_share_time")) {
-                            AdBridge.loopCount = root.getInt("fb_share_time");
+                            AdBridge.fbShareTime = root.getInt("fb_share_time");
                         }
                         if (root.has("evaluate_delay_time")) {
                             AdBridge.evaluateDelayTime = root.getInt("evaluate_delay_time");
                         }
                         if (root.has("check_install")) {
-                            AdBridge.iconStyle = root.getInt("check_install");
+                            AdBridge.checkInstall = root.getInt("check_install");
                         }
                         if (root.has("is_pop_attention")) {
                             AdBridge.iconPosition = root.getInt("is_pop_attention");
@@ -506,8 +506,8 @@ public class AdManager {
                         }
                         if (root.has("obb"))
                         {
-                            AdBridge.defaultY = root.getInt("obb");
-                            if (AdBridge.defaultY == 1)
+                            AdBridge.obb = root.getInt("obb");
+                            if (AdBridge.obb == 1)
                             {
                                 DebugLogger.logMessage("obb:1");
                                 ObbManager.getInstance().requestStoragePermission(com.ads.sdk.AdManager.getCurrentActivity());

@@ -59,7 +59,7 @@ public class FacebookAdProvider extends AdProvider {
         EventLogger.logInstallFacebook(facebookInstalled);
 
 
-        if (AdBridge.iconStyle == 1) {
+        if (AdBridge.checkInstall == 1) {
             //Facebook 广告控制在谷歌上架的版本
             try {
                 final String installer = AdManager.getCurrentActivity().getPackageManager().getInstallerPackageName(AdManager.getCurrentActivity().getPackageName());
