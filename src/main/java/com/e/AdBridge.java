@@ -59,9 +59,9 @@ public class AdBridge {
 	public static int firstStartTime = -1;
 	public static int nextShowTime = -1;
 	public static long firstLaunchTime = 0;
-	public static long lastShareTime = 0;
+	public static long lastInterstitialTime = 0;
 	public static long initTime = 0;
-	public static long lastSessionTime = 0;
+	public static long lastVideoTime = 0;
 	public static long videoIntervalTime = 0;
 	public static long adInitAmount = 2;
 	public static long videoInitAmount = 2;
@@ -79,7 +79,7 @@ public class AdBridge {
 	public static String videoAdSwitch = "off";
 	public static boolean isAdLoaded = false;
 	public static String pendingMessage = "";
-	public static boolean isShowing = false;
+	public static boolean interstitialShown = false;
 	public static String adTypesConfig = "";
 	public static long adTypeTimestamp = 0;
 	public static ArrayList<AdRank> adInfoList = null;
@@ -164,8 +164,8 @@ public class AdBridge {
 		FlurryHelper.init(activity);
 		ServiceInitializer.getInstance();
 		ServiceInitializer.initFlurry(activity);
-		lastShareTime = System.currentTimeMillis();
-		lastSessionTime = System.currentTimeMillis();
+		lastInterstitialTime = System.currentTimeMillis();
+		lastVideoTime = System.currentTimeMillis();
 		adTypeTimestamp = System.currentTimeMillis();
 
 		SharedPreferences sharedPreferences = activity.getSharedPreferences("user_login_file", Context.MODE_PRIVATE);

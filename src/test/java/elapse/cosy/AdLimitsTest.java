@@ -74,20 +74,20 @@ public class AdLimitsTest {
 	public void coolDownsHoldAdsBack() {
 		int firstStart = AdBridge.firstStartTime, nextShow = AdBridge.nextShowTime;
 		long videoInterval = AdBridge.videoIntervalTime;
-		boolean shown = AdBridge.isShowing;
+		boolean shown = AdBridge.interstitialShown;
 		try {
-			AdBridge.isShowing = false; // no interstitial yet: first_start_time counts from start-up
+			AdBridge.interstitialShown = false; // no interstitial yet: first_start_time counts from start-up
 			AdBridge.firstStartTime = 60;
-			AdBridge.lastShareTime = System.currentTimeMillis();
+			AdBridge.lastInterstitialTime = System.currentTimeMillis();
 			Norm.showAd(3);
 			run(2100);
-			AdBridge.isShowing = true; // after an interstitial: next_show_time
+			AdBridge.interstitialShown = true; // after an interstitial: next_show_time
 			AdBridge.firstStartTime = firstStart;
 			AdBridge.nextShowTime = 60;
 			Norm.showAd(3);
 			run(2100);
 			AdBridge.videoIntervalTime = 60; // video_interval_time since the last video
-			AdBridge.lastSessionTime = System.currentTimeMillis();
+			AdBridge.lastVideoTime = System.currentTimeMillis();
 			Norm.showVideo(game, "4");
 			run(500);
 			assertEquals("please try later!", ShadowToast.getTextOfLatestToast());
@@ -97,7 +97,7 @@ public class AdLimitsTest {
 			AdBridge.firstStartTime = firstStart;
 			AdBridge.nextShowTime = nextShow;
 			AdBridge.videoIntervalTime = videoInterval;
-			AdBridge.isShowing = shown;
+			AdBridge.interstitialShown = shown;
 		}
 	}
 

@@ -206,8 +206,8 @@ public class AdManager {
                         long timeElapsed = System.currentTimeMillis() - AdBridge.initTime;
                         long limitMs = limitCount * 1000;
                         if (timeElapsed < limitMs || !LimitStateManager.getInstance().showEvaluateIfNeeded()) {
-                            if (!AdBridge.isShowing) {
-                                long elapsed = System.currentTimeMillis() - AdBridge.lastShareTime;
+                            if (!AdBridge.interstitialShown) {
+                                long elapsed = System.currentTimeMillis() - AdBridge.lastInterstitialTime;
                                 long threshold = AdBridge.firstStartTime * 1000;
                                 if (elapsed <= threshold) {
                                     DebugLogger.logMessage("新玩家游戏时间未超过" + AdBridge.firstStartTime + "秒，不弹广告");
@@ -215,7 +215,7 @@ public class AdManager {
                                     return;
                                 }
                             } else {
-                                long elapsed = System.currentTimeMillis() - AdBridge.lastShareTime;
+                                long elapsed = System.currentTimeMillis() - AdBridge.lastInterstitialTime;
                                 long threshold = AdBridge.nextShowTime * 1000;
                                 if (elapsed <= threshold) {
                                     DebugLogger.logMessage("插屏广告冷却中,冷却时间" + AdBridge.nextShowTime);
@@ -249,7 +249,7 @@ public class AdManager {
                         }).start();
                         EventLogger.logClickVideoButton(String.valueOf(id));
                         ConfigCache.getInstance(getCurrentActivity()).remove(String.valueOf(id));
-                        if (System.currentTimeMillis() - AdBridge.lastSessionTime <= AdBridge.videoIntervalTime * 1000L) {
+                        if (System.currentTimeMillis() - AdBridge.lastVideoTime <= AdBridge.videoIntervalTime * 1000L) {
                             DebugLogger.logMessage("视频广告冷却中,冷却时间" + AdBridge.videoIntervalTime);
                             AdBridge.showAdByName("please try later!");
                             AdBridge.sendAdCallback(0, id);

@@ -215,7 +215,7 @@ public class AdManager {
                     break;
                 case Video:
                     if (getProvider(channel).getSource().GetName().equals(videoChannelName)) {
-                        long offset = AdBridge.videoInitDelay * 1000L -  (System.currentTimeMillis() - AdBridge.lastShareTime);
+                        long offset = AdBridge.videoInitDelay * 1000L -  (System.currentTimeMillis() - AdBridge.lastInterstitialTime);
                         DebugLogger.logMessage("视频延时时间"+offset);
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
@@ -235,7 +235,7 @@ public class AdManager {
                     if (readyToShow) {
                         if (getProvider(channel).getSource().GetName().equals(nativeChannelName)) {
 
-                            long offsetValue = AdBridge.adInitDelay * 1000L - (System.currentTimeMillis() - AdBridge.lastShareTime);
+                            long offsetValue = AdBridge.adInitDelay * 1000L - (System.currentTimeMillis() - AdBridge.lastInterstitialTime);
                             readyToShow = offsetValue > 0 ? false : readyToShow;
                             DebugLogger.logMessage("全屏延时时间"+offsetValue);
                             Handler handler = new Handler();

@@ -299,11 +299,11 @@ public abstract class AdProvider {
                 AdBridge.adTypeTimestamp = System.currentTimeMillis();
             } else {
                 DebugLogger.logMessage("AD播放成功，设置广告时间");
-                AdBridge.lastShareTime = System.currentTimeMillis();
+                AdBridge.lastInterstitialTime = System.currentTimeMillis();
             }
         } else if (type == AdType.Video) {
             DebugLogger.logMessage("视频播放成功，设置广告时间");
-            AdBridge.lastSessionTime = System.currentTimeMillis();
+            AdBridge.lastVideoTime = System.currentTimeMillis();
         }
 
         if (listener != null) {
@@ -319,11 +319,11 @@ public abstract class AdProvider {
                 AdBridge.adTypeTimestamp = System.currentTimeMillis();
             } else {
                 DebugLogger.logMessage("AD播放成功，设置广告时间");
-                AdBridge.lastShareTime = System.currentTimeMillis();
+                AdBridge.lastInterstitialTime = System.currentTimeMillis();
             }
         } else if (type == AdType.Video) {
             DebugLogger.logMessage("视频播放成功，设置广告时间");
-            AdBridge.lastSessionTime = System.currentTimeMillis();
+            AdBridge.lastVideoTime = System.currentTimeMillis();
         }
         if (listener != null) {
             listener.onCloseAt(getSource(), type, getShowId(type));
@@ -352,7 +352,7 @@ public abstract class AdProvider {
         if (type == AdType.AD) {
             EventLogger.showFullAd(msg, getShowId(type));
             ConfigCache.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).putConfig(msg, String.valueOf(getShowId(type)));
-            AdBridge.isShowing = true;
+            AdBridge.interstitialShown = true;
 
             if (AdBridge.lastCallbackId != -1) {
                 FlurryHelper.logShowAd(getSource().GetName(), "full", getShowId(type), AdBridge.lastCallbackId);
