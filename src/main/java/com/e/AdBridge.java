@@ -477,7 +477,7 @@ public class AdBridge {
 			AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					int temp = getResourceId(
+					int dialogStyle = getResourceId(
 							AdManager.getCurrentActivity(), DialogResourceNames.editAlertDialogStyle(),
 							"style");
 					if (iconDialog != null) {
@@ -498,7 +498,7 @@ public class AdBridge {
 							adConfig,
 							imageName,
 							x, y, width, height,
-							temp);
+							dialogStyle);
 					iconDialog.show();
 				}
 			});
