@@ -56,30 +56,30 @@ public class AdBridge {
 	private static boolean isShareCooling = false;
 
 	public static Activity currentActivity;
-	public static int lastAdType = -1;
-	public static int lastAdStatus = -1;
+	public static int firstStartTime = -1;
+	public static int nextShowTime = -1;
 	public static long firstLaunchTime = 0;
-	public static long lastShareTime = 0;
+	public static long lastInterstitialTime = 0;
 	public static long initTime = 0;
-	public static long lastSessionTime = 0;
-	public static long pendingCount = 0;
-	public static long maxRetry = 2;
-	public static long maxCount = 2;
-	public static long sessionCount = 0;
-	public static long totalPlayTime = 0;
-	public static long intervalSeconds = 1;
-	public static long loopCount = 0;
-	public static long limitCount = 0;
-	public static int iconStyle = 1;
+	public static long lastVideoTime = 0;
+	public static long videoIntervalTime = 0;
+	public static long adInitAmount = 2;
+	public static long videoInitAmount = 2;
+	public static long adInitDelay = 0;
+	public static long videoInitDelay = 0;
+	public static long fbShareAmount = 1;
+	public static long fbShareTime = 0;
+	public static long evaluateDelayTime = 0;
+	public static int checkInstall = 1;
 	public static int iconPosition = 1;
 	public static int iconSize = 1;
 	public static int defaultX = 0;
-	public static int defaultY = 0;
-	public static long lastAdTime = 0;
+	public static int obb = 0;
+	public static long screenVideoDelayTime = 0;
 	public static String videoAdSwitch = "off";
 	public static boolean isAdLoaded = false;
 	public static String pendingMessage = "";
-	public static boolean isShowing = false;
+	public static boolean interstitialShown = false;
 	public static String adTypesConfig = "";
 	public static long adTypeTimestamp = 0;
 	public static ArrayList<AdRank> adInfoList = null;
@@ -164,8 +164,8 @@ public class AdBridge {
 		FlurryHelper.init(activity);
 		ServiceInitializer.getInstance();
 		ServiceInitializer.initFlurry(activity);
-		lastShareTime = System.currentTimeMillis();
-		lastSessionTime = System.currentTimeMillis();
+		lastInterstitialTime = System.currentTimeMillis();
+		lastVideoTime = System.currentTimeMillis();
 		adTypeTimestamp = System.currentTimeMillis();
 
 		SharedPreferences sharedPreferences = activity.getSharedPreferences("user_login_file", Context.MODE_PRIVATE);
@@ -425,7 +425,7 @@ public class AdBridge {
 								showAdByName("please try later!");
 							}
 						} else {
-							if (limitCount == 0
+							if (evaluateDelayTime == 0
 									&& adType == 0 && !LimitStateManager.getInstance().showEvaluateIfNeeded()) {
 
 							}
@@ -477,7 +477,7 @@ public class AdBridge {
 			AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					int temp = getResourceId(
+					int dialogStyle = getResourceId(
 							AdManager.getCurrentActivity(), DialogResourceNames.editAlertDialogStyle(),
 							"style");
 					if (iconDialog != null) {
@@ -498,7 +498,7 @@ public class AdBridge {
 							adConfig,
 							imageName,
 							x, y, width, height,
-							temp);
+							dialogStyle);
 					iconDialog.show();
 				}
 			});

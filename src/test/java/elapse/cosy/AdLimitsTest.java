@@ -72,32 +72,32 @@ public class AdLimitsTest {
 
 	@Test
 	public void coolDownsHoldAdsBack() {
-		int firstStart = AdBridge.lastAdType, nextShow = AdBridge.lastAdStatus;
-		long videoInterval = AdBridge.pendingCount;
-		boolean shown = AdBridge.isShowing;
+		int firstStart = AdBridge.firstStartTime, nextShow = AdBridge.nextShowTime;
+		long videoInterval = AdBridge.videoIntervalTime;
+		boolean shown = AdBridge.interstitialShown;
 		try {
-			AdBridge.isShowing = false; // no interstitial yet: first_start_time counts from start-up
-			AdBridge.lastAdType = 60;
-			AdBridge.lastShareTime = System.currentTimeMillis();
+			AdBridge.interstitialShown = false; // no interstitial yet: first_start_time counts from start-up
+			AdBridge.firstStartTime = 60;
+			AdBridge.lastInterstitialTime = System.currentTimeMillis();
 			Norm.showAd(3);
 			run(2100);
-			AdBridge.isShowing = true; // after an interstitial: next_show_time
-			AdBridge.lastAdType = firstStart;
-			AdBridge.lastAdStatus = 60;
+			AdBridge.interstitialShown = true; // after an interstitial: next_show_time
+			AdBridge.firstStartTime = firstStart;
+			AdBridge.nextShowTime = 60;
 			Norm.showAd(3);
 			run(2100);
-			AdBridge.pendingCount = 60; // video_interval_time since the last video
-			AdBridge.lastSessionTime = System.currentTimeMillis();
+			AdBridge.videoIntervalTime = 60; // video_interval_time since the last video
+			AdBridge.lastVideoTime = System.currentTimeMillis();
 			Norm.showVideo(game, "4");
 			run(500);
 			assertEquals("please try later!", ShadowToast.getTextOfLatestToast());
 			assertEquals("[AdVedioCallBack.handleResult(0_3), AdVedioCallBack.handleResult(0_3), AdVedioCallBack.handleResult(0_4)]",
 					messages().toString());
 		} finally {
-			AdBridge.lastAdType = firstStart;
-			AdBridge.lastAdStatus = nextShow;
-			AdBridge.pendingCount = videoInterval;
-			AdBridge.isShowing = shown;
+			AdBridge.firstStartTime = firstStart;
+			AdBridge.nextShowTime = nextShow;
+			AdBridge.videoIntervalTime = videoInterval;
+			AdBridge.interstitialShown = shown;
 		}
 	}
 

@@ -229,9 +229,9 @@ public class AdManager {
                 if (provider.canShow(AdConfig2.AdType.Video))
                     return true;
             }
-            if (System.currentTimeMillis() - AdBridge.adTypeTimestamp < AdBridge.lastAdStatus * 1000)
+            if (System.currentTimeMillis() - AdBridge.adTypeTimestamp < AdBridge.nextShowTime * 1000)
             {
-                DebugLogger.logMessage("广告冷却中,冷却时间" + AdBridge.lastAdStatus);
+                DebugLogger.logMessage("广告冷却中,冷却时间" + AdBridge.nextShowTime);
                 return false;
             }
             AdConfig2 adConfig = placements.get(AdConfig2.AdType.AD);
@@ -279,8 +279,8 @@ public class AdManager {
                 if (ad.rank == AdConfig2.AdType.Video) {
 
                     // 1. 判断是否在冷却中
-                    if (System.currentTimeMillis() - AdBridge.adTypeTimestamp < AdBridge.lastAdStatus * 1000) {
-                        DebugLogger.logMessage("广告冷却中,冷却时间" + AdBridge.lastAdStatus);
+                    if (System.currentTimeMillis() - AdBridge.adTypeTimestamp < AdBridge.nextShowTime * 1000) {
+                        DebugLogger.logMessage("广告冷却中,冷却时间" + AdBridge.nextShowTime);
                         coolingDown = true;
                     } else {
                         AdConfig2 adConfig = placements.get(AdConfig2.AdType.AD);
@@ -462,37 +462,37 @@ public class AdManager {
                     int status = JsonUtil.getInt(root, "status", 0);
                     if (status == 1) {
                         if (root.has("first_start_time")) {
-                            AdBridge.lastAdType = root.getInt("first_start_time");
+                            AdBridge.firstStartTime = root.getInt("first_start_time");
                         }
                         if (root.has("next_show_time")) {
-                            AdBridge.lastAdStatus = root.getInt("next_show_time");
+                            AdBridge.nextShowTime = root.getInt("next_show_time");
                         }
                         if (root.has("video_interval_time")) {
-                            AdBridge.pendingCount = root.getInt("video_interval_time");
+                            AdBridge.videoIntervalTime = root.getInt("video_interval_time");
                         }
                         if (root.has("ad_init_amount")) {
-                            AdBridge.maxRetry = root.getInt("ad_init_amount");
+                            AdBridge.adInitAmount = root.getInt("ad_init_amount");
                         }
                         if (root.has("video_init_amount")) {
-                            AdBridge.maxCount = root.getInt("video_init_amount");
+                            AdBridge.videoInitAmount = root.getInt("video_init_amount");
                         }
                         if (root.has("ad_init_delay")) {
-                            AdBridge.sessionCount = root.getInt("ad_init_delay");
+                            AdBridge.adInitDelay = root.getInt("ad_init_delay");
                         }
                         if (root.has("video_init_delay")) {
-                            AdBridge.totalPlayTime = root.getInt("video_init_delay");
+                            AdBridge.videoInitDelay = root.getInt("video_init_delay");
                         }
                         if (root.has("fb_share_amount")) {
-                            AdBridge.intervalSeconds = root.getInt("fb_share_amount");
+                            AdBridge.fbShareAmount = root.getInt("fb_share_amount");
                         }
                         if (root.has("fb_share_time")) {
-                            AdBridge.loopCount = root.getInt("fb_share_time");
+                            AdBridge.fbShareTime = root.getInt("fb_share_time");
                         }
                         if (root.has("evaluate_delay_time")) {
-                            AdBridge.limitCount = root.getInt("evaluate_delay_time");
+                            AdBridge.evaluateDelayTime = root.getInt("evaluate_delay_time");
                         }
                         if (root.has("check_install")) {
-                            AdBridge.iconStyle = root.getInt("check_install");
+                            AdBridge.checkInstall = root.getInt("check_install");
                         }
                         if (root.has("is_pop_attention")) {
                             AdBridge.iconPosition = root.getInt("is_pop_attention");
@@ -501,12 +501,12 @@ public class AdManager {
                             AdBridge.iconSize = root.getInt("attention_type");
                         }
                         if (root.has("screen_video_delay_time")) {
-                            AdBridge.lastAdTime = root.getInt("screen_video_delay_time");
+                            AdBridge.screenVideoDelayTime = root.getInt("screen_video_delay_time");
                         }
                         if (root.has("obb"))
                         {
-                            AdBridge.defaultY = root.getInt("obb");
-                            if (AdBridge.defaultY == 1)
+                            AdBridge.obb = root.getInt("obb");
+                            if (AdBridge.obb == 1)
                             {
                                 DebugLogger.logMessage("obb:1");
                                 ObbManager.getInstance().requestStoragePermission(com.ads.sdk.AdManager.getCurrentActivity());
