@@ -40,55 +40,55 @@ public class AdManager {
         return channelMap.get(type).get(0);
     }
 
-    private static String nativeChannelName = "";
+    private static String fullChannelName = "";
     private static String videoChannelName = "";
-    private static ArrayList<AdDetail> nativeDetails = null;
+    private static ArrayList<AdDetail> fullDetails = null;
     private static ArrayList<AdDetail> videoDetails = null;
 
     // Determines which full-screen and video channels get a delayed init
     private static void loadChannelNames() {
         try {
-            AdConfig2 native1 = (AdConfig2) com.ads.sdk.image.AdManager.getInstance().getPlacements().get(AdType.AD);
-            AdConfig2 video = (AdConfig2) com.ads.sdk.image.AdManager.getInstance().getPlacements().get(AdType.Video);
-            if (native1 != null)
-                nativeDetails = native1.getAdDetails();
+            AdConfig2 fullConfig = com.ads.sdk.image.AdManager.getInstance().getPlacements().get(AdType.AD);
+            AdConfig2 video = com.ads.sdk.image.AdManager.getInstance().getPlacements().get(AdType.Video);
+            if (fullConfig != null)
+                fullDetails = fullConfig.getAdDetails();
             if (video != null)
                 videoDetails = video.getAdDetails();
-            if (nativeDetails != null && AdBridge.maxRetry < nativeDetails.size()) {
+            if (fullDetails != null && AdBridge.maxRetry < fullDetails.size()) {
 
                 try
                 {
                     boolean cantFindFb = false;
                     for (int i = 0; i < AdBridge.maxRetry; i++)
                     {
-                        if (nativeDetails.get(i).getPlatform().GetName().equals("facebook")) {
+                        if (fullDetails.get(i).getPlatform().GetName().equals("facebook")) {
                             if (!FacebookAdProvider.getHandler().facebookInstalled) {
-                                if (nativeDetails.size() > AdBridge.maxRetry + 1L)  {
-                                    nativeChannelName = nativeDetails.get((int) AdBridge.maxRetry + 1).getPlatform().GetName();
-                                    DebugLogger.logMessage("延时的全屏名称" + nativeChannelName);
+                                if (fullDetails.size() > AdBridge.maxRetry + 1L)  {
+                                    fullChannelName = fullDetails.get((int) AdBridge.maxRetry + 1).getPlatform().GetName();
+                                    DebugLogger.logMessage("延时的全屏名称" + fullChannelName);
 
                                 } else {
-                                    nativeChannelName = "";
+                                    fullChannelName = "";
                                 }
                             } else {
-                                nativeChannelName = nativeDetails.get((int) AdBridge.maxRetry).getPlatform().GetName();
-                                DebugLogger.logMessage("延时的全屏名称" + nativeChannelName);
+                                fullChannelName = fullDetails.get((int) AdBridge.maxRetry).getPlatform().GetName();
+                                DebugLogger.logMessage("延时的全屏名称" + fullChannelName);
                             }
                             cantFindFb = true;
                         }
                     }
                     if (!cantFindFb)
-                        nativeChannelName = nativeDetails.get((int) AdBridge.maxRetry).getPlatform().GetName();
+                        fullChannelName = fullDetails.get((int) AdBridge.maxRetry).getPlatform().GetName();
                 }
                 catch (Exception e1)
                 {
                     DebugLogger.logException(e1);
-                    nativeChannelName = "";
+                    fullChannelName = "";
                 }
 
 
             } else {
-                nativeChannelName = "";
+                fullChannelName = "";
             }
 
             if (videoDetails != null &&  AdBridge.maxCount < videoDetails.size()) {
@@ -128,7 +128,7 @@ public class AdManager {
         catch (Exception e) {
             DebugLogger.logException(e);
             videoChannelName = "";
-            nativeChannelName = "";
+            fullChannelName = "";
         }
 
     }
@@ -136,11 +136,11 @@ public class AdManager {
     public static void loadAds() {
         try {
             loadChannelNames();
-            AdConfig2 native1 = (AdConfig2) com.ads.sdk.image.AdManager.getInstance().getPlacements().get(AdType.AD);
-            if (native1 != null) {
+            AdConfig2 fullConfig = com.ads.sdk.image.AdManager.getInstance().getPlacements().get(AdType.AD);
+            if (fullConfig != null) {
                 int count = 0;
-                if (native1.getAdDetails() != null)
-                    count = native1.getAdDetails().size();
+                if (fullConfig.getAdDetails() != null)
+                    count = fullConfig.getAdDetails().size();
                 if (count > 0)
                 {
                     if (UserStatus.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).paid && AdBridge.isAdLoaded)
@@ -233,7 +233,7 @@ public class AdManager {
                     break;
                 case AD:
                     if (readyToShow) {
-                        if (getProvider(channel).getSource().GetName().equals(nativeChannelName)) {
+                        if (getProvider(channel).getSource().GetName().equals(fullChannelName)) {
 
                             long offsetValue = AdBridge.sessionCount * 1000L - (System.currentTimeMillis() - AdBridge.lastShareTime);
                             readyToShow = offsetValue > 0 ? false : readyToShow;
