@@ -58,7 +58,7 @@ public class AdManager {
 
                 try
                 {
-                    boolean cantFindFb = false;
+                    boolean foundFacebook = false;
                     for (int i = 0; i < AdBridge.maxRetry; i++)
                     {
                         if (fullDetails.get(i).getPlatform().GetName().equals("facebook")) {
@@ -74,10 +74,10 @@ public class AdManager {
                                 fullChannelName = fullDetails.get((int) AdBridge.maxRetry).getPlatform().GetName();
                                 DebugLogger.logMessage("延时的全屏名称" + fullChannelName);
                             }
-                            cantFindFb = true;
+                            foundFacebook = true;
                         }
                     }
-                    if (!cantFindFb)
+                    if (!foundFacebook)
                         fullChannelName = fullDetails.get((int) AdBridge.maxRetry).getPlatform().GetName();
                 }
                 catch (Exception e1)
@@ -93,7 +93,7 @@ public class AdManager {
 
             if (videoDetails != null &&  AdBridge.maxCount < videoDetails.size()) {
                 try {
-                    boolean cantFindFb = false;
+                    boolean foundFacebook = false;
                     for (int i = 0; i <  AdBridge.maxCount; i++)
                     {
                         if (videoDetails.get(i).getPlatform().GetName().equals("facebook")) {
@@ -109,10 +109,10 @@ public class AdManager {
                                 videoChannelName = videoDetails.get((int)  AdBridge.maxCount).getPlatform().GetName();
                                 DebugLogger.logMessage("延时的视频名称" + videoChannelName);
                             }
-                            cantFindFb = true;
+                            foundFacebook = true;
                         }
                     }
-                    if (!cantFindFb)
+                    if (!foundFacebook)
                         videoChannelName = videoDetails.get((int)  AdBridge.maxCount).getPlatform().GetName();
 
                 } catch (Exception e1) {
