@@ -394,7 +394,7 @@ public abstract class AdProvider {
         }
     }
 
-    protected void onDismissed(AdType type) {
+    protected void onDisplayed(AdType type) {
         isShowing = true;
 
         if (listener != null) {

@@ -159,10 +159,10 @@ public class UnityAdProvider extends AdProvider {
 				public void onUnityAdsStart(String arg0) {
 					DebugLogger.logMessage("Unity onUnityAdsStart=" + arg0);
 					if (currentType == AdType.Video) {
-						onDismissed(AdType.Video);
+						onDisplayed(AdType.Video);
 						onClick(AdType.Video, "unity");
 					} else {
-						onDismissed(AdType.AD);
+						onDisplayed(AdType.AD);
 						onClick(AdType.AD, "unity");
 					}
 				}

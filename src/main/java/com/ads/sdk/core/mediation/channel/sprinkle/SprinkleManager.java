@@ -129,7 +129,7 @@ public class SprinkleManager extends AdProvider {
 					}
 				});
 				dialog.show();
-				onDismissed(AdType.AD);
+				onDisplayed(AdType.AD);
 				EventLogger.logShowSprinkle("full", pack.getPackName());
 			}
 		});

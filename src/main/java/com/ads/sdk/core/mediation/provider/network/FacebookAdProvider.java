@@ -239,7 +239,7 @@ public class FacebookAdProvider extends AdProvider {
             interstitialNotShowing = false;
 
             DebugLogger.logDetail("onInterstitialDisplayed:" + ad.getPlacementId());
-            onDismissed(AdType.AD);
+            onDisplayed(AdType.AD);
             onClick(AdType.AD, "facebook");
         }
 
@@ -588,7 +588,7 @@ public class FacebookAdProvider extends AdProvider {
         @Override
         public void onLoggingImpression(Ad ad) {
             DebugLogger.logDetail("onInterstitialDisplayed:" + ad.getPlacementId());
-            onDismissed(AdType.Video);
+            onDisplayed(AdType.Video);
             onClick(AdType.Video, "facebook");
         }
 

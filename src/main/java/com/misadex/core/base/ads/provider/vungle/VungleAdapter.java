@@ -106,10 +106,10 @@ public class VungleAdapter extends AdProvider {
         public void onAdStart(String s) {
             DebugLogger.logMessage("vungle changeIcon");
             if (currentType == AdType.Video) {
-                onDismissed(AdType.Video);
+                onDisplayed(AdType.Video);
                 onClick(AdType.Video, "vungle");
             }else {
-                onDismissed(AdType.AD);
+                onDisplayed(AdType.AD);
                 onClick(AdType.AD, "vungle");
             }
         }
@@ -522,7 +522,7 @@ public class VungleAdapter extends AdProvider {
         @Override
         public void onAdStart(String s) {
             DebugLogger.logMessage("vungle onAdStart:"+s);
-            onDismissed(AdType.Native);
+            onDisplayed(AdType.Native);
             onClick(AdType.Native, "vungle");
         }
 

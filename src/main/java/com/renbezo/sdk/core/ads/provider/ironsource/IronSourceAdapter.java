@@ -63,7 +63,7 @@ public class IronSourceAdapter extends AdProvider {
 				@Override
 				public void onRewardedVideoAdOpened() {
 					Log.i("Logger", "onRewardedVideoAdOpened");
-					onDismissed(AdType.Video);
+					onDisplayed(AdType.Video);
 					onClick(AdType.Video, "ironsource");
 				}
 	
@@ -92,7 +92,7 @@ public class IronSourceAdapter extends AdProvider {
 				@Override
 				public void onRewardedVideoAdStarted() {
 					Log.i("Logger", "onRewardedVideoAdStarted");
-					onDismissed(AdType.Video);
+					onDisplayed(AdType.Video);
 					onClick(AdType.Video, "ironsource");
 				}
 	
@@ -214,7 +214,7 @@ public class IronSourceAdapter extends AdProvider {
 				 */ 
 				public void onInterstitialAdOpened () {
 					Log.i("Logger", "onInterstitialAdOpened");
-					onDismissed(AdType.AD);
+					onDisplayed(AdType.AD);
 					onClick(AdType.AD, "ironsource");
 				}
 	

@@ -103,7 +103,7 @@ public class AdmobProvider extends AdProvider {
                     @Override
                     public void onRewardedVideoAdOpened() {
                         DebugLogger.logDetail("AdMobVideo onRewardedVideoAdOpened");
-                        AdmobProvider.this.onDismissed(AdConfig2.AdType.Video);
+                        AdmobProvider.this.onDisplayed(AdConfig2.AdType.Video);
                         AdmobProvider.this.onClick(AdConfig2.AdType.Video, "admob");
                     }
 
@@ -257,7 +257,7 @@ public class AdmobProvider extends AdProvider {
                     public void onAdOpened() {
                         DebugLogger.logDetail(getSource().GetName() + " : onAdOpened");
                         super.onAdOpened();
-                        AdmobProvider.this.onDismissed(AdConfig2.AdType.AD);
+                        AdmobProvider.this.onDisplayed(AdConfig2.AdType.AD);
                         AdmobProvider.this.onClick(AdConfig2.AdType.AD, "admob");
                     }
 
