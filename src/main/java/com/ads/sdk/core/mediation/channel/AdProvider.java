@@ -332,7 +332,7 @@ public abstract class AdProvider {
         clearPendingShow(type);
     }
 
-    protected void onClick(AdType type, final String msg) {
+    protected void reportShow(AdType type, final String msg) {
         if (type == AdType.Banner) {
             EventLogger.showBanner(msg, getShowId(type));
 

@@ -160,10 +160,10 @@ public class UnityAdProvider extends AdProvider {
 					DebugLogger.logMessage("Unity onUnityAdsStart=" + arg0);
 					if (currentType == AdType.Video) {
 						onDisplayed(AdType.Video);
-						onClick(AdType.Video, "unity");
+						reportShow(AdType.Video, "unity");
 					} else {
 						onDisplayed(AdType.AD);
-						onClick(AdType.AD, "unity");
+						reportShow(AdType.AD, "unity");
 					}
 				}
 

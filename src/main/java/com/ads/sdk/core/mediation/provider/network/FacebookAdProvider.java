@@ -240,7 +240,7 @@ public class FacebookAdProvider extends AdProvider {
 
             DebugLogger.logDetail("onInterstitialDisplayed:" + ad.getPlacementId());
             onDisplayed(AdType.AD);
-            onClick(AdType.AD, "facebook");
+            reportShow(AdType.AD, "facebook");
         }
 
         @Override
@@ -330,7 +330,7 @@ public class FacebookAdProvider extends AdProvider {
                 public void onAdLoaded(Ad ad) {
                     DebugLogger.logDetail(getSource().GetName() + " Banner onAdLoaded : " + ad.getPlacementId());
                     onLoaded(AdType.Banner, "facebook");
-                    onClick(AdType.Banner, "facebook");
+                    reportShow(AdType.Banner, "facebook");
                     notifyShown(AdType.Banner);
                 }
 
@@ -589,7 +589,7 @@ public class FacebookAdProvider extends AdProvider {
         public void onLoggingImpression(Ad ad) {
             DebugLogger.logDetail("onInterstitialDisplayed:" + ad.getPlacementId());
             onDisplayed(AdType.Video);
-            onClick(AdType.Video, "facebook");
+            reportShow(AdType.Video, "facebook");
         }
 
     };

@@ -107,10 +107,10 @@ public class VungleAdapter extends AdProvider {
             DebugLogger.logMessage("vungle changeIcon");
             if (currentType == AdType.Video) {
                 onDisplayed(AdType.Video);
-                onClick(AdType.Video, "vungle");
+                reportShow(AdType.Video, "vungle");
             }else {
                 onDisplayed(AdType.AD);
-                onClick(AdType.AD, "vungle");
+                reportShow(AdType.AD, "vungle");
             }
         }
 
@@ -523,7 +523,7 @@ public class VungleAdapter extends AdProvider {
         public void onAdStart(String s) {
             DebugLogger.logMessage("vungle onAdStart:"+s);
             onDisplayed(AdType.Native);
-            onClick(AdType.Native, "vungle");
+            reportShow(AdType.Native, "vungle");
         }
 
         @Override

@@ -64,7 +64,7 @@ public class IronSourceAdapter extends AdProvider {
 				public void onRewardedVideoAdOpened() {
 					Log.i("Logger", "onRewardedVideoAdOpened");
 					onDisplayed(AdType.Video);
-					onClick(AdType.Video, "ironsource");
+					reportShow(AdType.Video, "ironsource");
 				}
 	
 				/**
@@ -93,7 +93,7 @@ public class IronSourceAdapter extends AdProvider {
 				public void onRewardedVideoAdStarted() {
 					Log.i("Logger", "onRewardedVideoAdStarted");
 					onDisplayed(AdType.Video);
-					onClick(AdType.Video, "ironsource");
+					reportShow(AdType.Video, "ironsource");
 				}
 	
 				/**
@@ -215,7 +215,7 @@ public class IronSourceAdapter extends AdProvider {
 				public void onInterstitialAdOpened () {
 					Log.i("Logger", "onInterstitialAdOpened");
 					onDisplayed(AdType.AD);
-					onClick(AdType.AD, "ironsource");
+					reportShow(AdType.AD, "ironsource");
 				}
 	
 				/**

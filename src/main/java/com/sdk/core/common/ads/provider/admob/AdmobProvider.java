@@ -104,7 +104,7 @@ public class AdmobProvider extends AdProvider {
                     public void onRewardedVideoAdOpened() {
                         DebugLogger.logDetail("AdMobVideo onRewardedVideoAdOpened");
                         AdmobProvider.this.onDisplayed(AdConfig2.AdType.Video);
-                        AdmobProvider.this.onClick(AdConfig2.AdType.Video, "admob");
+                        AdmobProvider.this.reportShow(AdConfig2.AdType.Video, "admob");
                     }
 
                     @Override
@@ -258,7 +258,7 @@ public class AdmobProvider extends AdProvider {
                         DebugLogger.logDetail(getSource().GetName() + " : onAdOpened");
                         super.onAdOpened();
                         AdmobProvider.this.onDisplayed(AdConfig2.AdType.AD);
-                        AdmobProvider.this.onClick(AdConfig2.AdType.AD, "admob");
+                        AdmobProvider.this.reportShow(AdConfig2.AdType.AD, "admob");
                     }
 
                     @Override
@@ -358,7 +358,7 @@ public class AdmobProvider extends AdProvider {
                                          @Override
                                          public void onAdOpened() {
                                              DebugLogger.logDetail(AdmobProvider.this.getSource().GetName() + " Banner onAdOpened");
-                                             onClick(AdConfig2.AdType.Banner, "admob");
+                                             reportShow(AdConfig2.AdType.Banner, "admob");
                                              AdmobProvider.this.reportClick(AdConfig2.AdType.Banner, "admob");
                                          }
 
