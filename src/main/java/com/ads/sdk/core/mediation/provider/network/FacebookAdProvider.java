@@ -360,8 +360,8 @@ public class FacebookAdProvider extends AdProvider {
      * 显示插屏
      */
     @Override
-    public void showAd(int align) {
-        super.showAd(align);
+    public void showAd(int adId) {
+        super.showAd(adId);
 
         if (interstitialCooldown)
             return;
@@ -395,8 +395,8 @@ public class FacebookAdProvider extends AdProvider {
      * 显示视频
      */
     @Override
-    public void showVideo(int align) {
-        super.showVideo(align);
+    public void showVideo(int videoId) {
+        super.showVideo(videoId);
 
         if (rewardedVideoCooldown) {
             AdManager.dismissLoadingDialog(Channel.facebook, AdType.Video);
@@ -433,8 +433,8 @@ public class FacebookAdProvider extends AdProvider {
      * 显示横幅
      */
     @Override
-    public void showBanner(int align) {
-        super.showBanner(align);
+    public void showBanner(int bannerId) {
+        super.showBanner(bannerId);
 
         if (bannerCooldown)
             return;
