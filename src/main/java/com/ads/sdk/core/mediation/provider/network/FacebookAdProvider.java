@@ -205,7 +205,7 @@ public class FacebookAdProvider extends AdProvider {
                         ) {
                     AdState state = getState(AdType.AD);
                     if (state.failCount < 3)
-                        getHandler3().sendEmptyMessageDelayed(1, 60000);
+                        getReloadHandler().sendEmptyMessageDelayed(1, 60000);
 
                     if (state.failCount == 2)
                         com.ads.sdk.core.mediation.channel.AdManager.initAllTypes();
@@ -251,7 +251,7 @@ public class FacebookAdProvider extends AdProvider {
             notifyShown(AdType.AD);
 
             onPlayComplete(AdType.AD);
-            getHandler3().sendEmptyMessageDelayed(1, 3000);
+            getReloadHandler().sendEmptyMessageDelayed(1, 3000);
         }
     };
 
@@ -276,7 +276,7 @@ public class FacebookAdProvider extends AdProvider {
                 onInitResult(AdType.Banner, false);
             } else {
                 //实例化一个横幅广告
-                getHandler3().sendEmptyMessage(3);
+                getReloadHandler().sendEmptyMessage(3);
             }
         }
     }
@@ -319,7 +319,7 @@ public class FacebookAdProvider extends AdProvider {
 
                             AdState state = getState(AdType.Banner);
                             if (state.failCount < 3)
-                                getHandler3().sendEmptyMessageDelayed(2, 60000);
+                                getReloadHandler().sendEmptyMessageDelayed(2, 60000);
                         }
                     } catch (Exception e) {
                         DebugLogger.logException(e);
@@ -457,7 +457,7 @@ public class FacebookAdProvider extends AdProvider {
         if (bannerView == null) {
             createBannerView();
         }
-        getHandler3().sendEmptyMessageDelayed(2, 10);
+        getReloadHandler().sendEmptyMessageDelayed(2, 10);
     }
 
     /**
@@ -482,7 +482,7 @@ public class FacebookAdProvider extends AdProvider {
                 if (interstitialAd != null)
                     interstitialAd.loadAd();// 主动拉取
             } else {
-                getHandler3().sendEmptyMessageDelayed(1, 10000);
+                getReloadHandler().sendEmptyMessageDelayed(1, 10000);
             }
         } catch (Exception e) {
             DebugLogger.logException(e);
@@ -500,7 +500,7 @@ public class FacebookAdProvider extends AdProvider {
                         rewardedVideoAd.loadAd();// 主动拉取
 
                 } else {
-                    getHandler3().sendEmptyMessageDelayed(6, 10000);
+                    getReloadHandler().sendEmptyMessageDelayed(6, 10000);
 
                 }
             } else {
@@ -550,7 +550,7 @@ public class FacebookAdProvider extends AdProvider {
                         ) {
                     AdState state = getState(AdType.Video);
                     if (state.failCount < 3)
-                        getHandler3().sendEmptyMessageDelayed(6, 60000);
+                        getReloadHandler().sendEmptyMessageDelayed(6, 60000);
                 }
 
                 if (error.getErrorCode() == 2001)
@@ -581,7 +581,7 @@ public class FacebookAdProvider extends AdProvider {
         @Override
         public void onRewardedVideoClosed() {
             onPlayComplete(AdType.Video);
-            getHandler3().sendEmptyMessageDelayed(4, 3000);
+            getReloadHandler().sendEmptyMessageDelayed(4, 3000);
         }
 
 
@@ -596,7 +596,7 @@ public class FacebookAdProvider extends AdProvider {
 
     private Handler messageHandler = null;
 
-    private Handler getHandler3() {
+    private Handler getReloadHandler() {
         if (messageHandler == null) {
             messageHandler = new Handler(Looper.getMainLooper()) {
                 @Override
@@ -658,7 +658,7 @@ public class FacebookAdProvider extends AdProvider {
                 if (interstitialNotShowing && !"".equals(interstitialPlacementId) && !this.isRetryExhausted(type) && interstitialAd != null && interstitialAd.isAdLoaded()) {
                     // 已失效的广告不能展示，重新拉取
                     if (interstitialAd.isAdInvalidated()) {
-                        getHandler3().sendEmptyMessage(1);
+                        getReloadHandler().sendEmptyMessage(1);
                         return false;
                     }
                     return true;
