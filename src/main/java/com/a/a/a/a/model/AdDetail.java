@@ -28,7 +28,7 @@ public class AdDetail {
 
     public void setName(String name) {
         this.name = name;
-        platform = Channel.ParesType(this.name);
+        platform = Channel.ParseType(this.name);
     }
 
     public Channel getPlatform() {

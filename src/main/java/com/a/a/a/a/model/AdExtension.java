@@ -56,7 +56,7 @@ public class AdExtension {
                     String t = JsonUtil.getString(data, "ext_plat", "");
 
                     if (!"".equalsIgnoreCase(t)) {
-                        extension.platform = Channel.ParesType(t);
+                        extension.platform = Channel.ParseType(t);
                     }
 
                     extension.cdEnabled = JsonUtil.getIntParsed(data, "ext_cd", 0) == 1;

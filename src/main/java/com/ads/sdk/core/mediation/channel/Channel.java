@@ -52,7 +52,7 @@ public enum Channel {
         return this._name;
     }
 
-    public static Channel ParesType(String typeName) {
+    public static Channel ParseType(String typeName) {
         Channel result = Null;
         try {
             result = Channel.valueOf(typeName.toLowerCase(Locale.ROOT));
