@@ -263,7 +263,7 @@ public class AdManager {
 
 
     public static AdProvider getProvider(Channel channel) {
-        return channel.Manager();
+        return channel.getProvider();
     }
 
 }

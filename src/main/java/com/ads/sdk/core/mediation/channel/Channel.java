@@ -20,7 +20,7 @@ public enum Channel {
         this._name = name;
     }
 
-    public AdProvider Manager() {
+    public AdProvider getProvider() {
         AdProvider provider;
         switch (this) {
             case facebook:
