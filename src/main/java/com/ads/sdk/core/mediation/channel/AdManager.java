@@ -40,60 +40,60 @@ public class AdManager {
         return channelMap.get(type).get(0);
     }
 
-    private static String nativeChannelName = "";
+    private static String fullChannelName = "";
     private static String videoChannelName = "";
-    private static ArrayList<AdDetail> nativeDetails = null;
+    private static ArrayList<AdDetail> fullDetails = null;
     private static ArrayList<AdDetail> videoDetails = null;
 
     // Determines which full-screen and video channels get a delayed init
     private static void loadChannelNames() {
         try {
-            AdConfig2 native1 = (AdConfig2) com.ads.sdk.image.AdManager.getInstance().getPlacements().get(AdType.AD);
-            AdConfig2 video = (AdConfig2) com.ads.sdk.image.AdManager.getInstance().getPlacements().get(AdType.Video);
-            if (native1 != null)
-                nativeDetails = native1.getAdDetails();
+            AdConfig2 fullConfig = com.ads.sdk.image.AdManager.getInstance().getPlacements().get(AdType.AD);
+            AdConfig2 video = com.ads.sdk.image.AdManager.getInstance().getPlacements().get(AdType.Video);
+            if (fullConfig != null)
+                fullDetails = fullConfig.getAdDetails();
             if (video != null)
                 videoDetails = video.getAdDetails();
-            if (nativeDetails != null && AdBridge.adInitAmount < nativeDetails.size()) {
+            if (fullDetails != null && AdBridge.adInitAmount < fullDetails.size()) {
 
                 try
                 {
-                    boolean cantFindFb = false;
+                    boolean foundFacebook = false;
                     for (int i = 0; i < AdBridge.adInitAmount; i++)
                     {
-                        if (nativeDetails.get(i).getPlatform().GetName().equals("facebook")) {
+                        if (fullDetails.get(i).getPlatform().GetName().equals("facebook")) {
                             if (!FacebookAdProvider.getHandler().facebookInstalled) {
-                                if (nativeDetails.size() > AdBridge.adInitAmount + 1L)  {
-                                    nativeChannelName = nativeDetails.get((int) AdBridge.adInitAmount + 1).getPlatform().GetName();
-                                    DebugLogger.logMessage("延时的全屏名称" + nativeChannelName);
+                                if (fullDetails.size() > AdBridge.adInitAmount + 1L)  {
+                                    fullChannelName = fullDetails.get((int) AdBridge.adInitAmount + 1).getPlatform().GetName();
+                                    DebugLogger.logMessage("延时的全屏名称" + fullChannelName);
 
                                 } else {
-                                    nativeChannelName = "";
+                                    fullChannelName = "";
                                 }
                             } else {
-                                nativeChannelName = nativeDetails.get((int) AdBridge.adInitAmount).getPlatform().GetName();
-                                DebugLogger.logMessage("延时的全屏名称" + nativeChannelName);
+                                fullChannelName = fullDetails.get((int) AdBridge.adInitAmount).getPlatform().GetName();
+                                DebugLogger.logMessage("延时的全屏名称" + fullChannelName);
                             }
-                            cantFindFb = true;
+                            foundFacebook = true;
                         }
                     }
-                    if (!cantFindFb)
-                        nativeChannelName = nativeDetails.get((int) AdBridge.adInitAmount).getPlatform().GetName();
+                    if (!foundFacebook)
+                        fullChannelName = fullDetails.get((int) AdBridge.adInitAmount).getPlatform().GetName();
                 }
                 catch (Exception e1)
                 {
                     DebugLogger.logException(e1);
-                    nativeChannelName = "";
+                    fullChannelName = "";
                 }
 
 
             } else {
-                nativeChannelName = "";
+                fullChannelName = "";
             }
 
             if (videoDetails != null &&  AdBridge.videoInitAmount < videoDetails.size()) {
                 try {
-                    boolean cantFindFb = false;
+                    boolean foundFacebook = false;
                     for (int i = 0; i <  AdBridge.videoInitAmount; i++)
                     {
                         if (videoDetails.get(i).getPlatform().GetName().equals("facebook")) {
@@ -109,10 +109,10 @@ public class AdManager {
                                 videoChannelName = videoDetails.get((int)  AdBridge.videoInitAmount).getPlatform().GetName();
                                 DebugLogger.logMessage("延时的视频名称" + videoChannelName);
                             }
-                            cantFindFb = true;
+                            foundFacebook = true;
                         }
                     }
-                    if (!cantFindFb)
+                    if (!foundFacebook)
                         videoChannelName = videoDetails.get((int)  AdBridge.videoInitAmount).getPlatform().GetName();
 
                 } catch (Exception e1) {
@@ -128,7 +128,7 @@ public class AdManager {
         catch (Exception e) {
             DebugLogger.logException(e);
             videoChannelName = "";
-            nativeChannelName = "";
+            fullChannelName = "";
         }
 
     }
@@ -136,11 +136,11 @@ public class AdManager {
     public static void loadAds() {
         try {
             loadChannelNames();
-            AdConfig2 native1 = (AdConfig2) com.ads.sdk.image.AdManager.getInstance().getPlacements().get(AdType.AD);
-            if (native1 != null) {
+            AdConfig2 fullConfig = com.ads.sdk.image.AdManager.getInstance().getPlacements().get(AdType.AD);
+            if (fullConfig != null) {
                 int count = 0;
-                if (native1.getAdDetails() != null)
-                    count = native1.getAdDetails().size();
+                if (fullConfig.getAdDetails() != null)
+                    count = fullConfig.getAdDetails().size();
                 if (count > 0)
                 {
                     if (UserStatus.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).paid && AdBridge.isAdLoaded)
@@ -233,7 +233,7 @@ public class AdManager {
                     break;
                 case AD:
                     if (readyToShow) {
-                        if (getProvider(channel).getSource().GetName().equals(nativeChannelName)) {
+                        if (getProvider(channel).getSource().GetName().equals(fullChannelName)) {
 
                             long offsetValue = AdBridge.adInitDelay * 1000L - (System.currentTimeMillis() - AdBridge.lastInterstitialTime);
                             readyToShow = offsetValue > 0 ? false : readyToShow;
@@ -263,7 +263,7 @@ public class AdManager {
 
 
     public static AdProvider getProvider(Channel channel) {
-        return channel.Manager();
+        return channel.getProvider();
     }
 
 }

@@ -332,7 +332,7 @@ public abstract class AdProvider {
         clearPendingShow(type);
     }
 
-    protected void onClick(AdType type, final String msg) {
+    protected void reportShow(AdType type, final String msg) {
         if (type == AdType.Banner) {
             EventLogger.showBanner(msg, getShowId(type));
 
@@ -394,7 +394,7 @@ public abstract class AdProvider {
         }
     }
 
-    protected void onDismissed(AdType type) {
+    protected void onDisplayed(AdType type) {
         isShowing = true;
 
         if (listener != null) {

@@ -159,11 +159,11 @@ public class UnityAdProvider extends AdProvider {
 				public void onUnityAdsStart(String arg0) {
 					DebugLogger.logMessage("Unity onUnityAdsStart=" + arg0);
 					if (currentType == AdType.Video) {
-						onDismissed(AdType.Video);
-						onClick(AdType.Video, "unity");
+						onDisplayed(AdType.Video);
+						reportShow(AdType.Video, "unity");
 					} else {
-						onDismissed(AdType.AD);
-						onClick(AdType.AD, "unity");
+						onDisplayed(AdType.AD);
+						reportShow(AdType.AD, "unity");
 					}
 				}
 

@@ -205,7 +205,7 @@ public class FacebookAdProvider extends AdProvider {
                         ) {
                     AdState state = getState(AdType.AD);
                     if (state.failCount < 3)
-                        getHandler3().sendEmptyMessageDelayed(1, 60000);
+                        getReloadHandler().sendEmptyMessageDelayed(1, 60000);
 
                     if (state.failCount == 2)
                         com.ads.sdk.core.mediation.channel.AdManager.initAllTypes();
@@ -239,8 +239,8 @@ public class FacebookAdProvider extends AdProvider {
             interstitialNotShowing = false;
 
             DebugLogger.logDetail("onInterstitialDisplayed:" + ad.getPlacementId());
-            onDismissed(AdType.AD);
-            onClick(AdType.AD, "facebook");
+            onDisplayed(AdType.AD);
+            reportShow(AdType.AD, "facebook");
         }
 
         @Override
@@ -251,7 +251,7 @@ public class FacebookAdProvider extends AdProvider {
             notifyShown(AdType.AD);
 
             onPlayComplete(AdType.AD);
-            getHandler3().sendEmptyMessageDelayed(1, 3000);
+            getReloadHandler().sendEmptyMessageDelayed(1, 3000);
         }
     };
 
@@ -276,7 +276,7 @@ public class FacebookAdProvider extends AdProvider {
                 onInitResult(AdType.Banner, false);
             } else {
                 //实例化一个横幅广告
-                getHandler3().sendEmptyMessage(3);
+                getReloadHandler().sendEmptyMessage(3);
             }
         }
     }
@@ -319,7 +319,7 @@ public class FacebookAdProvider extends AdProvider {
 
                             AdState state = getState(AdType.Banner);
                             if (state.failCount < 3)
-                                getHandler3().sendEmptyMessageDelayed(2, 60000);
+                                getReloadHandler().sendEmptyMessageDelayed(2, 60000);
                         }
                     } catch (Exception e) {
                         DebugLogger.logException(e);
@@ -330,7 +330,7 @@ public class FacebookAdProvider extends AdProvider {
                 public void onAdLoaded(Ad ad) {
                     DebugLogger.logDetail(getSource().GetName() + " Banner onAdLoaded : " + ad.getPlacementId());
                     onLoaded(AdType.Banner, "facebook");
-                    onClick(AdType.Banner, "facebook");
+                    reportShow(AdType.Banner, "facebook");
                     notifyShown(AdType.Banner);
                 }
 
@@ -360,8 +360,8 @@ public class FacebookAdProvider extends AdProvider {
      * 显示插屏
      */
     @Override
-    public void showAd(int align) {
-        super.showAd(align);
+    public void showAd(int adId) {
+        super.showAd(adId);
 
         if (interstitialCooldown)
             return;
@@ -395,8 +395,8 @@ public class FacebookAdProvider extends AdProvider {
      * 显示视频
      */
     @Override
-    public void showVideo(int align) {
-        super.showVideo(align);
+    public void showVideo(int videoId) {
+        super.showVideo(videoId);
 
         if (rewardedVideoCooldown) {
             AdManager.dismissLoadingDialog(Channel.facebook, AdType.Video);
@@ -433,8 +433,8 @@ public class FacebookAdProvider extends AdProvider {
      * 显示横幅
      */
     @Override
-    public void showBanner(int align) {
-        super.showBanner(align);
+    public void showBanner(int bannerId) {
+        super.showBanner(bannerId);
 
         if (bannerCooldown)
             return;
@@ -457,7 +457,7 @@ public class FacebookAdProvider extends AdProvider {
         if (bannerView == null) {
             createBannerView();
         }
-        getHandler3().sendEmptyMessageDelayed(2, 10);
+        getReloadHandler().sendEmptyMessageDelayed(2, 10);
     }
 
     /**
@@ -482,7 +482,7 @@ public class FacebookAdProvider extends AdProvider {
                 if (interstitialAd != null)
                     interstitialAd.loadAd();// 主动拉取
             } else {
-                getHandler3().sendEmptyMessageDelayed(1, 10000);
+                getReloadHandler().sendEmptyMessageDelayed(1, 10000);
             }
         } catch (Exception e) {
             DebugLogger.logException(e);
@@ -500,7 +500,7 @@ public class FacebookAdProvider extends AdProvider {
                         rewardedVideoAd.loadAd();// 主动拉取
 
                 } else {
-                    getHandler3().sendEmptyMessageDelayed(6, 10000);
+                    getReloadHandler().sendEmptyMessageDelayed(6, 10000);
 
                 }
             } else {
@@ -550,7 +550,7 @@ public class FacebookAdProvider extends AdProvider {
                         ) {
                     AdState state = getState(AdType.Video);
                     if (state.failCount < 3)
-                        getHandler3().sendEmptyMessageDelayed(6, 60000);
+                        getReloadHandler().sendEmptyMessageDelayed(6, 60000);
                 }
 
                 if (error.getErrorCode() == 2001)
@@ -581,22 +581,22 @@ public class FacebookAdProvider extends AdProvider {
         @Override
         public void onRewardedVideoClosed() {
             onPlayComplete(AdType.Video);
-            getHandler3().sendEmptyMessageDelayed(4, 3000);
+            getReloadHandler().sendEmptyMessageDelayed(4, 3000);
         }
 
 
         @Override
         public void onLoggingImpression(Ad ad) {
             DebugLogger.logDetail("onInterstitialDisplayed:" + ad.getPlacementId());
-            onDismissed(AdType.Video);
-            onClick(AdType.Video, "facebook");
+            onDisplayed(AdType.Video);
+            reportShow(AdType.Video, "facebook");
         }
 
     };
 
     private Handler messageHandler = null;
 
-    private Handler getHandler3() {
+    private Handler getReloadHandler() {
         if (messageHandler == null) {
             messageHandler = new Handler(Looper.getMainLooper()) {
                 @Override
@@ -658,7 +658,7 @@ public class FacebookAdProvider extends AdProvider {
                 if (interstitialNotShowing && !"".equals(interstitialPlacementId) && !this.isRetryExhausted(type) && interstitialAd != null && interstitialAd.isAdLoaded()) {
                     // 已失效的广告不能展示，重新拉取
                     if (interstitialAd.isAdInvalidated()) {
-                        getHandler3().sendEmptyMessage(1);
+                        getReloadHandler().sendEmptyMessage(1);
                         return false;
                     }
                     return true;

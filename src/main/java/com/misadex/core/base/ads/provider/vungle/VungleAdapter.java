@@ -106,11 +106,11 @@ public class VungleAdapter extends AdProvider {
         public void onAdStart(String s) {
             DebugLogger.logMessage("vungle changeIcon");
             if (currentType == AdType.Video) {
-                onDismissed(AdType.Video);
-                onClick(AdType.Video, "vungle");
+                onDisplayed(AdType.Video);
+                reportShow(AdType.Video, "vungle");
             }else {
-                onDismissed(AdType.AD);
-                onClick(AdType.AD, "vungle");
+                onDisplayed(AdType.AD);
+                reportShow(AdType.AD, "vungle");
             }
         }
 
@@ -522,8 +522,8 @@ public class VungleAdapter extends AdProvider {
         @Override
         public void onAdStart(String s) {
             DebugLogger.logMessage("vungle onAdStart:"+s);
-            onDismissed(AdType.Native);
-            onClick(AdType.Native, "vungle");
+            onDisplayed(AdType.Native);
+            reportShow(AdType.Native, "vungle");
         }
 
         @Override

@@ -63,8 +63,8 @@ public class IronSourceAdapter extends AdProvider {
 				@Override
 				public void onRewardedVideoAdOpened() {
 					Log.i("Logger", "onRewardedVideoAdOpened");
-					onDismissed(AdType.Video);
-					onClick(AdType.Video, "ironsource");
+					onDisplayed(AdType.Video);
+					reportShow(AdType.Video, "ironsource");
 				}
 	
 				/**
@@ -92,8 +92,8 @@ public class IronSourceAdapter extends AdProvider {
 				@Override
 				public void onRewardedVideoAdStarted() {
 					Log.i("Logger", "onRewardedVideoAdStarted");
-					onDismissed(AdType.Video);
-					onClick(AdType.Video, "ironsource");
+					onDisplayed(AdType.Video);
+					reportShow(AdType.Video, "ironsource");
 				}
 	
 				/**
@@ -214,8 +214,8 @@ public class IronSourceAdapter extends AdProvider {
 				 */ 
 				public void onInterstitialAdOpened () {
 					Log.i("Logger", "onInterstitialAdOpened");
-					onDismissed(AdType.AD);
-					onClick(AdType.AD, "ironsource");
+					onDisplayed(AdType.AD);
+					reportShow(AdType.AD, "ironsource");
 				}
 	
 				/**
