@@ -20,7 +20,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 public class IronSourceAdapter extends AdProvider {
 	private static IronSourceAdapter instance = null;
 	private String appKey = "";
-	private Handler handler3 = null;
+	private Handler messageHandler = null;
 
 	private IronSourceAdapter(){
 		
@@ -204,7 +204,7 @@ public class IronSourceAdapter extends AdProvider {
 					onLoadFailed(AdType.AD, error + "");
 					AdState state = getState(AdType.AD);
 					if(state.failCount < 3)
-						getHandler4().sendEmptyMessageDelayed(1, 10*6000);
+						getMessageHandler().sendEmptyMessageDelayed(1, 10*6000);
 					if(state.failCount == 2)
 						com.ads.sdk.core.mediation.channel.AdManager.initAllTypes();
 				}
@@ -224,7 +224,7 @@ public class IronSourceAdapter extends AdProvider {
 				 */
 				public void onInterstitialAdClosed () {
 					Log.i("Logger", "onInterstitialAdClosed");
-					getHandler4().sendEmptyMessage(1);
+					getMessageHandler().sendEmptyMessage(1);
 					notifyShown(AdType.AD);
 					onPlayComplete(AdType.AD);
 				}
@@ -246,7 +246,7 @@ public class IronSourceAdapter extends AdProvider {
 					onLoadFailed(AdType.AD, error + "");
 					AdState st = getState(AdType.AD);
 					if(st.failCount < 3)
-						getHandler4().sendEmptyMessageDelayed(1, 10*6000);
+						getMessageHandler().sendEmptyMessageDelayed(1, 10*6000);
 					if(st.failCount == 2)
 						com.ads.sdk.core.mediation.channel.AdManager.initAllTypes();
 				}
@@ -275,7 +275,7 @@ public class IronSourceAdapter extends AdProvider {
 				if(appKey != null)
 					IronSource.loadInterstitial() ;
 			} else 
-				getHandler4().sendEmptyMessageDelayed(1, 10000);
+				getMessageHandler().sendEmptyMessageDelayed(1, 10000);
 		}catch(final Error err){
 			
 		}catch(Exception e){
@@ -285,9 +285,9 @@ public class IronSourceAdapter extends AdProvider {
 		}
 	}
 	
-	private Handler getHandler4(){
-		if(handler3 == null)
-			handler3 = new Handler(Looper.getMainLooper()){
+	private Handler getMessageHandler(){
+		if(messageHandler == null)
+			messageHandler = new Handler(Looper.getMainLooper()){
 				@Override
 				public void dispatchMessage(Message msg) {
 					switch(msg.what){
@@ -302,7 +302,7 @@ public class IronSourceAdapter extends AdProvider {
 					super.dispatchMessage(msg);
 				}
 			};
-		return handler3;
+		return messageHandler;
 	}
 	
 	@Override
