@@ -116,7 +116,7 @@ public class AdmobProvider extends AdProvider {
                     public void onRewardedVideoAdClosed() {
                         DebugLogger.logDetail("AdMobVideo onRewardedVideoAdClosed");
                         AdmobProvider.this.onPlayComplete(AdConfig2.AdType.Video);
-                        getHandler2().sendEmptyMessage(2);
+                        getMessageHandler().sendEmptyMessage(2);
                     }
 
                     @Override
@@ -143,7 +143,7 @@ public class AdmobProvider extends AdProvider {
                         if (i == 2 || i == 0 || i == 3) {
                             AdState state = AdmobProvider.this.getState(AdConfig2.AdType.Video);
                             if (state.failCount < 3)
-                                getHandler2().sendEmptyMessageDelayed(2, 60000);
+                                getMessageHandler().sendEmptyMessageDelayed(2, 60000);
                         }
                     }
 
@@ -214,7 +214,7 @@ public class AdmobProvider extends AdProvider {
                     public void onAdClosed() {
                         super.onAdClosed();
                         DebugLogger.logDetail(getSource().GetName() + " : onAdClosed");
-                        getHandler2().sendEmptyMessage(1);
+                        getMessageHandler().sendEmptyMessage(1);
                         AdmobProvider.this.notifyShown(AdConfig2.AdType.AD);
                         AdmobProvider.this.onPlayComplete(AdConfig2.AdType.AD);
                     }
@@ -232,7 +232,7 @@ public class AdmobProvider extends AdProvider {
                         if (i == 2 || i == 0 || i == 3) {
                             AdState state = AdmobProvider.this.getState(AdConfig2.AdType.AD);
                             if (state.failCount < 3)
-                                getHandler2().sendEmptyMessageDelayed(1, 60000);
+                                getMessageHandler().sendEmptyMessageDelayed(1, 60000);
                             if (state.failCount == 2)
                                 com.ads.sdk.core.mediation.channel.AdManager.initAllTypes();
                         } else
@@ -317,7 +317,7 @@ public class AdmobProvider extends AdProvider {
                 return;
             }
 
-            AdmobProvider.this.getHandler2().sendEmptyMessage(4);
+            AdmobProvider.this.getMessageHandler().sendEmptyMessage(4);
         }
     }
 
@@ -346,7 +346,7 @@ public class AdmobProvider extends AdProvider {
                                              if (i == 2 || i == 0 || i == 3) {
                                                  AdState state = AdmobProvider.this.getState(AdConfig2.AdType.Banner);
                                                  if (state.failCount < 3)
-                                                     getHandler2().sendEmptyMessageDelayed(3, 30000);
+                                                     getMessageHandler().sendEmptyMessageDelayed(3, 30000);
                                              }
                                          }
 
@@ -393,7 +393,7 @@ public class AdmobProvider extends AdProvider {
                     interstitialAd.loadAd(adRequest);
                 }
             } else {
-                getHandler2().sendEmptyMessageDelayed(1, 10000);
+                getMessageHandler().sendEmptyMessageDelayed(1, 10000);
             }
         } catch (Exception ex) {
             DebugLogger.logException(ex);
@@ -413,7 +413,7 @@ public class AdmobProvider extends AdProvider {
                     rewardedVideoAd.loadAd(videoUnitId, adRequest);
                 }
             } else {
-                getHandler2().sendEmptyMessageDelayed(2, 10000);
+                getMessageHandler().sendEmptyMessageDelayed(2, 10000);
             }
         } catch (Exception ex) {
             DebugLogger.logException(ex);
@@ -460,7 +460,7 @@ public class AdmobProvider extends AdProvider {
         if (bannerView == null) {
             createBannerView();
         }
-        AdmobProvider.this.getHandler2().sendEmptyMessageDelayed(3, 10);
+        AdmobProvider.this.getMessageHandler().sendEmptyMessageDelayed(3, 10);
     }
 
     public void buildNativeOverlay(int offsetX, int offsetY, int width, int height) {
@@ -706,7 +706,7 @@ public class AdmobProvider extends AdProvider {
             nativeAd.destroy();
             nativeAd = null;
         }
-        getHandler2().sendEmptyMessage(6);
+        getMessageHandler().sendEmptyMessage(6);
     }
 
     @Override
@@ -771,13 +771,13 @@ public class AdmobProvider extends AdProvider {
         return ret;
     }
 
-    private Handler handler2 = null;
+    private Handler messageHandler = null;
 
     // Message codes: 1 reload interstitial, 2 reload video, 3 reload banner,
     // 4 create banner view, 5 init interstitial, 6 reload native
-    private Handler getHandler2() {
-        if (null == handler2) {
-            handler2 = new Handler(Looper.getMainLooper()) {
+    private Handler getMessageHandler() {
+        if (null == messageHandler) {
+            messageHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
@@ -808,6 +808,6 @@ public class AdmobProvider extends AdProvider {
                 }
             };
         }
-        return handler2;
+        return messageHandler;
     }
 }
