@@ -68,7 +68,7 @@ public class IronSourceInterstitialTest {
 			IronSource.failNext = new IronSourceError("show failed");
 			Norm.showVideo(game, "3");
 			run(500);
-			assertEquals(1, IronSourceAdapter.getHandler().getState(AdType.Video).failCount);
+			assertEquals(1, IronSourceAdapter.getInstance().getState(AdType.Video).failCount);
 			assertFalse(ConfigStore.loaded);
 		} finally {
 			AdBridge.videoAdSwitch = "off";

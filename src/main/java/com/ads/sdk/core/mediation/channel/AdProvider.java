@@ -658,7 +658,7 @@ public abstract class AdProvider {
                             break;
 
                         case 11:
-                            AdmobProvider.getHandler().releaseNative();
+                            AdmobProvider.getInstance().releaseNative();
                             break;
                     }
                     super.handleMessage(msg);

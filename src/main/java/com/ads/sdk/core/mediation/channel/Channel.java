@@ -27,7 +27,7 @@ public enum Channel {
                 provider = FacebookAdProvider.getHandler();
                 break;
             case admob:
-                provider = AdmobProvider.getHandler();
+                provider = AdmobProvider.getInstance();
                 break;
             case vungle:
                 provider = VungleAdapter.getInstance();
@@ -39,7 +39,7 @@ public enum Channel {
                 provider = SprinkleManager.getInstance();
                 break;
             case ironsource:
-                provider = IronSourceAdapter.getHandler();
+                provider = IronSourceAdapter.getInstance();
                 break;
             default:
                 provider = DefaultChannel.getInstance();

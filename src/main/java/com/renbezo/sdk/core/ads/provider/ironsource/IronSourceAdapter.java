@@ -26,7 +26,7 @@ public class IronSourceAdapter extends AdProvider {
 		
 	}
 	
-	public static IronSourceAdapter getHandler(){
+	public static IronSourceAdapter getInstance(){
 		if(instance == null)
 			instance = new IronSourceAdapter();
 		return instance;

@@ -51,7 +51,7 @@ public class AdmobProvider extends AdProvider {
         super();
     }
 
-    public static AdmobProvider getHandler() {
+    public static AdmobProvider getInstance() {
         if (null == instance) {
             instance = new AdmobProvider();
         }
