@@ -343,8 +343,8 @@ public class VungleAdapter extends AdProvider {
     }
 
     @Override
-    public void showAd(int x) {
-        super.showAd(x);
+    public void showAd(int adId) {
+        super.showAd(adId);
         currentType = AdType.AD;
         if (adPlacements != null && adPlacements.size() > 0) {
             for (String placement : adPlacements) {
@@ -357,8 +357,8 @@ public class VungleAdapter extends AdProvider {
         }
     }
     @Override
-    public void showVideo(int x) {
-        super.showVideo(x);
+    public void showVideo(int videoId) {
+        super.showVideo(videoId);
         currentType = AdType.Video;
         try {
             if (videoPlacements != null && videoPlacements.length > 0&&Vungle.isInitialized()) {
@@ -562,8 +562,8 @@ public class VungleAdapter extends AdProvider {
         }
     };
     @Override
-    public void showNative(int x) {
-        super.showNative(x);
+    public void showNative(int adId) {
+        super.showNative(adId);
 
         try {
             com.ads.sdk.AdManager.getCurrentActivity().runOnUiThread(new Runnable() {

@@ -306,8 +306,8 @@ public class IronSourceAdapter extends AdProvider {
 	}
 	
 	@Override
-	public void showAd(int mode) {
-		super.showAd(mode);
+	public void showAd(int adId) {
+		super.showAd(adId);
 		
 		try{
 			if(IronSource.isInterstitialReady())
@@ -320,8 +320,8 @@ public class IronSourceAdapter extends AdProvider {
 	}
 	
 	@Override
-	public void showVideo(int mode) {
-		super.showVideo(mode);
+	public void showVideo(int videoId) {
+		super.showVideo(videoId);
 		try{
 			if(IronSource.isRewardedVideoAvailable())
 				IronSource.showRewardedVideo();	

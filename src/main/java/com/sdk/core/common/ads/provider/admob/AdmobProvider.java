@@ -425,8 +425,8 @@ public class AdmobProvider extends AdProvider {
     }
 
     @Override
-    public void showVideo(int delay) {
-        super.showVideo(delay);
+    public void showVideo(int videoId) {
+        super.showVideo(videoId);
 
         try {
             if (rewardedVideoAd.isLoaded())
@@ -442,8 +442,8 @@ public class AdmobProvider extends AdProvider {
     }
 
     @Override
-    public void showAd(int delay) {
-        super.showAd(delay);
+    public void showAd(int adId) {
+        super.showAd(adId);
         try {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
@@ -455,8 +455,8 @@ public class AdmobProvider extends AdProvider {
     }
 
     @Override
-    public void showBanner(int delay) {
-        super.showBanner(delay);
+    public void showBanner(int adId) {
+        super.showBanner(adId);
         if (bannerView == null) {
             createBannerView();
         }
@@ -684,8 +684,8 @@ public class AdmobProvider extends AdProvider {
     }
 
     @Override
-    public void showNative(int delay) {
-        super.showNative(delay);
+    public void showNative(int adId) {
+        super.showNative(adId);
         buildNativeOverlay(AdBridge.showX, AdBridge.showY, AdBridge.iconWidth, AdBridge.iconHeight);
         nativeLoader.loadAd(new AdRequest.Builder().build());
     }
