@@ -103,7 +103,7 @@ public class VungleAdapter extends AdProvider {
 
     private final PlayAdCallback videoCallback = new PlayAdCallback() {
         @Override
-        public void onAdStart(String s) {
+        public void onAdStart(String placementId) {
             DebugLogger.logMessage("vungle changeIcon");
             if (currentType == AdType.Video) {
                 onDismissed(AdType.Video);
@@ -115,8 +115,8 @@ public class VungleAdapter extends AdProvider {
         }
 
         @Override
-        public void onAdEnd(String placementId, boolean b, boolean b1) {
-            if(b) {
+        public void onAdEnd(String placementId, boolean completed, boolean clicked) {
+            if(completed) {
                 if (currentType == AdType.Video) {
                     dismissDialog(AdType.Video, "vungle");
                     notifyShown(AdType.Video);
@@ -132,7 +132,7 @@ public class VungleAdapter extends AdProvider {
                     notifyShown(AdType.AD);
                 }
             }
-            if (b1) {
+            if (clicked) {
                 reportClick(currentType, "vungle");
             }
             onPlayComplete(currentType);
@@ -520,20 +520,20 @@ public class VungleAdapter extends AdProvider {
     private RelativeLayout nativeContainer=null;
     private final PlayAdCallback nativeCallback = new PlayAdCallback() {
         @Override
-        public void onAdStart(String s) {
-            DebugLogger.logMessage("vungle onAdStart:"+s);
+        public void onAdStart(String placementId) {
+            DebugLogger.logMessage("vungle onAdStart:"+placementId);
             onDismissed(AdType.Native);
             onClick(AdType.Native, "vungle");
         }
 
         @Override
-        public void onAdEnd(String s, boolean b, boolean b1) {
+        public void onAdEnd(String placementId, boolean completed, boolean clicked) {
             notifyShown(AdType.Native);
-            if (b1) {
+            if (clicked) {
                 reportClick(AdType.Native, "vungle");
             }
             onPlayComplete(AdType.Native);
-            DebugLogger.logMessage("vungle onAdEnd:"+s);
+            DebugLogger.logMessage("vungle onAdEnd:"+placementId);
             if(nativeContainer!=null&&nativeView!=null){
                 nativeContainer.removeView(nativeView);
                 nativeAd=null;
