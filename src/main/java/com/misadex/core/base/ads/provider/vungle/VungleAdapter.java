@@ -211,16 +211,16 @@ public class VungleAdapter extends AdProvider {
             adPlacements = new ArrayList<String>();
             vungleId = ConfigStore.getString("vungleId", "");
             String placementId = ConfigStore.getString("ReferenceID", "");
-            String temp = ConfigStore.getString("RewardedReferenceID", "");
+            String rewardedIds = ConfigStore.getString("RewardedReferenceID", "");
             try {
-                if (!"".equals(temp)) {
-                    if (temp.contains(",")) {//多个videoid
-                        String[] vs = temp.split(",");
+                if (!"".equals(rewardedIds)) {
+                    if (rewardedIds.contains(",")) {//多个videoid
+                        String[] vs = rewardedIds.split(",");
                         for (String v : vs) {
                             vungleVideos.add(v.trim());
                         }
                     } else {
-                        vungleVideos.add(temp);
+                        vungleVideos.add(rewardedIds);
                     }
                 }
             } catch (Exception e) {
