@@ -495,8 +495,7 @@ public class VungleAdapter extends AdProvider {
                             break;
                         case 5:
                             if(AdManager.getInstance().isAdReady(Channel.vungle, AdType.Video)) {
-                                String pid = (String) msg.obj;
-                                loadPlacement(pid);
+                                loadPlacement((String) msg.obj);
                             }
                             break;
                     }
