@@ -61,11 +61,11 @@ public class PositionedImageDialog extends Dialog {
 				sHeight = ConfigStore.getString("screen_height", "");
 			}
 
-			int _width = Integer.parseInt(sWidth);
-			int _height = Integer.parseInt(sHeight);
+			int baseWidth = Integer.parseInt(sWidth);
+			int baseHeight = Integer.parseInt(sHeight);
 
-			width = (width * screenWidth) / _width;
-			height = (height * screenHeight) / _height;
+			width = (width * screenWidth) / baseWidth;
+			height = (height * screenHeight) / baseHeight;
 
 			int id = this.getResourceId(context, imageName, "drawable");
 
