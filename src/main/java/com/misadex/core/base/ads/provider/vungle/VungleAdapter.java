@@ -103,7 +103,7 @@ public class VungleAdapter extends AdProvider {
 
     private final PlayAdCallback videoCallback = new PlayAdCallback() {
         @Override
-        public void onAdStart(String s) {
+        public void onAdStart(String placementId) {
             DebugLogger.logMessage("vungle changeIcon");
             if (currentType == AdType.Video) {
                 onDisplayed(AdType.Video);
@@ -115,8 +115,8 @@ public class VungleAdapter extends AdProvider {
         }
 
         @Override
-        public void onAdEnd(String placementId, boolean b, boolean b1) {
-            if(b) {
+        public void onAdEnd(String placementId, boolean completed, boolean clicked) {
+            if(completed) {
                 if (currentType == AdType.Video) {
                     dismissDialog(AdType.Video, "vungle");
                     notifyShown(AdType.Video);
@@ -132,7 +132,7 @@ public class VungleAdapter extends AdProvider {
                     notifyShown(AdType.AD);
                 }
             }
-            if (b1) {
+            if (clicked) {
                 reportClick(currentType, "vungle");
             }
             onPlayComplete(currentType);
@@ -211,16 +211,16 @@ public class VungleAdapter extends AdProvider {
             adPlacements = new ArrayList<String>();
             vungleId = ConfigStore.getString("vungleId", "");
             String placementId = ConfigStore.getString("ReferenceID", "");
-            String temp = ConfigStore.getString("RewardedReferenceID", "");
+            String rewardedIds = ConfigStore.getString("RewardedReferenceID", "");
             try {
-                if (!"".equals(temp)) {
-                    if (temp.contains(",")) {//多个videoid
-                        String[] vs = temp.split(",");
+                if (!"".equals(rewardedIds)) {
+                    if (rewardedIds.contains(",")) {//多个videoid
+                        String[] vs = rewardedIds.split(",");
                         for (String v : vs) {
                             vungleVideos.add(v.trim());
                         }
                     } else {
-                        vungleVideos.add(temp);
+                        vungleVideos.add(rewardedIds);
                     }
                 }
             } catch (Exception e) {
@@ -343,8 +343,8 @@ public class VungleAdapter extends AdProvider {
     }
 
     @Override
-    public void showAd(int x) {
-        super.showAd(x);
+    public void showAd(int adId) {
+        super.showAd(adId);
         currentType = AdType.AD;
         if (adPlacements != null && adPlacements.size() > 0) {
             for (String placement : adPlacements) {
@@ -357,8 +357,8 @@ public class VungleAdapter extends AdProvider {
         }
     }
     @Override
-    public void showVideo(int x) {
-        super.showVideo(x);
+    public void showVideo(int videoId) {
+        super.showVideo(videoId);
         currentType = AdType.Video;
         try {
             if (videoPlacements != null && videoPlacements.length > 0&&Vungle.isInitialized()) {
@@ -495,8 +495,7 @@ public class VungleAdapter extends AdProvider {
                             break;
                         case 5:
                             if(AdManager.getInstance().isAdReady(Channel.vungle, AdType.Video)) {
-                                String pid = (String) msg.obj;
-                                loadPlacement(pid);
+                                loadPlacement((String) msg.obj);
                             }
                             break;
                     }
@@ -520,20 +519,20 @@ public class VungleAdapter extends AdProvider {
     private RelativeLayout nativeContainer=null;
     private final PlayAdCallback nativeCallback = new PlayAdCallback() {
         @Override
-        public void onAdStart(String s) {
-            DebugLogger.logMessage("vungle onAdStart:"+s);
+        public void onAdStart(String placementId) {
+            DebugLogger.logMessage("vungle onAdStart:"+placementId);
             onDisplayed(AdType.Native);
             reportShow(AdType.Native, "vungle");
         }
 
         @Override
-        public void onAdEnd(String s, boolean b, boolean b1) {
+        public void onAdEnd(String placementId, boolean completed, boolean clicked) {
             notifyShown(AdType.Native);
-            if (b1) {
+            if (clicked) {
                 reportClick(AdType.Native, "vungle");
             }
             onPlayComplete(AdType.Native);
-            DebugLogger.logMessage("vungle onAdEnd:"+s);
+            DebugLogger.logMessage("vungle onAdEnd:"+placementId);
             if(nativeContainer!=null&&nativeView!=null){
                 nativeContainer.removeView(nativeView);
                 nativeAd=null;
@@ -562,8 +561,8 @@ public class VungleAdapter extends AdProvider {
         }
     };
     @Override
-    public void showNative(int x) {
-        super.showNative(x);
+    public void showNative(int adId) {
+        super.showNative(adId);
 
         try {
             com.ads.sdk.AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
