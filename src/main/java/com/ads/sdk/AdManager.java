@@ -105,7 +105,7 @@ public class AdManager {
                     }
                 }
             }).start();
-            state.rank = AdConfig2.AdType.AD;
+            state.adType = AdConfig2.AdType.AD;
             getHandler().postDelayed(new Runnable() {
                 public void run() {
                     com.ads.sdk.image.AdManager.getInstance().showAd(state);
@@ -127,7 +127,7 @@ public class AdManager {
                     }
                 }
             }).start();
-            state.rank = AdConfig2.AdType.Video;
+            state.adType = AdConfig2.AdType.Video;
             getHandler().postDelayed(new Runnable() {
                 public void run() {
                     com.ads.sdk.image.AdManager.getInstance().showVideo(state);
@@ -151,7 +151,7 @@ public class AdManager {
                 if (listener != null) {
                     listener.onLoadSuccess(AdConfig2.AdType.AD.value);
                 }
-                if (state.rank != AdConfig2.AdType.Native && state.rank != AdConfig2.AdType.Banner) {
+                if (state.adType != AdConfig2.AdType.Native && state.adType != AdConfig2.AdType.Banner) {
                     AdBridge.sendAdCallback(0, id);
                 }
             } else {
@@ -161,7 +161,7 @@ public class AdManager {
             if (listener != null) {
                 listener.onShowEnd(extension.adType.value);
             }
-            if (state.rank != AdConfig2.AdType.Native && state.rank != AdConfig2.AdType.Banner) {
+            if (state.adType != AdConfig2.AdType.Native && state.adType != AdConfig2.AdType.Banner) {
                 AdBridge.sendAdCallback(0, id);
             }
         } else {
@@ -290,7 +290,7 @@ public class AdManager {
             state.id = id;
             state.loaded = false;
             state.platform = Channel.Null;
-            state.rank = AdConfig2.AdType.Banner;
+            state.adType = AdConfig2.AdType.Banner;
             getHandler().postDelayed(new Runnable() {
                 public void run() {
                     com.ads.sdk.image.AdManager.getInstance().showBanner(state);
@@ -323,7 +323,7 @@ public class AdManager {
             state.id = id;
             state.loaded = false;
             state.platform = Channel.Null;
-            state.rank = AdConfig2.AdType.Native;
+            state.adType = AdConfig2.AdType.Native;
             getHandler().postDelayed(new Runnable() {
                 public void run() {
                     com.ads.sdk.image.AdManager.getInstance().showNative(state);

@@ -86,7 +86,7 @@ public class AdManager {
 
     private void cacheAd(AdState ad) {
         if (ad != null) {
-            String key = ad.rank + "_" + ad.id;
+            String key = ad.adType + "_" + ad.id;
             cachedAds.put(key, ad);
         }
     }
@@ -267,7 +267,7 @@ public class AdManager {
         if (ad != null) {
 
             // 根据指定 的 平台
-            AdResult result = AdManager.getInstance().selectAd(ad.rank, ad.id, ad.platform);
+            AdResult result = AdManager.getInstance().selectAd(ad.adType, ad.id, ad.platform);
 
             DebugLogger.logDetail(result.type.GetName());
             ArrayList<AdDetail> details = new ArrayList<AdDetail>();
@@ -277,7 +277,7 @@ public class AdManager {
                 // 冷却中不发送失败回调
                 boolean coolingDown = false;
 
-                if (ad.rank == AdConfig2.AdType.Video) {
+                if (ad.adType == AdConfig2.AdType.Video) {
 
                     // 1. 判断是否在冷却中
                     if (System.currentTimeMillis() - AdBridge.adTypeTimestamp < AdBridge.lastAdStatus * 1000) {
@@ -310,7 +310,7 @@ public class AdManager {
                                 AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
                                 if (provider.canShow(AdConfig2.AdType.AD)) {
                                     ad.id = 100;
-                                    ad.rank = AdConfig2.AdType.AD;
+                                    ad.adType = AdConfig2.AdType.AD;
 
                                     // 转为插屏广告
                                     cacheAd(ad);
@@ -333,10 +333,10 @@ public class AdManager {
                     if (!coolingDown) {
                         try {
                             // 遍历配置，结果未使用
-                            for (AdDetail d : placements.get(ad.rank).getAdDetails()) {
+                            for (AdDetail d : placements.get(ad.adType).getAdDetails()) {
                                 d.getPlatform();
                             }
-                            if (ad.rank == AdConfig2.AdType.Video) {
+                            if (ad.adType == AdConfig2.AdType.Video) {
                                 for (AdDetail d : placements.get(AdConfig2.AdType.AD).getAdDetails()) {
                                     d.getPlatform();
                                 }
@@ -345,7 +345,7 @@ public class AdManager {
                             DebugLogger.logException(e);
                         }
 
-                        if (ad.rank != AdConfig2.AdType.Banner)
+                        if (ad.adType != AdConfig2.AdType.Banner)
                             AdBridge.sendAdCallback(0, ad.id);
                     }
 
@@ -368,11 +368,11 @@ public class AdManager {
                 if (!result.canShow) {
                     getHandler().sendEmptyMessage(1);
 
-                    DebugLogger.logTrace(ad.rank + " , 当前位置(渠道)的广告不能显示(服务器控制) , " + ad.id);
+                    DebugLogger.logTrace(ad.adType + " , 当前位置(渠道)的广告不能显示(服务器控制) , " + ad.id);
 
                     // banner、native 不回调
-                    if (ad.rank != AdConfig2.AdType.Native
-                            && ad.rank != AdConfig2.AdType.Banner)
+                    if (ad.adType != AdConfig2.AdType.Native
+                            && ad.adType != AdConfig2.AdType.Banner)
                         AdBridge.sendAdCallback(0, ad.id);
 
                     return;
@@ -382,20 +382,20 @@ public class AdManager {
             }
 
             AdManager.getInstance().reportEvent(result.type, ad.id,
-                    ad.rank == AdConfig2.AdType.Video ? "Video" : "Ad");
+                    ad.adType == AdConfig2.AdType.Video ? "Video" : "Ad");
 
             AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(result.type);
 
             // 显示广告
-            switch (ad.rank) {
+            switch (ad.adType) {
                 case AD:
                     if ("off".equals(ConfigStore.getString("ad_break", "off"))) {
                         if (ad.loaded)
-                            com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.rank);
+                            com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.adType);
                         com.ads.sdk.core.mediation.channel.AdManager.getProvider(result.type).showAd(ad.id);
                     } else {
                         if (ad.loaded)
-                            com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.rank);
+                            com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.adType);
                         final AdResult adResult = result;
                         com.ads.sdk.AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -412,10 +412,10 @@ public class AdManager {
                     break;
                 case Video:
                     if (!fallbackToAd) {
-                        com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.rank);
+                        com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.adType);
                         provider.showVideo(ad.id);
                     } else {
-                        com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.rank);
+                        com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.adType);
                         provider.showAd(ad.id);
                     }
                     break;
@@ -1069,7 +1069,7 @@ public class AdManager {
 
         if (cached != null)
         {
-            if (cached.rank == AdConfig2.AdType.AD && cached.loaded)
+            if (cached.adType == AdConfig2.AdType.AD && cached.loaded)
                 lastAdShownTime = System.currentTimeMillis();
         }
 
@@ -1098,7 +1098,7 @@ public class AdManager {
                         case 1:
                             if (cached != null) {
                                 if (cached.listener != null)
-                                    cached.listener.onLoadFail(cached.rank.value);
+                                    cached.listener.onLoadFail(cached.adType.value);
                             }
 
                             if (!hasStatus) {
@@ -1118,7 +1118,7 @@ public class AdManager {
                             if (cached != null) {
                                 if (cached.listener != null){
                                     DebugLogger.logDetail("播放失败");
-                                    cached.listener.onLoadSuccess(cached.rank.value);
+                                    cached.listener.onLoadSuccess(cached.adType.value);
                                 }
                             }
                             break;
@@ -1127,7 +1127,7 @@ public class AdManager {
 
                                 if (cached.listener != null){
                                     DebugLogger.logDetail("播放成功");
-                                    cached.listener.onLoadStart(cached.rank.value);
+                                    cached.listener.onLoadStart(cached.adType.value);
                                 }
                             }
 
@@ -1136,7 +1136,7 @@ public class AdManager {
                             if (cached != null) {
 
                                 if (cached.listener != null)
-                                    cached.listener.onShowStart(cached.rank.value);
+                                    cached.listener.onShowStart(cached.adType.value);
                             }
 
                             break;
@@ -1145,7 +1145,7 @@ public class AdManager {
                             if (cached != null) {
 
                                 if (cached.listener != null)
-                                    cached.listener.onShowEnd(cached.rank.value);
+                                    cached.listener.onShowEnd(cached.adType.value);
                             }
 
                             break;

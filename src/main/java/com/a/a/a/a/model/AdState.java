@@ -9,7 +9,7 @@ import com.a.a.a.a.callback.AdStateListener;
 
 public class AdState {
     public int id;//广告id
-    public AdConfig2.AdType rank;//广告类型
+    public AdConfig2.AdType adType;//广告类型
     public Channel platform = Channel.Null;//广告平台
     public boolean loaded = false;//广告加载状态
     public AdStateListener listener;//广告状态监听
