@@ -168,7 +168,7 @@ public class AdManager {
             if (extension.adType == AdConfig2.AdType.AD && extension.siteId < 0) {
                 state.loaded = true;
             }
-            if (extension.adType == AdConfig2.AdType.AD && (new Random()).nextInt(1000) >= extension.property) {
+            if (extension.adType == AdConfig2.AdType.AD && (new Random()).nextInt(1000) >= extension.probability) {
                 if (listener != null) {
                     DebugLogger.logDetail("概率控制不显示");
                     listener.onLoadSuccess(extension.adType.value);

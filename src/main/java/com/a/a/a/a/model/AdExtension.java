@@ -18,7 +18,7 @@ public class AdExtension {
 
     public static HashMap<String, HashMap<String, String>> adConfigsType1 = null;
     public static HashMap<String, HashMap<String, String>> adConfigsType2 = null;
-    public int property = 0;//广告属性
+    public int probability = 0;//广告展示概率（千分比）
     public int limit;//广告限额
     public int siteId;//广告位id
     public Channel platform = Channel.Null;//广告平台（未配置时为Null）
@@ -51,7 +51,7 @@ public class AdExtension {
                     extension.siteId = Integer.parseInt(siteIds.get(i));
                     int type = JsonUtil.getIntParsed(data, "ext_type", 0);
                     extension.adType = AdConfig2.AdType.Parse(type);
-                    extension.property = JsonUtil.getIntParsed(data, "ext_prop", 0);
+                    extension.probability = JsonUtil.getIntParsed(data, "ext_prop", 0);
                     extension.limit = JsonUtil.getIntParsed(data, "ext_limit", 0);
                     String t = JsonUtil.getString(data, "ext_plat", "");
 

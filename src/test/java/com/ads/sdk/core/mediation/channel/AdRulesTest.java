@@ -66,7 +66,7 @@ public class AdRulesTest {
 		AdExtension four = covers.get(1);
 		assertEquals(4, four.siteId);
 		assertEquals(AdType.Video, four.adType);
-		assertEquals(500, four.property);
+		assertEquals(500, four.probability);
 		assertEquals(2, four.limit);
 		assertEquals(Channel.unity, four.platform);
 		assertTrue(four.cdEnabled);
