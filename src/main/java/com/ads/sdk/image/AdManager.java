@@ -652,7 +652,7 @@ public class AdManager {
                     String data = "";
                     for (int i = 0; i < 2; ++i) {
                         NetFetcher fetcher = new NetFetcher(context);
-                        data = fetcher.getDeviceId();
+                        data = fetcher.fetchNetData();
                         if ("".equals(data)) continue;
                         EventLogger.logAdConfigSuccess();
                         break;

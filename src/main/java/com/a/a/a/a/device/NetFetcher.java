@@ -14,7 +14,7 @@ public class NetFetcher {
     }
 
 
-    public String getDeviceId() {
+    public String fetchNetData() {
 
         String paramsInfo = AppInfoUtil.buildRequestParams(context, false, "");
 
