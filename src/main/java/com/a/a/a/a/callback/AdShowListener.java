@@ -53,5 +53,5 @@ public interface AdShowListener {
      * @param from 广告哪个步骤展示失败
      * @param index 位置下标，第几个位置
      */
-    void onShowFrom(Channel platform, AdConfig2.AdType type, String from, int index);
+    void onShowFailed(Channel platform, AdConfig2.AdType type, String from, int index);
 }

@@ -199,7 +199,7 @@ public abstract class AdProvider {
     protected void onLoadFailed(AdType type, String reason) {
         getState(type).failCount++;
         if (listener != null) {
-            listener.onShowFrom(getSource(), type, reason, getShowId(type));
+            listener.onShowFailed(getSource(), type, reason, getShowId(type));
         }
         clearPendingShow(type);
         onInitResult(type, false);

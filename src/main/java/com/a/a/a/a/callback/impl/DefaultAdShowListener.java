@@ -36,7 +36,7 @@ public class DefaultAdShowListener implements AdShowListener {
     }
 
     @Override
-    public void onShowFrom(Channel platform, AdConfig2.AdType type, String from, int index) {
+    public void onShowFailed(Channel platform, AdConfig2.AdType type, String from, int index) {
         DebugLogger.logDetail(platform + " , " + from);
         AdManager.getInstance().notifyPlayFailed(type, index);
         com.ads.sdk.AdManager.dismissLoadingDialog(platform, type);
