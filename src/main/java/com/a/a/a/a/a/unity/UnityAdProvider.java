@@ -85,9 +85,9 @@ public class UnityAdProvider extends AdProvider {
 	private void fetchGameId(final AdType type) {
 		ConfigFetcher.getInstance().checkCountry(new ResultListener() {
 			@Override
-			public void onResult(String s) {
-				if (!"".equals(s)) {
-					initSdk(type, s);
+			public void onResult(String targetedGameId) {
+				if (!"".equals(targetedGameId)) {
+					initSdk(type, targetedGameId);
 				} else {
 					String unityId = ConfigStore.getString("unityId", "");
 					initSdk(type, unityId);
@@ -156,8 +156,8 @@ public class UnityAdProvider extends AdProvider {
 			// 初始化
 			UnityAds.initialize(AdManager.getCurrentActivity(), gameId, new IUnityAdsListener() {
 				@Override
-				public void onUnityAdsStart(String arg0) {
-					DebugLogger.logMessage("Unity onUnityAdsStart=" + arg0);
+				public void onUnityAdsStart(String placementId) {
+					DebugLogger.logMessage("Unity onUnityAdsStart=" + placementId);
 					if (currentType == AdType.Video) {
 						onDismissed(AdType.Video);
 						onClick(AdType.Video, "unity");
@@ -178,12 +178,12 @@ public class UnityAdProvider extends AdProvider {
 				}
 
 				@Override
-				public void onUnityAdsFinish(String PLACEMENT_ID,
-						UnityAds.FinishState arg1) {
-					DebugLogger.logMessage("Unity onUnityAdsFinish=" + arg1);
-					switch (arg1) {
+				public void onUnityAdsFinish(String placementId,
+						UnityAds.FinishState result) {
+					DebugLogger.logMessage("Unity onUnityAdsFinish=" + result);
+					switch (result) {
 					case ERROR:
-						onLoadFailed(AdType.Video, arg1.name());
+						onLoadFailed(AdType.Video, result.name());
 						break;
 					case COMPLETED:
 						if (currentType == AdType.Video) {
@@ -213,10 +213,10 @@ public class UnityAdProvider extends AdProvider {
 
 				@Override
 				public void onUnityAdsError(UnityAds.UnityAdsError errorId,
-						String PLACEMENT_ID) {
+						String message) {
 					int errorCode = ErrorMapper.getInstance().toErrorCode(errorId);
 					DebugLogger.logMessage("Unity onUnityAdsError="
-							+ PLACEMENT_ID + "errorCode :" + errorCode);
+							+ message + "errorCode :" + errorCode);
 					onLoadFailed(AdType.Video, errorId.name());
 					reportError(AdType.Video, "unity", errorCode);
 				}
