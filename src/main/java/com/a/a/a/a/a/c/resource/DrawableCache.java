@@ -31,7 +31,7 @@ public class DrawableCache {
 	public Drawable getDrawable(String filename) {
 		WeakReference ref;
 		if ((this.bitmapRefs.get(filename) != null) && (this.bitmapRefs.get(filename).get() != null)) {
-			ref = (WeakReference) this.bitmapRefs.get(filename);
+			ref = this.bitmapRefs.get(filename);
 		} else {
 			Bitmap bitmap = BitmapLoader.load(this.context, filename);
 			ref = new WeakReference(bitmap);
@@ -51,7 +51,7 @@ public class DrawableCache {
 	public Drawable getScaledDrawable(String filename, float scale) {
 		WeakReference ref;
 		if ((this.bitmapRefs.get(filename) != null) && (this.bitmapRefs.get(filename).get() != null)) {
-			ref = (WeakReference) this.bitmapRefs.get(filename);
+			ref = this.bitmapRefs.get(filename);
 		} else {
 			Bitmap bitmap = BitmapLoader.load(this.context, filename);
 			ref = new WeakReference(bitmap);
@@ -82,8 +82,7 @@ public class DrawableCache {
 	}
 
 	private static int getDensityDpi(Context context) {
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
 		return metrics.densityDpi;
 	}
 }
