@@ -75,8 +75,8 @@ public class DrawableCache {
 	private static int getTargetDensity(Context context) {
 		int targetDensity = getDensityDpi(context);
 		switch (targetDensity) {
-		case 160:
-			targetDensity = 120;
+		case DisplayMetrics.DENSITY_MEDIUM:
+			targetDensity = DisplayMetrics.DENSITY_LOW;
 		}
 		return targetDensity;
 	}
