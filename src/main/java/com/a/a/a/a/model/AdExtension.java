@@ -30,18 +30,18 @@ public class AdExtension {
         List<AdExtension> extensions = new ArrayList<>();
 
         try {
-            String s = JsonUtil.getString(data, "ext_site", "");
+            String extSite = JsonUtil.getString(data, "ext_site", "");
 
             List<String> siteIds = new ArrayList<>();
 
-            if (s.contains(",")) {
-                String[] array = s.split(",");
+            if (extSite.contains(",")) {
+                String[] array = extSite.split(",");
 
                 for (int i = 0; i < array.length; i++) {
                     siteIds.add(array[i]);
                 }
             } else {
-                siteIds.add(s);
+                siteIds.add(extSite);
             }
 
             for (int i = 0; i < siteIds.size(); i++) {
@@ -53,10 +53,10 @@ public class AdExtension {
                     extension.adType = AdConfig2.AdType.Parse(type);
                     extension.probability = JsonUtil.getIntParsed(data, "ext_prop", 0);
                     extension.limit = JsonUtil.getIntParsed(data, "ext_limit", 0);
-                    String t = JsonUtil.getString(data, "ext_plat", "");
+                    String platName = JsonUtil.getString(data, "ext_plat", "");
 
-                    if (!"".equalsIgnoreCase(t)) {
-                        extension.platform = Channel.ParesType(t);
+                    if (!"".equalsIgnoreCase(platName)) {
+                        extension.platform = Channel.ParesType(platName);
                     }
 
                     extension.cdEnabled = JsonUtil.getIntParsed(data, "ext_cd", 0) == 1;
@@ -65,7 +65,7 @@ public class AdExtension {
 
                     //按广告类型保存该扩展的ad_config参数
                     String config = JsonUtil.getString(data, "ext_ad_config", "");
-                    saveAdConfig(config, s, type);
+                    saveAdConfig(config, extSite, type);
 
                 } catch (Exception e) {
                 }
@@ -78,7 +78,7 @@ public class AdExtension {
         return extensions;
     }
 
-    public static void saveAdConfig(String ext_ad_config, String s, int adType) {
+    public static void saveAdConfig(String ext_ad_config, String extSite, int adType) {
 
         if (adConfigsType1 == null) {
             adConfigsType1 = new HashMap<>();
@@ -110,7 +110,7 @@ public class AdExtension {
                                 adConfig.put("facebook", jsonObject.getString("facebook"));
                             }
                         }
-                        adConfigsType1.put(s, adConfig);
+                        adConfigsType1.put(extSite, adConfig);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -138,7 +138,7 @@ public class AdExtension {
                                 adConfig.put("facebook", jsonObject.getString("facebook"));
                             }
                         }
-                        adConfigsType2.put(s, adConfig);
+                        adConfigsType2.put(extSite, adConfig);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
