@@ -179,12 +179,12 @@ public class AdConfig2 {
                         if (each.contains("_")) {
                             AdDetail ad = new AdDetail();
 
-                            String[] c = each.split("_");
+                            String[] parts = each.split("_");
 
-                            if (c.length >= 3) {
-                                ad.setName(c[0]);
-                                ad.setIndex(Integer.parseInt(c[1]));
-                                ad.setWeight(Integer.parseInt(c[2]));
+                            if (parts.length >= 3) {
+                                ad.setName(parts[0]);
+                                ad.setIndex(Integer.parseInt(parts[1]));
+                                ad.setWeight(Integer.parseInt(parts[2]));
                                 details.add(ad);
 
                                 if (getAdType() == AdType.Video) {
