@@ -86,7 +86,7 @@ public class AdManager {
 
     private void cacheAd(AdState ad) {
         if (ad != null) {
-            String key = ad.rank + "_" + ad.id;
+            String key = ad.adType + "_" + ad.id;
             cachedAds.put(key, ad);
         }
     }
@@ -267,7 +267,7 @@ public class AdManager {
         if (ad != null) {
 
             // 根据指定 的 平台
-            AdResult result = AdManager.getInstance().selectAd(ad.rank, ad.id, ad.platform);
+            AdResult result = AdManager.getInstance().selectAd(ad.adType, ad.id, ad.platform);
 
             DebugLogger.logDetail(result.type.GetName());
 
@@ -276,7 +276,7 @@ public class AdManager {
                 // 冷却中不发送失败回调
                 boolean coolingDown = false;
 
-                if (ad.rank == AdConfig2.AdType.Video) {
+                if (ad.adType == AdConfig2.AdType.Video) {
 
                     // 1. 判断是否在冷却中
                     if (System.currentTimeMillis() - AdBridge.adTypeTimestamp < AdBridge.nextShowTime * 1000) {
@@ -309,7 +309,7 @@ public class AdManager {
                                 AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
                                 if (provider.canShow(AdConfig2.AdType.AD)) {
                                     ad.id = 100;
-                                    ad.rank = AdConfig2.AdType.AD;
+                                    ad.adType = AdConfig2.AdType.AD;
 
                                     // 转为插屏广告
                                     cacheAd(ad);
@@ -332,10 +332,10 @@ public class AdManager {
                     if (!coolingDown) {
                         try {
                             // 遍历配置，结果未使用
-                            for (AdDetail d : placements.get(ad.rank).getAdDetails()) {
+                            for (AdDetail d : placements.get(ad.adType).getAdDetails()) {
                                 d.getPlatform();
                             }
-                            if (ad.rank == AdConfig2.AdType.Video) {
+                            if (ad.adType == AdConfig2.AdType.Video) {
                                 for (AdDetail d : placements.get(AdConfig2.AdType.AD).getAdDetails()) {
                                     d.getPlatform();
                                 }
@@ -344,7 +344,7 @@ public class AdManager {
                             DebugLogger.logException(e);
                         }
 
-                        if (ad.rank != AdConfig2.AdType.Banner)
+                        if (ad.adType != AdConfig2.AdType.Banner)
                             AdBridge.sendAdCallback(0, ad.id);
                     }
 
@@ -367,11 +367,11 @@ public class AdManager {
                 if (!result.canShow) {
                     getHandler().sendEmptyMessage(1);
 
-                    DebugLogger.logTrace(ad.rank + " , 当前位置(渠道)的广告不能显示(服务器控制) , " + ad.id);
+                    DebugLogger.logTrace(ad.adType + " , 当前位置(渠道)的广告不能显示(服务器控制) , " + ad.id);
 
                     // banner、native 不回调
-                    if (ad.rank != AdConfig2.AdType.Native
-                            && ad.rank != AdConfig2.AdType.Banner)
+                    if (ad.adType != AdConfig2.AdType.Native
+                            && ad.adType != AdConfig2.AdType.Banner)
                         AdBridge.sendAdCallback(0, ad.id);
 
                     return;
@@ -381,20 +381,20 @@ public class AdManager {
             }
 
             AdManager.getInstance().reportEvent(result.type, ad.id,
-                    ad.rank == AdConfig2.AdType.Video ? "Video" : "Ad");
+                    ad.adType == AdConfig2.AdType.Video ? "Video" : "Ad");
 
             AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(result.type);
 
             // 显示广告
-            switch (ad.rank) {
+            switch (ad.adType) {
                 case AD:
                     if ("off".equals(ConfigStore.getString("ad_break", "off"))) {
                         if (ad.loaded)
-                            com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.rank);
+                            com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.adType);
                         com.ads.sdk.core.mediation.channel.AdManager.getProvider(result.type).showAd(ad.id);
                     } else {
                         if (ad.loaded)
-                            com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.rank);
+                            com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.adType);
                         final AdResult adResult = result;
                         com.ads.sdk.AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -411,10 +411,10 @@ public class AdManager {
                     break;
                 case Video:
                     if (!fallbackToAd) {
-                        com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.rank);
+                        com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.adType);
                         provider.showVideo(ad.id);
                     } else {
-                        com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.rank);
+                        com.ads.sdk.AdManager.showLoadingDialog(result.type, ad.adType);
                         provider.showAd(ad.id);
                     }
                     break;
@@ -651,7 +651,7 @@ public class AdManager {
                     String data = "";
                     for (int i = 0; i < 2; ++i) {
                         NetFetcher fetcher = new NetFetcher(context);
-                        data = fetcher.getDeviceId();
+                        data = fetcher.fetchNetData();
                         if ("".equals(data)) continue;
                         EventLogger.logAdConfigSuccess();
                         break;
@@ -1068,7 +1068,7 @@ public class AdManager {
 
         if (cached != null)
         {
-            if (cached.rank == AdConfig2.AdType.AD && cached.loaded)
+            if (cached.adType == AdConfig2.AdType.AD && cached.loaded)
                 lastAdShownTime = System.currentTimeMillis();
         }
 
@@ -1097,7 +1097,7 @@ public class AdManager {
                         case 1:
                             if (cached != null) {
                                 if (cached.listener != null)
-                                    cached.listener.onLoadFail(cached.rank.value);
+                                    cached.listener.onLoadFail(cached.adType.value);
                             }
 
                             if (!hasStatus) {
@@ -1117,7 +1117,7 @@ public class AdManager {
                             if (cached != null) {
                                 if (cached.listener != null){
                                     DebugLogger.logDetail("播放失败");
-                                    cached.listener.onLoadSuccess(cached.rank.value);
+                                    cached.listener.onLoadSuccess(cached.adType.value);
                                 }
                             }
                             break;
@@ -1126,7 +1126,7 @@ public class AdManager {
 
                                 if (cached.listener != null){
                                     DebugLogger.logDetail("播放成功");
-                                    cached.listener.onLoadStart(cached.rank.value);
+                                    cached.listener.onLoadStart(cached.adType.value);
                                 }
                             }
 
@@ -1135,7 +1135,7 @@ public class AdManager {
                             if (cached != null) {
 
                                 if (cached.listener != null)
-                                    cached.listener.onShowStart(cached.rank.value);
+                                    cached.listener.onShowStart(cached.adType.value);
                             }
 
                             break;
@@ -1144,7 +1144,7 @@ public class AdManager {
                             if (cached != null) {
 
                                 if (cached.listener != null)
-                                    cached.listener.onShowEnd(cached.rank.value);
+                                    cached.listener.onShowEnd(cached.adType.value);
                             }
 
                             break;

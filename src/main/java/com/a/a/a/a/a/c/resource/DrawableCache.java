@@ -31,7 +31,7 @@ public class DrawableCache {
 	public Drawable getDrawable(String filename) {
 		WeakReference ref;
 		if ((this.bitmapRefs.get(filename) != null) && (this.bitmapRefs.get(filename).get() != null)) {
-			ref = (WeakReference) this.bitmapRefs.get(filename);
+			ref = this.bitmapRefs.get(filename);
 		} else {
 			Bitmap bitmap = BitmapLoader.load(this.context, filename);
 			ref = new WeakReference(bitmap);
@@ -51,7 +51,7 @@ public class DrawableCache {
 	public Drawable getScaledDrawable(String filename, float scale) {
 		WeakReference ref;
 		if ((this.bitmapRefs.get(filename) != null) && (this.bitmapRefs.get(filename).get() != null)) {
-			ref = (WeakReference) this.bitmapRefs.get(filename);
+			ref = this.bitmapRefs.get(filename);
 		} else {
 			Bitmap bitmap = BitmapLoader.load(this.context, filename);
 			ref = new WeakReference(bitmap);
@@ -75,15 +75,14 @@ public class DrawableCache {
 	private static int getTargetDensity(Context context) {
 		int targetDensity = getDensityDpi(context);
 		switch (targetDensity) {
-		case 160:
-			targetDensity = 120;
+		case DisplayMetrics.DENSITY_MEDIUM:
+			targetDensity = DisplayMetrics.DENSITY_LOW;
 		}
 		return targetDensity;
 	}
 
 	private static int getDensityDpi(Context context) {
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
 		return metrics.densityDpi;
 	}
 }
