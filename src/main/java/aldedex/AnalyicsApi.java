@@ -12,7 +12,7 @@ public class AnalyicsApi {
     private static boolean isInit = false;
     private static boolean isInitFb = false;
     private static boolean isInitFlurry = false;
-    private static boolean isInitFacebook = false;
+    private static boolean isInitFirebase = false;
     private static boolean isInitLtLog = false;
 
     public static void doInitAllSdk(Activity activity) {
@@ -42,11 +42,11 @@ public class AnalyicsApi {
     }
 
     public static void doInitFirebase(Activity activity){
-        if(isInitFacebook){
+        if(isInitFirebase){
             return;
         }
         FirebaseLog.googleInit(activity);
-        isInitFacebook = true;
+        isInitFirebase = true;
     }
 
     public static void doInitLtLog(Activity activity){
