@@ -19,7 +19,7 @@ public class FirebaseLog {
         //初始化facebook统计功能
         FacebookLog.init(mContext);
 
-        ((Activity) context).runOnUiThread(new Runnable() {
+        context.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {

@@ -95,7 +95,7 @@ public class FlurryHelper {
 	
 	public static void detectMcc(Context context){
         if(enabled){
-            String s = ((TelephonyManager) ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE))).getSimOperator();
+            String s = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
             if (s != null&&!"".equals(s)) {
                 mcc = s;
                 Log.i("Logger","mcc:"+mcc);

@@ -81,7 +81,7 @@ public class EventLogger {
 
     public static void init(final Context context) {
         EventLogger.appContext = context;
-        ((Activity) context).runOnUiThread((Runnable) new Runnable() {
+        ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
                 new Thread() {
                     public void run() {
