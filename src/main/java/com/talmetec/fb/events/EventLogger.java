@@ -305,7 +305,7 @@ public class EventLogger {
             if (EventLogger.logger == null) {
                 EventLogger.logger = AppEventsLogger.newLogger(EventLogger.appContext);
             }
-            final SharedPreferences sp = EventLogger.appContext.getSharedPreferences("user_login_files", 0);
+            final SharedPreferences sp = EventLogger.appContext.getSharedPreferences("user_login_files", Context.MODE_PRIVATE);
             final long firstTime = sp.getLong("user_first_login_time", 0L);
             final long curTime = System.currentTimeMillis();
             if (firstTime == 0L) {
@@ -342,7 +342,7 @@ public class EventLogger {
             if (EventLogger.logger == null) {
                 EventLogger.logger = AppEventsLogger.newLogger(EventLogger.appContext);
             }
-            final SharedPreferences sp = EventLogger.appContext.getSharedPreferences("user_logincontinue_files", 0);
+            final SharedPreferences sp = EventLogger.appContext.getSharedPreferences("user_logincontinue_files", Context.MODE_PRIVATE);
             final long firstTime = sp.getLong("user_last_logincontinue_time", 0L);
             final long curTime = System.currentTimeMillis();
             if (firstTime == 0L) {
@@ -388,7 +388,7 @@ public class EventLogger {
             if (EventLogger.logger == null) {
                 EventLogger.logger = AppEventsLogger.newLogger(EventLogger.appContext);
             }
-            final SharedPreferences sp = EventLogger.appContext.getSharedPreferences("facebook_file", 0);
+            final SharedPreferences sp = EventLogger.appContext.getSharedPreferences("facebook_file", Context.MODE_PRIVATE);
             final long firstTime = sp.getLong("facebook_login_time", 0L);
             if (firstTime == 0L) {
                 sp.edit().putLong("facebook_login_time", System.currentTimeMillis()).commit();
@@ -421,10 +421,10 @@ public class EventLogger {
         cal1.setTime(date1);
         final Calendar cal2 = Calendar.getInstance();
         cal2.setTime(date2);
-        final int day1 = cal1.get(6);
-        final int day2 = cal2.get(6);
-        final int year1 = cal1.get(1);
-        final int year2 = cal2.get(1);
+        final int day1 = cal1.get(Calendar.DAY_OF_YEAR);
+        final int day2 = cal2.get(Calendar.DAY_OF_YEAR);
+        final int year1 = cal1.get(Calendar.YEAR);
+        final int year2 = cal2.get(Calendar.YEAR);
         if (year1 != year2) {
             int timeDistance = 0;
             for (int i = year1; i < year2; ++i) {
@@ -520,7 +520,7 @@ public class EventLogger {
             par.putString("charge_id", chargeId);
             par.putString("position", String.valueOf(price));
             par.putString("level", String.valueOf(userLevel));
-            final String android_id = Settings.Secure.getString(EventLogger.appContext.getContentResolver(), "android_id");
+            final String android_id = Settings.Secure.getString(EventLogger.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             try {
                 EventLogger.encryptedAndroidId = encryptId(android_id);
             } catch (Exception e) {
@@ -543,9 +543,9 @@ public class EventLogger {
             final SecretKey skey = SecretKeyFactory.getInstance("DES").generateSecret(keyspec);
             final Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             final IvParameterSpec ips = new IvParameterSpec(key.getBytes());
-            cipher.init(1, skey, ips);
+            cipher.init(Cipher.ENCRYPT_MODE, skey, ips);
             final byte[] encrpyBytes = cipher.doFinal(src);
-            return new String(Base64.encode(encrpyBytes, 0));
+            return new String(Base64.encode(encrpyBytes, Base64.DEFAULT));
         } catch (Exception e) {
             throw new Exception(e);
         }
@@ -759,7 +759,7 @@ public class EventLogger {
     public static String getAvailMemory() {
         String Memory = "unknown";
         try {
-            final ActivityManager am = (ActivityManager) EventLogger.appContext.getSystemService("activity");
+            final ActivityManager am = (ActivityManager) EventLogger.appContext.getSystemService(Context.ACTIVITY_SERVICE);
             final ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(mi);
             final double availableMegs = mi.availMem / 1048576L;
