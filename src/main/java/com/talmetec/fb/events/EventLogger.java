@@ -358,8 +358,8 @@ public class EventLogger {
                     sp.edit().putInt("logincontinue_day_key", ++dayLoginTimes).commit();
                     DebugLogger.logMessage((dayLoginTimes + 1) + "天");
                     if (dayLoginTimes == 2) {
-                        final int Eve = dayLoginTimes + 1;
-                        final String key = "logincontinue_" + Eve + "day";
+                        final int dayNumber = dayLoginTimes + 1;
+                        final String key = "logincontinue_" + dayNumber + "day";
                         EventLogger.loginContinueRewarded = sp.getBoolean(key, false);
                         if (!EventLogger.loginContinueRewarded) {
                             final Bundle par = new Bundle();
@@ -396,8 +396,8 @@ public class EventLogger {
                 final Bundle par2 = new Bundle();
                 final int days = daysBetween(new Date(firstTime), new Date());
                 if (days > 0 && days <= 6) {
-                    final int Eve = days + 1;
-                    final String key = "day" + Eve;
+                    final int dayNumber = days + 1;
+                    final String key = "day" + dayNumber;
                     final boolean reward = sp.getBoolean(key, false);
                     if (!reward) {
                         par2.putString("type", key);
@@ -531,9 +531,9 @@ public class EventLogger {
         }
     }
 
-    public static String encryptId(final String packageName) throws Exception {
+    public static String encryptId(final String androidId) throws Exception {
         final String key = "230,abcd";
-        final byte[] bytes = packageName.getBytes();
+        final byte[] bytes = androidId.getBytes();
         return desEncrypt(key, bytes);
     }
 
