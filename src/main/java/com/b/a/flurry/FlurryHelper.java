@@ -108,31 +108,31 @@ public class FlurryHelper {
         }
     }
 	
-	public static void logCharge(int product_id, String pro_name,String position){
+	public static void logCharge(int product_id, String price,String position){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
             infoMap.put("charge_point",String.valueOf(product_id));
-            infoMap.put("charge_price",pro_name);
+            infoMap.put("charge_price",price);
             infoMap.put("position", position);
             EventReporter.getInstance().reportEvent(context, "do_charge", infoMap);
         }
     }
 	
-	public static void logChargeSuccess(int product_id, String pro_name,String position){
+	public static void logChargeSuccess(int product_id, String price,String position){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
             infoMap.put("charge_point",String.valueOf(product_id));
-            infoMap.put("charge_price",pro_name);
+            infoMap.put("charge_price",price);
             infoMap.put("position", position);
             EventReporter.getInstance().reportEvent(context, "charge_success", infoMap);
         }
     }
 	
-	public static void logErrorAd(String adName,String errorAd){
+	public static void logErrorAd(String adType,String adName){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
-            infoMap.put("ad_type",adName);
-            infoMap.put("ad_name",errorAd);
+            infoMap.put("ad_type",adType);
+            infoMap.put("ad_name",adName);
             EventReporter.getInstance().reportEvent(context, "error_ad", infoMap);
         }
     }
