@@ -193,34 +193,34 @@ public class FlurryHelper {
         }
     }
 	
-	public static void logLevel(String type,int levelNumber,int level,int lives){
+	public static void logLevel(String car,int point,int n2o,int level){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
-            infoMap.put("car",type);
-            infoMap.put("point", String.valueOf(levelNumber));
-            infoMap.put("n2o", String.valueOf(level));
-            infoMap.put("level", String.valueOf(lives));
+            infoMap.put("car",car);
+            infoMap.put("point", String.valueOf(point));
+            infoMap.put("n2o", String.valueOf(n2o));
+            infoMap.put("level", String.valueOf(level));
             EventReporter.getInstance().reportEvent(context, "level_log", infoMap);
         }
     }
 	
-	public static void logGetGoods(String name,int number,final int n2o,final int level){
+	public static void logGetGoods(String name,int number,final int position,final int level){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
             infoMap.put("name",name);
             infoMap.put("amount",String.valueOf(number));
-            infoMap.put("position",String.valueOf(n2o));
+            infoMap.put("position",String.valueOf(position));
             infoMap.put("level",String.valueOf(level));
             EventReporter.getInstance().reportEvent(context, "get_goods_log", infoMap);
         }
     }
 	
-	public static void logConsumeGoods(String name,int number,final int n2o,final int level){
+	public static void logConsumeGoods(String name,int number,final int position,final int level){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
             infoMap.put("name",name);
             infoMap.put("amount",String.valueOf(number));
-            infoMap.put("position",String.valueOf(n2o));
+            infoMap.put("position",String.valueOf(position));
             infoMap.put("level",String.valueOf(level));
             EventReporter.getInstance().reportEvent(context, "consume_goods_log", infoMap);
         }
@@ -276,23 +276,23 @@ public class FlurryHelper {
         }
     }
 	
-	public static void logConsume(String carId,int money,int userId){
+	public static void logConsume(String carId,int position,int level){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
             infoMap.put("car_id",carId);
-            infoMap.put("position",String.valueOf(money));
-            infoMap.put("level",String.valueOf(userId));
+            infoMap.put("position",String.valueOf(position));
+            infoMap.put("level",String.valueOf(level));
             Log.e("Logger", "consume_log");
             EventReporter.getInstance().reportEvent(context, "consume_log", infoMap);
         }
     }
 	
-	public static void logControl(int type,String offset,String ratio){
+	public static void logControl(int level,String gravityPercent,String gesturePercent){
         if(enabled){
             Map<String, String> infoMap=new HashMap<String, String>();
-            infoMap.put("level", String.valueOf(type));
-            infoMap.put("gravite_percent", offset);
-            infoMap.put("gesture_percent", ratio);
+            infoMap.put("level", String.valueOf(level));
+            infoMap.put("gravite_percent", gravityPercent);
+            infoMap.put("gesture_percent", gesturePercent);
             EventReporter.getInstance().reportEvent(context, "control_log", infoMap);
         }
     }
