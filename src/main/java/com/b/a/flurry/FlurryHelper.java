@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -95,9 +94,9 @@ public class FlurryHelper {
 	
 	public static void detectMcc(Context context){
         if(enabled){
-            String s = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
-            if (s != null&&!"".equals(s)) {
-                mcc = s;
+            String simOperator = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+            if (simOperator != null&&!"".equals(simOperator)) {
+                mcc = simOperator;
                 Log.i("Logger","mcc:"+mcc);
                 simMccAvailable=true;
             }else{
@@ -256,10 +255,9 @@ public class FlurryHelper {
         if(enabled){
             Log.e("Logger", "activeUser");
             SharedPreferences sp=context.getSharedPreferences("flurry_files", Context.MODE_PRIVATE);
-            long max=sp.getLong("flurry_login_time", 0);
-            if(max>0){
-                Bundle bundle=new Bundle();
-                int day=daysBetween(new Date(max), new Date());
+            long lastLoginTime=sp.getLong("flurry_login_time", 0);
+            if(lastLoginTime>0){
+                int day=daysBetween(new Date(lastLoginTime), new Date());
                 if(day>=3){
                     logReflow(day);
                 }
