@@ -518,51 +518,51 @@ public class Norm {
 	/**
 	 * 记录角色控制
 	 *
-	 * @param lang
-	 * @param speed
-	 * @param op
+	 * @param level
+	 * @param gravityPercent
+	 * @param gesturePercent
 	 */
-	public static void userControl(int lang, String speed, String op) {
-		AdBridge.logControlEvent(lang, speed, op);
+	public static void userControl(int level, String gravityPercent, String gesturePercent) {
+		AdBridge.logControlEvent(level, gravityPercent, gesturePercent);
 	}
 	
-	public static void userCarInfos(String args) {
-		AdBridge.logCarEvent(args);
+	public static void userCarInfos(String carId) {
+		AdBridge.logCarEvent(carId);
 	}
 	
 	/**
 	 * 记录进入关卡
 	 *
-	 * @param args
+	 * @param carId
 	 */
-	public static void enterGameLevels(String args, int lang, int speed) {
-		AdBridge.logEnterLevel(args, lang, speed);
+	public static void enterGameLevels(String carId, int level, int challengeTimes) {
+		AdBridge.logEnterLevel(carId, level, challengeTimes);
 	}
 	
 	/**
 	 * 记录离开关卡
 	 *
-	 * @param args
-	 * @param lang
-	 * @param speed
-	 * @param op
-	 * @param car_err
-	 * @param target_err
+	 * @param carId
+	 * @param result
+	 * @param level
+	 * @param coinTimes
+	 * @param videoTimes
+	 * @param challengeTimes
 	 */
-	public static void quitGameLevels(String args, int lang, int speed, int op, int car_err, int target_err) {
-		AdBridge.logQuitLevel(args, lang, speed, op, car_err, target_err);
+	public static void quitGameLevels(String carId, int result, int level, int coinTimes, int videoTimes, int challengeTimes) {
+		AdBridge.logQuitLevel(carId, result, level, coinTimes, videoTimes, challengeTimes);
 	}
 	
 	
 	/**
 	 * 记录消耗
 	 *
-	 * @param args
-	 * @param lang
-	 * @param speed
+	 * @param carId
+	 * @param position
+	 * @param level
 	 */
-	public static void consume(String args, int lang, int speed) {
-		AdBridge.logConsume(args, lang, speed);
+	public static void consume(String carId, int position, int level) {
+		AdBridge.logConsume(carId, position, level);
 	}
 
 	public static void commonLog(String tag, String ver) {
