@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -95,9 +94,9 @@ public class FlurryHelper {
 	
 	public static void detectMcc(Context context){
         if(enabled){
-            String s = ((TelephonyManager) ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE))).getSimOperator();
-            if (s != null&&!"".equals(s)) {
-                mcc = s;
+            String simOperator = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+            if (simOperator != null&&!"".equals(simOperator)) {
+                mcc = simOperator;
                 Log.i("Logger","mcc:"+mcc);
                 simMccAvailable=true;
             }else{
@@ -108,31 +107,31 @@ public class FlurryHelper {
         }
     }
 	
-	public static void logCharge(int product_id, String pro_name,String position){
+	public static void logCharge(int product_id, String price,String position){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
             infoMap.put("charge_point",String.valueOf(product_id));
-            infoMap.put("charge_price",pro_name);
+            infoMap.put("charge_price",price);
             infoMap.put("position", position);
             EventReporter.getInstance().reportEvent(context, "do_charge", infoMap);
         }
     }
 	
-	public static void logChargeSuccess(int product_id, String pro_name,String position){
+	public static void logChargeSuccess(int product_id, String price,String position){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
             infoMap.put("charge_point",String.valueOf(product_id));
-            infoMap.put("charge_price",pro_name);
+            infoMap.put("charge_price",price);
             infoMap.put("position", position);
             EventReporter.getInstance().reportEvent(context, "charge_success", infoMap);
         }
     }
 	
-	public static void logErrorAd(String adName,String errorAd){
+	public static void logErrorAd(String adType,String adName){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
-            infoMap.put("ad_type",adName);
-            infoMap.put("ad_name",errorAd);
+            infoMap.put("ad_type",adType);
+            infoMap.put("ad_name",adName);
             EventReporter.getInstance().reportEvent(context, "error_ad", infoMap);
         }
     }
@@ -193,34 +192,34 @@ public class FlurryHelper {
         }
     }
 	
-	public static void logLevel(String type,int levelNumber,int level,int lives){
+	public static void logLevel(String car,int point,int n2o,int level){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
-            infoMap.put("car",type);
-            infoMap.put("point", String.valueOf(levelNumber));
-            infoMap.put("n2o", String.valueOf(level));
-            infoMap.put("level", String.valueOf(lives));
+            infoMap.put("car",car);
+            infoMap.put("point", String.valueOf(point));
+            infoMap.put("n2o", String.valueOf(n2o));
+            infoMap.put("level", String.valueOf(level));
             EventReporter.getInstance().reportEvent(context, "level_log", infoMap);
         }
     }
 	
-	public static void logGetGoods(String name,int number,final int n2o,final int level){
+	public static void logGetGoods(String name,int number,final int position,final int level){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
             infoMap.put("name",name);
             infoMap.put("amount",String.valueOf(number));
-            infoMap.put("position",String.valueOf(n2o));
+            infoMap.put("position",String.valueOf(position));
             infoMap.put("level",String.valueOf(level));
             EventReporter.getInstance().reportEvent(context, "get_goods_log", infoMap);
         }
     }
 	
-	public static void logConsumeGoods(String name,int number,final int n2o,final int level){
+	public static void logConsumeGoods(String name,int number,final int position,final int level){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
             infoMap.put("name",name);
             infoMap.put("amount",String.valueOf(number));
-            infoMap.put("position",String.valueOf(n2o));
+            infoMap.put("position",String.valueOf(position));
             infoMap.put("level",String.valueOf(level));
             EventReporter.getInstance().reportEvent(context, "consume_goods_log", infoMap);
         }
@@ -256,10 +255,9 @@ public class FlurryHelper {
         if(enabled){
             Log.e("Logger", "activeUser");
             SharedPreferences sp=context.getSharedPreferences("flurry_files", Context.MODE_PRIVATE);
-            long max=sp.getLong("flurry_login_time", 0);
-            if(max>0){
-                Bundle bundle=new Bundle();
-                int day=daysBetween(new Date(max), new Date());
+            long lastLoginTime=sp.getLong("flurry_login_time", 0);
+            if(lastLoginTime>0){
+                int day=daysBetween(new Date(lastLoginTime), new Date());
                 if(day>=3){
                     logReflow(day);
                 }
@@ -276,23 +274,23 @@ public class FlurryHelper {
         }
     }
 	
-	public static void logConsume(String carId,int money,int userId){
+	public static void logConsume(String carId,int position,int level){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
             infoMap.put("car_id",carId);
-            infoMap.put("position",String.valueOf(money));
-            infoMap.put("level",String.valueOf(userId));
+            infoMap.put("position",String.valueOf(position));
+            infoMap.put("level",String.valueOf(level));
             Log.e("Logger", "consume_log");
             EventReporter.getInstance().reportEvent(context, "consume_log", infoMap);
         }
     }
 	
-	public static void logControl(int type,String offset,String ratio){
+	public static void logControl(int level,String gravityPercent,String gesturePercent){
         if(enabled){
             Map<String, String> infoMap=new HashMap<String, String>();
-            infoMap.put("level", String.valueOf(type));
-            infoMap.put("gravite_percent", offset);
-            infoMap.put("gesture_percent", ratio);
+            infoMap.put("level", String.valueOf(level));
+            infoMap.put("gravite_percent", gravityPercent);
+            infoMap.put("gesture_percent", gesturePercent);
             EventReporter.getInstance().reportEvent(context, "control_log", infoMap);
         }
     }
