@@ -69,7 +69,7 @@ public class IronSourceInterstitialTest {
 			Norm.showVideo(game, "3");
 			run(500);
 			assertEquals(1, IronSourceAdapter.getHandler().getState(AdType.Video).failCount);
-			assertFalse(ConfigStore.loaded);
+			assertFalse(ConfigStore.loadingShown);
 		} finally {
 			AdBridge.videoAdSwitch = "off";
 		}

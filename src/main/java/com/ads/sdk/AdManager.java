@@ -363,7 +363,7 @@ public class AdManager {
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 1:
-                            ConfigStore.loaded = true;
+                            ConfigStore.loadingShown = true;
                             loadingDialog = new ProgressDialog(currentActivity);
                             loadingDialog.setCancelable(false);
                             loadingDialog.setMessage(loadingMessage);
@@ -376,7 +376,7 @@ public class AdManager {
                                 loadingDialog.dismiss();
                                 loadingDialog = null;
                             }
-                            ConfigStore.loaded = false;
+                            ConfigStore.loadingShown = false;
                             getHandler().removeMessages(3);
                             getHandler().removeMessages(2);
                             break;
@@ -398,7 +398,7 @@ public class AdManager {
                             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 public void onDismiss(DialogInterface dialog) {
                                     getHandler().removeMessages(2);
-                                    ConfigStore.loaded = false;
+                                    ConfigStore.loadingShown = false;
                                 }
                             });
                             loadingDialog.show();

@@ -10,7 +10,7 @@ public class ConfigStore {
 	public static int currentGroup = -1;
 
 	// true while the loading dialog shows
-	public static boolean loaded = false;
+	public static boolean loadingShown = false;
 
 	public static String getString(String key, String def) {
 		String value = overrides.get(key);

@@ -139,7 +139,7 @@ public class AdManager {
 
         cacheAd(ad);
 
-        if (ConfigStore.loaded) {
+        if (ConfigStore.loadingShown) {
             sendOutcome(ad);
         } else {
             Message msg = new Message();
@@ -160,7 +160,7 @@ public class AdManager {
 
         cacheAd(ad);
 
-        if (ConfigStore.loaded) {
+        if (ConfigStore.loadingShown) {
             sendOutcome(ad);
         } else {
             Message msg = new Message();
