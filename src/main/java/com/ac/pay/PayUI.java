@@ -108,7 +108,7 @@ public class PayUI extends Activity {
 			}
 		}
 	};
-	private IabHelper.OnConsumeFinishedListener successListener = new IabHelper.OnConsumeFinishedListener() {
+	private IabHelper.OnConsumeFinishedListener consumeListener = new IabHelper.OnConsumeFinishedListener() {
 
 		@Override
 		public void onConsumeFinished(Purchase info, IabResult result) {
@@ -153,12 +153,12 @@ public class PayUI extends Activity {
 		}
 	};
 
-	// Consumes the purchase on the UI thread; the outcome is reported through successListener.
+	// Consumes the purchase on the UI thread; the outcome is reported through consumeListener.
 	private void consumePurchase(final Purchase info) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					billingHelper.consumeAsync(info, successListener);
+					billingHelper.consumeAsync(info, consumeListener);
 				} catch (IabHelper.IabAsyncInProgressException e) {
 					e.printStackTrace();
 					finish();
