@@ -162,7 +162,7 @@ public class EvaluateUI extends Activity {
 							}
 						}
 						
-						AdManager.getCurrentActivity().getSharedPreferences("type_Evaluate",0).edit().putBoolean("isSubmit",true).commit();
+						AdManager.getCurrentActivity().getSharedPreferences("type_Evaluate",Context.MODE_PRIVATE).edit().putBoolean("isSubmit",true).commit();
 						
 						finish();
 					}
@@ -312,7 +312,7 @@ public class EvaluateUI extends Activity {
 									context.startActivity(goToMarket);
 								}
 							}					
-							AdManager.getCurrentActivity().getSharedPreferences("type_Evaluate",0).edit().putBoolean("isSubmit",true).commit();	
+							AdManager.getCurrentActivity().getSharedPreferences("type_Evaluate",Context.MODE_PRIVATE).edit().putBoolean("isSubmit",true).commit();	
 							finish();
 						}catch(Exception e){
 							DebugLogger.logException(e);
