@@ -98,18 +98,18 @@ public class EvaluateUI extends Activity {
 				topRl.addView(topTv);
 				topRl.addView(topIv);
 				
-				TextView texttv2=new TextView(this);
-				texttv2.setTextSize(12.f);
-				texttv2.setText("Tap a star to rate it.");
+				TextView hintText=new TextView(this);
+				hintText.setTextSize(12.f);
+				hintText.setText("Tap a star to rate it.");
 				RelativeLayout.LayoutParams params21=new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 				params21.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				params21.setMargins(screenWidth/7, screenHeight/10, 0, 0);
-				texttv2.setLayoutParams(params21);
+				hintText.setLayoutParams(params21);
 				
-				RelativeLayout layout2=new RelativeLayout(this);
+				RelativeLayout starLayout=new RelativeLayout(this);
 				RelativeLayout.LayoutParams params22=new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 				params22.addRule(RelativeLayout.CENTER_IN_PARENT);
-				layout2.setLayoutParams(params22);
+				starLayout.setLayoutParams(params22);
 			
 				starView=new PointStarIconView(this);	
 				starView.setPointIntegerMark(true);
@@ -133,7 +133,7 @@ public class EvaluateUI extends Activity {
 				starParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				starView.setLayoutParams(starParams);
 				
-				layout2.addView(starView);
+				starLayout.addView(starView);
 				
 				submitButton=new TextView(this);
 				submitButton.setText("SUBMIT");
@@ -202,10 +202,10 @@ public class EvaluateUI extends Activity {
 				});
 				
 				rootReLayout.addView(removeBtn);
-				rootReLayout.addView(layout2);
+				rootReLayout.addView(starLayout);
 				rootReLayout.addView(submitButton);
 				rootReLayout.addView(adviceTextview);
-				rootReLayout.addView(texttv2);
+				rootReLayout.addView(hintText);
 				rootReLayout.addView(topRl);
 			}
 			
@@ -253,18 +253,18 @@ public class EvaluateUI extends Activity {
 				topRl.addView(topIv);
 				topRl.addView(topTv);
 				
-				TextView texttv2=new TextView(this);
-				texttv2.setTextSize(17f);
-				texttv2.setText("Tap a star to rate it.");
+				TextView hintText=new TextView(this);
+				hintText.setTextSize(17f);
+				hintText.setText("Tap a star to rate it.");
 				RelativeLayout.LayoutParams params21=new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 				params21.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				params21.setMargins(screenWidth/10, screenHeight/7, 0, 0);
-				texttv2.setLayoutParams(params21);
+				hintText.setLayoutParams(params21);
 				
-				RelativeLayout layout2=new RelativeLayout(this);
+				RelativeLayout starLayout=new RelativeLayout(this);
 				RelativeLayout.LayoutParams params22=new RelativeLayout.LayoutParams(screenWidth/2, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 				params22.addRule(RelativeLayout.CENTER_IN_PARENT);
-				layout2.setLayoutParams(params22);
+				starLayout.setLayoutParams(params22);
 				
 				starView=new PointStarIconView(this);
 				starView.setPointIntegerMark(true);
@@ -288,7 +288,7 @@ public class EvaluateUI extends Activity {
 				starParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				starView.setLayoutParams(starParams);
 				
-				layout2.addView(starView);
+				starLayout.addView(starView);
 
 				submitButton=new TextView(this);
 				submitButton.setText("SUBMIT");
@@ -357,11 +357,11 @@ public class EvaluateUI extends Activity {
 				});
 				
 				rootReLayout.addView(removeBtn);
-				rootReLayout.addView(layout2);
+				rootReLayout.addView(starLayout);
 				rootReLayout.addView(submitButton);
 				rootReLayout.addView(adviceTextview);
 				rootReLayout.addView(topRl);
-				rootReLayout.addView(texttv2);
+				rootReLayout.addView(hintText);
 			}
 			
 		}
