@@ -292,29 +292,7 @@ public class FbShareUI extends Activity {
     		
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
-                        .setContentUrl(Uri.parse("https" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "" +
-                                "://play.google.com/store/apps/details?id="+getPackageName()))
+                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id="+getPackageName()))
                         .build();
 
                 shareDialog.show(shareLinkContent);
