@@ -87,13 +87,13 @@ public class PayManager {
 		}
 	}
 	
-	public void pay(Activity activity, PayResultCallback payResultCallback, int pointValue, boolean isSubscibe)
+	public void pay(Activity activity, PayResultCallback payResultCallback, int pointValue, boolean isSubscribe)
 	{
 		try
 		{
 			if (channel != null)
 			{
-				channel.pay(activity, pointValue, AdBridge.payExtraData, isSubscibe);
+				channel.pay(activity, pointValue, AdBridge.payExtraData, isSubscribe);
 				return;
 			}
 		}
