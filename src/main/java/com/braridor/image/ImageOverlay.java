@@ -631,10 +631,10 @@ public class ImageOverlay {
     public void showDialogAt(View view, int width, int height, int x, int y) {
         PopupManager.getInstance().dialog=null;
 
-        PopupManager.getInstance().offsetX=width;
-        PopupManager.getInstance().offsetY=height;
+        PopupManager.getInstance().width=width;
+        PopupManager.getInstance().height=height;
         PopupManager.getInstance().dismissOnTouch=false;
-        PopupManager.getInstance().anchorView=view;
+        PopupManager.getInstance().contentView=view;
 
         PopupManager.getInstance().focusable=false;
 

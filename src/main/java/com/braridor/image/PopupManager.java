@@ -10,11 +10,11 @@ public class PopupManager {
 
 	public PopupWindow dialog = null;
 	// the window's width and height
-	public int offsetX = 0;
-	public int offsetY = 0;
+	public int width = 0;
+	public int height = 0;
 	public boolean dismissOnTouch = false;
 	// the window's content
-	public View anchorView = null;
+	public View contentView = null;
 	public boolean focusable = false;
 
 	public static PopupManager getInstance() {
@@ -25,7 +25,7 @@ public class PopupManager {
 	}
 
 	public void build() {
-		dialog = new PopupWindow(anchorView, offsetX, offsetY, focusable);
+		dialog = new PopupWindow(contentView, width, height, focusable);
 		dialog.setOutsideTouchable(dismissOnTouch);
 	}
 
