@@ -484,7 +484,7 @@ public class AdBridge {
 						iconDialog.dismiss();
 					}
 					String type = adConfig.substring(1);
-					if (ItemConfigManager.getInstance().isEnabled(type)) {
+					if (ItemConfigManager.getInstance().hasPositionPrefix(type)) {
 						if (type.length() >= 2) {
 							type = type.substring(0, 2);
 							if (com.ads.sdk.image.AdManager.getInstance().getCover(Integer.parseInt(type)) == null) {

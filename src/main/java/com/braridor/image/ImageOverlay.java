@@ -94,9 +94,7 @@ public class ImageOverlay {
     public void showImage(String imgName, String idx, int posx, int posy, int width, int height, boolean isShowAni) {
         // 服务器控制是否展示icon
         String temp = imgName.substring(1);
-        ItemConfigManager manager = ItemConfigManager.getInstance();
-        boolean b = manager.isEnabled(temp);
-        if (b) {
+        if (ItemConfigManager.getInstance().hasPositionPrefix(temp)) {
             if (temp.length() >= 2) {
                 temp = temp.substring(0, 2);
                 int value = Integer.parseInt(temp);

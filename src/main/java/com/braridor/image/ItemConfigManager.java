@@ -22,7 +22,7 @@ public class ItemConfigManager {
 	}
 
 	// A name starting with a two-digit ad position: that position's cover decides
-	public boolean isEnabled(String name) {
+	public boolean hasPositionPrefix(String name) {
 		return name.length() >= 2 && Character.isDigit(name.charAt(0)) && Character.isDigit(name.charAt(1));
 	}
 }
