@@ -370,8 +370,8 @@ public class AdBridge {
 						if (rewardCallback != null) {
 							rewardCallback.onFinish();
 						} else {
-							if (!"".equals(ImageOverlay.getInstance(activity).tag4JS)) {
-								UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1_" + ImageOverlay.getInstance(activity).tag4JS);
+							if (!"".equals(ImageOverlay.getInstance(activity).clickedAdId)) {
+								UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1_" + ImageOverlay.getInstance(activity).clickedAdId);
 							} else {
 								UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1");
 							}
@@ -383,8 +383,8 @@ public class AdBridge {
 							if (rewardCallback != null) {
 								rewardCallback.onFinish();
 							} else {
-								if (!"".equals(ImageOverlay.getInstance(activity).tag4JS)) {
-									UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1_" + ImageOverlay.getInstance(activity).tag4JS);
+								if (!"".equals(ImageOverlay.getInstance(activity).clickedAdId)) {
+									UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1_" + ImageOverlay.getInstance(activity).clickedAdId);
 								} else {
 									UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1");
 								}

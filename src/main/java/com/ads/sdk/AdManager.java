@@ -137,7 +137,7 @@ public class AdManager {
     }
 
     public static void showAd(int id, AdStateListener listener) {
-        ImageOverlay.getInstance(getCurrentActivity()).tag4JS = "";
+        ImageOverlay.getInstance(getCurrentActivity()).clickedAdId = "";
         AdExtension extension = com.ads.sdk.image.AdManager.getInstance().getCover(id);
         DebugLogger.logMessage("show()");
         AdState state = new AdState();

@@ -75,7 +75,7 @@ public class ImageOverlay {
     private List<Integer[]> lsize = null;
     private Bitmap cacheBitmap = null;
     private Bitmap bitmap = null;
-    public String tag4JS = "";
+    public String clickedAdId = "";
     private List<Map<String, ImageView>> listImageView = new ArrayList<Map<String, ImageView>>();
     private Map<String, ImageView> localImageViewMap = null;
 
@@ -619,7 +619,7 @@ public class ImageOverlay {
             @Override
             public void onClick(View v) {
                 AdBridge.showAdWithId(activity, adId);
-                tag4JS = adId;
+                clickedAdId = adId;
             }
         });
 
