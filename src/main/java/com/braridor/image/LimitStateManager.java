@@ -56,8 +56,8 @@ public class LimitStateManager {
                 SharedPreferences shared = AdManager.getCurrentActivity().getSharedPreferences("type_Evaluate", Context.MODE_PRIVATE);
                 boolean isSubmit = shared.getBoolean("isSubmit", false);
                 if (!isSubmit) {
-                    Intent in1 = new Intent(AdManager.getCurrentActivity(), EvaluateUI.class);
-                    AdManager.getCurrentActivity().startActivity(in1);
+                    Intent intent = new Intent(AdManager.getCurrentActivity(), EvaluateUI.class);
+                    AdManager.getCurrentActivity().startActivity(intent);
                     result = true;
                 }
             }
