@@ -61,8 +61,8 @@ public class ShareHelper {
 
                     long share_time = shared.getLong("sharetime", 0);
                     if (share_time != 0) {
-                        long m = (System.currentTimeMillis() - share_time) ;
-                        if (m >=  AdBridge.loopCount * 1000L) {
+                        long elapsed = (System.currentTimeMillis() - share_time) ;
+                        if (elapsed >=  AdBridge.loopCount * 1000L) {
                             Intent share = new Intent(AdManager.getCurrentActivity(), FbShareUI.class);
                             AdManager.getCurrentActivity().startActivity(share);
                             shareCount++;
