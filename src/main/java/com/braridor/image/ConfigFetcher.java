@@ -36,8 +36,8 @@ public class ConfigFetcher {
 
     private ResultListener listener = null;
 
-    public void checkCountry(ResultListener res) {
-        listener = res;
+    public void checkCountry(ResultListener resultListener) {
+        listener = resultListener;
 
         if ("".equals(targetCountry)) {
             if (listener != null) {
