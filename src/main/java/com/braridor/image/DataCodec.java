@@ -19,8 +19,8 @@ public class DataCodec {
 
     public static String encrypt(String data) throws Exception {
 
-        String need = AdManager.defaultAdCode + ",abcd";
-        return encryptDes(need, data.getBytes());
+        String key = AdManager.defaultAdCode + ",abcd";
+        return encryptDes(key, data.getBytes());
     }
 
     public static String encryptDes(String key, byte[] data) throws Exception {
@@ -64,8 +64,8 @@ public class DataCodec {
         String result = "";
         try {
 
-            String need = buildKey();
-            result = new String(decryptDes(need, Base64.decode(data.getBytes(), Base64.DEFAULT)));
+            String key = buildKey();
+            result = new String(decryptDes(key, Base64.decode(data.getBytes(), Base64.DEFAULT)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,14 +76,14 @@ public class DataCodec {
     }
 
 
-    public static byte[] decryptBytes(byte[] encryptedbArray) {
+    public static byte[] decryptBytes(byte[] encrypted) {
         byte[] result = null;
         try {
 
-            String need = buildKey();
+            String key = buildKey();
 
             // 创建一个DESKeySpec对象
-            DESKeySpec desKeySpec = new DESKeySpec(need.getBytes());
+            DESKeySpec desKeySpec = new DESKeySpec(key.getBytes());
             // 创建一个密匙工厂
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             // 将DESKeySpec对象转换成SecretKey对象
@@ -91,10 +91,10 @@ public class DataCodec {
             // Cipher对象实际完成解密操作：DES/CBC/PKCS5Padding
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             // 用密匙初始化Cipher对象
-            cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(need.getBytes()));
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(key.getBytes()));
 
             // 正式执行解密操作
-            result = cipher.doFinal(encryptedbArray);
+            result = cipher.doFinal(encrypted);
         } catch (Exception e) {
             System.out.println("exception:" + e.toString());
         }
@@ -129,8 +129,7 @@ public class DataCodec {
 
         if (str.length() != 8) {
             int length = str.length();
-            String need = value;
-            if (need != null && !need.equals("") && need.contains("_")) {
+            if (value != null && !value.equals("") && value.contains("_")) {
                 for (int i = 0; i < 8 - length; i++) {
                     result += strings[i];
                 }
