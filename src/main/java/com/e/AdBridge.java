@@ -370,8 +370,8 @@ public class AdBridge {
 						if (rewardCallback != null) {
 							rewardCallback.onFinish();
 						} else {
-							if (!"".equals(ImageOverlay.getInstance(activity).tag4JS)) {
-								UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1_" + ImageOverlay.getInstance(activity).tag4JS);
+							if (!"".equals(ImageOverlay.getInstance(activity).clickedAdId)) {
+								UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1_" + ImageOverlay.getInstance(activity).clickedAdId);
 							} else {
 								UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1");
 							}
@@ -383,8 +383,8 @@ public class AdBridge {
 							if (rewardCallback != null) {
 								rewardCallback.onFinish();
 							} else {
-								if (!"".equals(ImageOverlay.getInstance(activity).tag4JS)) {
-									UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1_" + ImageOverlay.getInstance(activity).tag4JS);
+								if (!"".equals(ImageOverlay.getInstance(activity).clickedAdId)) {
+									UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1_" + ImageOverlay.getInstance(activity).clickedAdId);
 								} else {
 									UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "1");
 								}
@@ -484,7 +484,7 @@ public class AdBridge {
 						iconDialog.dismiss();
 					}
 					String type = adConfig.substring(1);
-					if (ItemConfigManager.getInstance().isEnabled(type)) {
+					if (ItemConfigManager.getInstance().hasPositionPrefix(type)) {
 						if (type.length() >= 2) {
 							type = type.substring(0, 2);
 							if (com.ads.sdk.image.AdManager.getInstance().getCover(Integer.parseInt(type)) == null) {

@@ -75,7 +75,7 @@ public class ImageOverlay {
     private List<Integer[]> lsize = null;
     private Bitmap cacheBitmap = null;
     private Bitmap bitmap = null;
-    public String tag4JS = "";
+    public String clickedAdId = "";
     private List<Map<String, ImageView>> listImageView = new ArrayList<Map<String, ImageView>>();
     private Map<String, ImageView> localImageViewMap = null;
 
@@ -94,9 +94,7 @@ public class ImageOverlay {
     public void showImage(String imgName, String idx, int posx, int posy, int width, int height, boolean isShowAni) {
         // 服务器控制是否展示icon
         String temp = imgName.substring(1);
-        ItemConfigManager manager = ItemConfigManager.getInstance();
-        boolean b = manager.isEnabled(temp);
-        if (b) {
+        if (ItemConfigManager.getInstance().hasPositionPrefix(temp)) {
             if (temp.length() >= 2) {
                 temp = temp.substring(0, 2);
                 int value = Integer.parseInt(temp);
@@ -621,7 +619,7 @@ public class ImageOverlay {
             @Override
             public void onClick(View v) {
                 AdBridge.showAdWithId(activity, adId);
-                tag4JS = adId;
+                clickedAdId = adId;
             }
         });
 
@@ -631,10 +629,10 @@ public class ImageOverlay {
     public void showDialogAt(View view, int width, int height, int x, int y) {
         PopupManager.getInstance().dialog=null;
 
-        PopupManager.getInstance().offsetX=width;
-        PopupManager.getInstance().offsetY=height;
+        PopupManager.getInstance().width=width;
+        PopupManager.getInstance().height=height;
         PopupManager.getInstance().dismissOnTouch=false;
-        PopupManager.getInstance().anchorView=view;
+        PopupManager.getInstance().contentView=view;
 
         PopupManager.getInstance().focusable=false;
 
