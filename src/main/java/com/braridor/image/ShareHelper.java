@@ -47,7 +47,7 @@ public class ShareHelper {
 
     public boolean tryShare() {
 
-        if (!FacebookAdProvider.getHandler().facebookInstalled) {
+        if (!FacebookAdProvider.getInstance().facebookInstalled) {
             return false;
         }
         boolean result = false;

@@ -62,7 +62,7 @@ public class AdManager {
                     for (int i = 0; i < AdBridge.adInitAmount; i++)
                     {
                         if (fullDetails.get(i).getPlatform().GetName().equals("facebook")) {
-                            if (!FacebookAdProvider.getHandler().facebookInstalled) {
+                            if (!FacebookAdProvider.getInstance().facebookInstalled) {
                                 if (fullDetails.size() > AdBridge.adInitAmount + 1L)  {
                                     fullChannelName = fullDetails.get((int) AdBridge.adInitAmount + 1).getPlatform().GetName();
                                     DebugLogger.logMessage("延时的全屏名称" + fullChannelName);
@@ -97,7 +97,7 @@ public class AdManager {
                     for (int i = 0; i <  AdBridge.videoInitAmount; i++)
                     {
                         if (videoDetails.get(i).getPlatform().GetName().equals("facebook")) {
-                            if (!FacebookAdProvider.getHandler().facebookInstalled) {
+                            if (!FacebookAdProvider.getInstance().facebookInstalled) {
                                 if (videoDetails.size() > AdBridge.videoInitAmount  + 1L){
                                     videoChannelName  = videoDetails.get((int) AdBridge.videoInitAmount + 1).getPlatform().GetName();
                                     DebugLogger.logMessage("延时的视频名称" + videoChannelName);

@@ -24,7 +24,7 @@ public enum Channel {
         AdProvider provider;
         switch (this) {
             case facebook:
-                provider = FacebookAdProvider.getHandler();
+                provider = FacebookAdProvider.getInstance();
                 break;
             case admob:
                 provider = AdmobProvider.getInstance();
@@ -33,7 +33,7 @@ public enum Channel {
                 provider = VungleAdapter.getInstance();
                 break;
             case unity:
-                provider = UnityAdProvider.getHandler();
+                provider = UnityAdProvider.getInstance();
                 break;
             case sprinkle:
                 provider = SprinkleManager.getInstance();

@@ -22,7 +22,7 @@ public class UnityAdProvider extends AdProvider {
 	private boolean initialized = false;
 	private static UnityAdProvider instance = new UnityAdProvider();
 
-	public static UnityAdProvider getHandler() {
+	public static UnityAdProvider getInstance() {
 		return instance;
 	}
 

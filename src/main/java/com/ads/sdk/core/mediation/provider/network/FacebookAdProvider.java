@@ -82,7 +82,7 @@ public class FacebookAdProvider extends AdProvider {
             installedFromGooglePlay = true;
     }
 
-    public static FacebookAdProvider getHandler() {
+    public static FacebookAdProvider getInstance() {
         if (instance == null) {
             instance = new FacebookAdProvider();
         }
