@@ -202,9 +202,8 @@ public class AdManager {
                                 }
                             }
                         }).start();
-                        long limitCount = AdBridge.evaluateDelayTime;
                         long timeElapsed = System.currentTimeMillis() - AdBridge.initTime;
-                        long limitMs = limitCount * 1000;
+                        long limitMs = AdBridge.evaluateDelayTime * 1000;
                         if (timeElapsed < limitMs || !LimitStateManager.getInstance().showEvaluateIfNeeded()) {
                             if (!AdBridge.interstitialShown) {
                                 long elapsed = System.currentTimeMillis() - AdBridge.lastInterstitialTime;
