@@ -275,7 +275,7 @@ public class GooglePayChannel extends PayChannel implements IabBroadcastReceiver
 		String price = "";
 		String payStr = "";
 		int payId = 0;
-		boolean isSubscribe = false;
+		boolean isSubscibe = false;
 		if (args != null)
 		{
 			payId = Integer.parseInt(String.valueOf(args[0]));
@@ -291,7 +291,7 @@ public class GooglePayChannel extends PayChannel implements IabBroadcastReceiver
 				}
 
 				payStr = String.valueOf(args[1]);
-				isSubscribe = (Boolean) args[args.length - 1];
+				isSubscibe = (Boolean) args[args.length - 1];
 				
 				if(payInProgress){
 					if (AdBridge.getPaymentHelper() != null)
@@ -327,7 +327,7 @@ public class GooglePayChannel extends PayChannel implements IabBroadcastReceiver
 				
 				EventLogger.logDoCharge(payId, price, "0");
 				
-				Log.d("PaymentGpPay", "初始化"+productId+" "+payStr+" "+isSubscribe);
+				Log.d("PaymentGpPay", "初始化"+productId+" "+payStr+" "+isSubscibe);
 				
 		    	SharedPreferences settings = activity.getSharedPreferences("pay_file", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor;
@@ -345,7 +345,7 @@ public class GooglePayChannel extends PayChannel implements IabBroadcastReceiver
 					startHeartbeat();
 					Intent payIntent = new Intent(activity, PayUI.class);
 					
-					if (isSubscribe)
+					if (isSubscibe)
 					{
 						payIntent.putExtra("ItemType", "subs");
 					}

@@ -87,13 +87,13 @@ public class PayManager {
 		}
 	}
 	
-	public void pay(Activity activity, PayResultCallback payResultCallback, int pointValue, boolean isSubscribe)
+	public void pay(Activity activity, PayResultCallback payResultCallback, int pointValue, boolean isSubscibe)
 	{
 		try
 		{
 			if (channel != null)
 			{
-				channel.pay(activity, pointValue, AdBridge.payExtraData, isSubscribe);
+				channel.pay(activity, pointValue, AdBridge.payExtraData, isSubscibe);
 				return;
 			}
 		}
