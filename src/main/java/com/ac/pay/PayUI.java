@@ -108,7 +108,7 @@ public class PayUI extends Activity {
 			}
 		}
 	};
-	private IabHelper.OnConsumeFinishedListener consumeListener = new IabHelper.OnConsumeFinishedListener() {
+	private IabHelper.OnConsumeFinishedListener successListener = new IabHelper.OnConsumeFinishedListener() {
 
 		@Override
 		public void onConsumeFinished(Purchase info, IabResult result) {
@@ -153,12 +153,12 @@ public class PayUI extends Activity {
 		}
 	};
 
-	// Consumes the purchase on the UI thread; the outcome is reported through consumeListener.
+	// Consumes the purchase on the UI thread; the outcome is reported through successListener.
 	private void consumePurchase(final Purchase info) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					billingHelper.consumeAsync(info, consumeListener);
+					billingHelper.consumeAsync(info, successListener);
 				} catch (IabHelper.IabAsyncInProgressException e) {
 					e.printStackTrace();
 					finish();
