@@ -364,7 +364,7 @@ public class AdBridge {
 			adListener = new AdStateListener() {
 
 				@Override
-				public void onLoadStart(int adType) {
+				public void onPlayed(int adType) {
 					DebugLogger.logDetail("success ---> " + adType + "");
 					if (com.ads.sdk.image.AdManager.getInstance().fallbackToAd) {
 						if (rewardCallback != null) {
@@ -395,22 +395,22 @@ public class AdBridge {
 				}
 
 				@Override
-				public void onLoadSuccess(int adType) {
+				public void onPlayFailed(int adType) {
 					DebugLogger.logDetail("fail ---> " + adType + "");
 				}
 
 				@Override
-				public void onLoadFail(int adType) {
+				public void onNotShown(int adType) {
 					DebugLogger.logDetail("nodata ---> " + adType + "");
 				}
 
 				@Override
-				public void onShowStart(int adType) {
+				public void onShown(int adType) {
 					DebugLogger.logDetail("playing ---> " + adType + "");
 				}
 
 				@Override
-				public void onShowEnd(int adType) {
+				public void onLimited(int adType) {
 					DebugLogger.logDetail("OnLimit ---> " + adType + "");
 					if (adTypesConfig.equals("99")) {
 						if (adType == 1) {

@@ -149,7 +149,7 @@ public class AdManager {
             if (id >= 0) {
                 DebugLogger.logTrace(String.format("位置%d的广告不能显示(服务器控制)", id));
                 if (listener != null) {
-                    listener.onLoadSuccess(AdConfig2.AdType.AD.value);
+                    listener.onPlayFailed(AdConfig2.AdType.AD.value);
                 }
                 if (state.adType != AdConfig2.AdType.Native && state.adType != AdConfig2.AdType.Banner) {
                     AdBridge.sendAdCallback(0, id);
@@ -159,7 +159,7 @@ public class AdManager {
             }
         } else if (extension.limit > 0 && com.ads.sdk.image.AdManager.getInstance().getPositionShowCount(id) >= extension.limit) {
             if (listener != null) {
-                listener.onShowEnd(extension.adType.value);
+                listener.onLimited(extension.adType.value);
             }
             if (state.adType != AdConfig2.AdType.Native && state.adType != AdConfig2.AdType.Banner) {
                 AdBridge.sendAdCallback(0, id);
@@ -171,7 +171,7 @@ public class AdManager {
             if (extension.adType == AdConfig2.AdType.AD && (new Random()).nextInt(1000) >= extension.probability) {
                 if (listener != null) {
                     DebugLogger.logDetail("概率控制不显示");
-                    listener.onLoadSuccess(extension.adType.value);
+                    listener.onPlayFailed(extension.adType.value);
                     AdBridge.sendAdCallback(0, id);
                 }
             } else {

@@ -1097,7 +1097,7 @@ public class AdManager {
                         case 1:
                             if (cached != null) {
                                 if (cached.listener != null)
-                                    cached.listener.onLoadFail(cached.adType.value);
+                                    cached.listener.onNotShown(cached.adType.value);
                             }
 
                             if (!hasStatus) {
@@ -1117,7 +1117,7 @@ public class AdManager {
                             if (cached != null) {
                                 if (cached.listener != null){
                                     DebugLogger.logDetail("播放失败");
-                                    cached.listener.onLoadSuccess(cached.adType.value);
+                                    cached.listener.onPlayFailed(cached.adType.value);
                                 }
                             }
                             break;
@@ -1126,7 +1126,7 @@ public class AdManager {
 
                                 if (cached.listener != null){
                                     DebugLogger.logDetail("播放成功");
-                                    cached.listener.onLoadStart(cached.adType.value);
+                                    cached.listener.onPlayed(cached.adType.value);
                                 }
                             }
 
@@ -1135,7 +1135,7 @@ public class AdManager {
                             if (cached != null) {
 
                                 if (cached.listener != null)
-                                    cached.listener.onShowStart(cached.adType.value);
+                                    cached.listener.onShown(cached.adType.value);
                             }
 
                             break;
@@ -1144,7 +1144,7 @@ public class AdManager {
                             if (cached != null) {
 
                                 if (cached.listener != null)
-                                    cached.listener.onShowEnd(cached.adType.value);
+                                    cached.listener.onLimited(cached.adType.value);
                             }
 
                             break;

@@ -6,18 +6,18 @@ package com.a.a.a.a.callback;
 
 public interface AdStateListener {
 
-    //广告开始加载
-    void onLoadStart(int index);
+    //广告播放成功
+    void onPlayed(int adType);
 
-    //广告加载成功
-    void onLoadSuccess(int index);
+    //广告播放失败
+    void onPlayFailed(int adType);
 
-    //广告加载失败
-    void onLoadFail(int index);
+    //没有广告可展示
+    void onNotShown(int adType);
 
     //广告开始展示
-    void onShowStart(int index);
+    void onShown(int adType);
 
-    //广告结束展示
-    void onShowEnd(int index);
+    //广告暂时不能展示
+    void onLimited(int adType);
 }
