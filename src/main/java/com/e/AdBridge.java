@@ -437,37 +437,37 @@ public class AdBridge {
 	}
 
 
-	public static void onAdClosed() {
+	public static void hideIcon() {
 	}
 
-	public static void onAdError(int adType, int price) {
+	public static void logStartLevel(int chapterId, int stageId) {
 	}
 
-	public static void onAdLoaded(int adType, int price) {
+	public static void logEndLevel(int result, int time) {
 	}
 
-	public static void onAdShown(int adType, int price) {
+	public static void logGiveUpLevel(int chapterId, int stageId) {
 	}
 
-	public static void onPause() {
+	public static void logHomePage() {
 	}
 
-	public static void onResume() {
+	public static void logRelive() {
 	}
 
-	public static void onDestroy() {
+	public static void logRoleChange() {
 	}
 
-	public static void onEventLog(String eventName, int eventType, String message) {
+	public static void logConsumeGoods(String id, int name, String count) {
 	}
 
-	public static void onEventCount(String eventName, int srtSN, String ans) {
+	public static void logBuyGoods(String id, int name, String count) {
 	}
 
-	public static void onResultText(int currentTime, int eventType, String msg) {
+	public static void logLevelSection(int time1, int time2, String time3) {
 	}
 
-	public static void onProgress(int currentTime, int eventType, int updateMonth) {
+	public static void logLevelTime(int time1, int time2, int time3) {
 	}
 
 

@@ -263,7 +263,7 @@ public class Norm {
 	 * 隐藏特殊的广告位
 	 */
 	public static void hiddenIcon() {
-		AdBridge.onAdClosed();
+		AdBridge.hideIcon();
 	}
 	
 	/**
@@ -379,7 +379,7 @@ public class Norm {
 	 * @param _stageId
 	 */
 	public static void startGameLevels(int _chapterId, int _stageId) {
-		AdBridge.onAdError(_chapterId, _stageId);
+		AdBridge.logStartLevel(_chapterId, _stageId);
 	}
 	
 	/**
@@ -389,7 +389,7 @@ public class Norm {
 	 * @param time   : 闯关时间
 	 */
 	public static void endGameLevels(int result, int time) {
-		AdBridge.onAdLoaded(result, time);
+		AdBridge.logEndLevel(result, time);
 	}
 	
 	/**
@@ -399,7 +399,7 @@ public class Norm {
 	 * @param _stageId
 	 */
 	public static void quitGameLevels(int _chapterId, int _stageId) {
-		AdBridge.onAdShown(_chapterId, _stageId);
+		AdBridge.logGiveUpLevel(_chapterId, _stageId);
 	}
 	
 	/**
@@ -410,7 +410,7 @@ public class Norm {
 	 * @param count
 	 */
 	public static void consumeGoods(String id, int name, String count) {
-		AdBridge.onEventLog(id, name, count);
+		AdBridge.logConsumeGoods(id, name, count);
 	}
 	
 	/**
@@ -421,14 +421,14 @@ public class Norm {
 	 * @param count
 	 */
 	public static void buyGoods(String id, int name, String count) {
-		AdBridge.onEventCount(id, name, count);
+		AdBridge.logBuyGoods(id, name, count);
 	}
 	
 	/**
 	 * 记录回到首页
 	 */
 	public static void homePage() {
-		AdBridge.onPause();
+		AdBridge.logHomePage();
 	}
 	
 	/**
@@ -439,21 +439,21 @@ public class Norm {
 	 * @param time3
 	 */
 	public static void playLevelTime(int time1, int time2, int time3) {
-		AdBridge.onProgress(time1, time2, time3);
+		AdBridge.logLevelTime(time1, time2, time3);
 	}
 	
 	/**
 	 * 记录复活
 	 */
 	public static void gameRelive() {
-		AdBridge.onResume();
+		AdBridge.logRelive();
 	}
 	
 	/**
 	 * 记录更换角色
 	 */
 	public static void roleChange() {
-		AdBridge.onDestroy();
+		AdBridge.logRoleChange();
 	}
 	
 	/**
@@ -464,7 +464,7 @@ public class Norm {
 	 * @param time3
 	 */
 	public static void startGameLevels(int time1, int time2, String time3) {
-		AdBridge.onResultText(time1, time2, time3);
+		AdBridge.logLevelSection(time1, time2, time3);
 	}
 	
 	/**
