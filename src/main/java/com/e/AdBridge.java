@@ -471,7 +471,7 @@ public class AdBridge {
 	}
 
 
-	public static void showVideoIcon(final String adConfig, final String imageName, final int x, final int y, final int width, final int height) {
+	public static void showVideoIcon(final String imageName, final String targetId, final int x, final int y, final int width, final int height) {
 		DebugLogger.logMessage("showVideoIcon");
 		if (AdManager.getCurrentActivity() != null) {
 			AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
@@ -483,7 +483,7 @@ public class AdBridge {
 					if (iconDialog != null) {
 						iconDialog.dismiss();
 					}
-					String type = adConfig.substring(1);
+					String type = imageName.substring(1);
 					if (ItemConfigManager.getInstance().hasPositionPrefix(type)) {
 						if (type.length() >= 2) {
 							type = type.substring(0, 2);
@@ -495,8 +495,8 @@ public class AdBridge {
 					}
 					iconDialog = new PositionedImageDialog(
 							AdManager.getCurrentActivity(),
-							adConfig,
 							imageName,
+							targetId,
 							x, y, width, height,
 							dialogStyle);
 					iconDialog.show();
@@ -518,25 +518,25 @@ public class AdBridge {
 		}
 	}
 
-	public static void showVideoIconView(final String adConfig, final String imageName, final int x, final int y, final int width, final int height, final boolean isCrop) {
+	public static void showVideoIconView(final String imageName, final String targetId, final int x, final int y, final int width, final int height, final boolean isCrop) {
 		DebugLogger.logMessage("showVideoIcon");
 		if (AdManager.getCurrentActivity() != null) {
 			AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ImageOverlay.getInstance(AdManager.getCurrentActivity()).showImage(adConfig, imageName, x, y, width, height, isCrop);
+					ImageOverlay.getInstance(AdManager.getCurrentActivity()).showImage(imageName, targetId, x, y, width, height, isCrop);
 				}
 			});
 		}
 	}
 
-	public static void showVideoIconPop(final String adConfig, final String imageName, final int x, final int y, final int width, final int height, final boolean isCrop) {
+	public static void showVideoIconPop(final String imageName, final String targetId, final int x, final int y, final int width, final int height, final boolean isCrop) {
 		DebugLogger.logMessage("showVideoIconPop");
 		if (AdManager.getCurrentActivity() != null) {
 			AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ImageOverlay.getInstance(AdManager.getCurrentActivity()).showImageScaled(adConfig, imageName, x, y, width, height, isCrop);
+					ImageOverlay.getInstance(AdManager.getCurrentActivity()).showImageScaled(imageName, targetId, x, y, width, height, isCrop);
 				}
 			});
 		}
