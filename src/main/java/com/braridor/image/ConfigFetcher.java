@@ -30,7 +30,7 @@ public class ConfigFetcher {
         return instance;
     }
 
-    public String targetCountry = "";
+    public String unityId = "";
     public List allowedCountries = new ArrayList();
     String savedCountry = "";
 
@@ -39,7 +39,7 @@ public class ConfigFetcher {
     public void checkCountry(ResultListener resultListener) {
         listener = resultListener;
 
-        if ("".equals(targetCountry)) {
+        if ("".equals(unityId)) {
             if (listener != null) {
                 listener.onResult("");
             }
@@ -55,7 +55,7 @@ public class ConfigFetcher {
             if (!"".equals(savedCountry)) {
                 if (allowedCountries.contains(savedCountry)) {
                     if (listener != null) {
-                        listener.onResult(targetCountry);
+                        listener.onResult(unityId);
                     }
                     return;
                 } else {
@@ -121,7 +121,7 @@ public class ConfigFetcher {
                     String countryCode = (String) msg.obj;
                     if (allowedCountries.contains(countryCode)) {
                         if (listener != null) {
-                            listener.onResult(targetCountry);
+                            listener.onResult(unityId);
                         }
                     } else {
                         if (listener != null) {

@@ -541,7 +541,7 @@ public class AdManager {
                         if (root.has("unity_control")) {
                             JSONObject obj = root.getJSONObject("unity_control");
                             if (obj.has("unityId"))
-                                ConfigFetcher.getInstance().targetCountry = obj.getString("unityId");
+                                ConfigFetcher.getInstance().unityId = obj.getString("unityId");
                             if (obj.has("country")) {
                                 JSONArray arr = obj.getJSONArray("country");
                                 if (arr.length() > 0) {

@@ -63,9 +63,9 @@ public class ServerRulesTest {
 				got.add(id);
 			}
 		};
-		fetcher.targetCountry = "";
+		fetcher.unityId = "";
 		fetcher.checkCountry(listener); // no target id
-		fetcher.targetCountry = "T";
+		fetcher.unityId = "T";
 		fetcher.allowedCountries.clear();
 		fetcher.checkCountry(listener); // no countries
 		fetcher.allowedCountries.add("DE");
