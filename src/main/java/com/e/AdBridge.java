@@ -226,7 +226,7 @@ public class AdBridge {
 			@Override
 			public void run() {
 				if (!ShareHelper.getInstance().tryShare() && ShareHelper.lastShareTime != 0) {
-					AdBridge.showAdByName("Completed today’s sharing!"
+					AdBridge.showToast("Completed today’s sharing!"
 					);
 				}
 			}
@@ -290,7 +290,7 @@ public class AdBridge {
 		return result;
 	}
 
-	public static void showAdByName(String tips) {
+	public static void showToast(String tips) {
 		AdManager.showToast(tips);
 	}
 
@@ -415,14 +415,14 @@ public class AdBridge {
 					if (adTypesConfig.equals("99")) {
 						if (adType == 1) {
 							EventLogger.logButtonAndVideoTimes();
-							showAdByName("please try later!");
+							showToast("please try later!");
 						} else {
 						}
 					} else {
 						if (adType == 1) {
 							EventLogger.logButtonAndVideoTimes();
 							if (!ShareHelper.getInstance().tryShare()) {
-								showAdByName("please try later!");
+								showToast("please try later!");
 							}
 						} else {
 							if (evaluateDelayTime == 0
@@ -708,7 +708,7 @@ public class AdBridge {
 		DebugLogger.logMessage("showIntegralWall");
 	}
 
-	public static void showRecommendList(final String tips) {
+	public static void showAlertDialog(final String tips) {
 		AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -863,7 +863,7 @@ public class AdBridge {
 			}
 		} catch (Exception e) {
 			DebugLogger.logException(e);
-			showRecommendList("日志格式异常!!!");
+			showAlertDialog("日志格式异常!!!");
 		}
 	}
 
@@ -959,7 +959,7 @@ public class AdBridge {
 				return;
 			}
 		}
-		showRecommendList("计费点不存在");
+		showAlertDialog("计费点不存在");
 	}
 
 	public static void setPayHandleName(String handleName) {
@@ -984,7 +984,7 @@ public class AdBridge {
 				return;
 			}
 		}
-		showRecommendList("计费点不存在");
+		showAlertDialog("计费点不存在");
 	}
 
 	public static void setPayParam(String param) {
@@ -1008,7 +1008,7 @@ public class AdBridge {
 			}
 		}
 		if (temp == -1) {
-			showRecommendList("计费点不存在");
+			showAlertDialog("计费点不存在");
 		} else {
 			final int pos = temp;
 			gameActivity.runOnUiThread(new Runnable() {

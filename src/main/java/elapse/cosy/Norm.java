@@ -216,7 +216,7 @@ public class Norm {
 	 * @param pos
 	 */
 	public static void toast(String pos) {
-		AdBridge.showAdByName(pos);
+		AdBridge.showToast(pos);
 	}
 	
 	/**
@@ -225,7 +225,7 @@ public class Norm {
 	 * @param msg
 	 */
 	public static void showAlertDialog(String msg) {
-		AdBridge.showRecommendList(msg);
+		AdBridge.showAlertDialog(msg);
 	}
 	
 	/**

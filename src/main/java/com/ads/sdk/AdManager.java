@@ -250,7 +250,7 @@ public class AdManager {
                         ConfigCache.getInstance(getCurrentActivity()).remove(String.valueOf(id));
                         if (System.currentTimeMillis() - AdBridge.lastVideoTime <= AdBridge.videoIntervalTime * 1000L) {
                             DebugLogger.logMessage("视频广告冷却中,冷却时间" + AdBridge.videoIntervalTime);
-                            AdBridge.showAdByName("please try later!");
+                            AdBridge.showToast("please try later!");
                             AdBridge.sendAdCallback(0, id);
                         } else {
                             EventLogger.logGamePosition(id);

@@ -603,7 +603,7 @@ public class ImageOverlay {
 
         } catch (Exception e) {
             DebugLogger.logException(e);
-            AdBridge.showRecommendList("图片显示失败");
+            AdBridge.showAlertDialog("图片显示失败");
         } catch (Error e) {
         }
     }

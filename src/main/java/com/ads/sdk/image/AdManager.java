@@ -450,7 +450,7 @@ public class AdManager {
                 if (!"".equals(netData)) {
                     DebugLogger.logTrace("Local Data => " + netData);
                 } else {
-                    AdBridge.showAdByName("广告数据异常!");
+                    AdBridge.showToast("广告数据异常!");
                 }
             } else {
                 DebugLogger.logTrace("SharedPreferences Data => " + netData);
@@ -635,7 +635,7 @@ public class AdManager {
         } catch (Exception e) {
             DebugLogger.logException(e);
 
-            AdBridge.showAdByName("广告数据异常!");
+            AdBridge.showToast("广告数据异常!");
         }
     }
 

@@ -73,7 +73,7 @@ public class PayConfig {
 								if (json.getInt("status") == 1) {
 									DebugLogger.logMessage("计费文件正确");
 								} else {
-									AdBridge.showRecommendList("计费文件错误:" + json.getString("info"));
+									AdBridge.showAlertDialog("计费文件错误:" + json.getString("info"));
 								}
 							}
 						} catch (Exception e) {
