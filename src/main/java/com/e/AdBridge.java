@@ -91,7 +91,7 @@ public class AdBridge {
 	public static int showY = 0;
 	private static boolean isShowCooling = false;
 	private static boolean isPaused = false;
-	public static int lastCallbackId = -1;
+	public static int adShowLevel = -1;
 	public static String unitySendTarget = null;
 	public static PositionedImageDialog iconDialog = null;
 	public static String sdkVersion = "2.0.6";
@@ -333,11 +333,11 @@ public class AdBridge {
 				adListener);
 	}
 
-	public static void showAdWithSlot(int i, int cid) {
-		DebugLogger.logDetail("showAd() ---> " + i + "");
-		lastCallbackId = cid;
+	public static void showAdWithSlot(int position, int level) {
+		DebugLogger.logDetail("showAd() ---> " + position + "");
+		adShowLevel = level;
 		AdManager.showAd(
-				i,
+				position,
 				adListener);
 	}
 

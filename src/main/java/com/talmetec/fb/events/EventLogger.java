@@ -193,8 +193,8 @@ public class EventLogger {
             par.putString("ad_name", adName);
             par.putString("position", String.valueOf(position));
             par.putString("times", String.valueOf(incrementShowCount("full") + 1));
-            if (AdBridge.lastCallbackId != -1) {
-                par.putString("level", String.valueOf(AdBridge.lastCallbackId));
+            if (AdBridge.adShowLevel != -1) {
+                par.putString("level", String.valueOf(AdBridge.adShowLevel));
             }
             EventLogger.logger.logEvent("show_full_ad", par);
         }
@@ -210,8 +210,8 @@ public class EventLogger {
             par.putString("ad_name", adName);
             par.putString("position", String.valueOf(position));
             par.putString("times", String.valueOf(incrementShowCount("native") + 1));
-            if (AdBridge.lastCallbackId != -1) {
-                par.putString("level", String.valueOf(AdBridge.lastCallbackId));
+            if (AdBridge.adShowLevel != -1) {
+                par.putString("level", String.valueOf(AdBridge.adShowLevel));
             }
             EventLogger.logger.logEvent("show_native_ad", par);
         }
@@ -224,8 +224,8 @@ public class EventLogger {
                 final Bundle par = new Bundle();
                 par.putString("position", String.valueOf(position));
                 par.putString("ad_name", adName);
-                if (AdBridge.lastCallbackId != -1) {
-                    par.putString("level", String.valueOf(AdBridge.lastCallbackId));
+                if (AdBridge.adShowLevel != -1) {
+                    par.putString("level", String.valueOf(AdBridge.adShowLevel));
                 }
                 EventLogger.logger.logEvent("first_show_full_log", par);
             }
@@ -241,8 +241,8 @@ public class EventLogger {
                 final Bundle par = new Bundle();
                 par.putString("position", String.valueOf(position));
                 par.putString("ad_name", adName);
-                if (AdBridge.lastCallbackId != -1) {
-                    par.putString("level", String.valueOf(AdBridge.lastCallbackId));
+                if (AdBridge.adShowLevel != -1) {
+                    par.putString("level", String.valueOf(AdBridge.adShowLevel));
                 }
                 EventLogger.logger.logEvent("first_show_Video_log", par);
             }
@@ -266,8 +266,8 @@ public class EventLogger {
             par.putString("ad_name", adName);
             par.putString("position", String.valueOf(position));
             par.putString("times", String.valueOf(incrementShowCount("video") + 1));
-            if (AdBridge.lastCallbackId != -1) {
-                par.putString("level", String.valueOf(AdBridge.lastCallbackId));
+            if (AdBridge.adShowLevel != -1) {
+                par.putString("level", String.valueOf(AdBridge.adShowLevel));
             }
             EventLogger.logger.logEvent("show_video_ad", par);
             increaseVideoShowTimes(); // Increase video show times
@@ -292,8 +292,8 @@ public class EventLogger {
             final Bundle par = new Bundle();
             par.putString("ad_name", adName);
             par.putString("position", String.valueOf(position));
-            if (AdBridge.lastCallbackId != -1) {
-                par.putString("level", String.valueOf(AdBridge.lastCallbackId));
+            if (AdBridge.adShowLevel != -1) {
+                par.putString("level", String.valueOf(AdBridge.adShowLevel));
             }
             EventLogger.logger.logEvent("show_banner_ad", par);
         }

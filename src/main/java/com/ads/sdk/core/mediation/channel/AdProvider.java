@@ -141,8 +141,8 @@ public abstract class AdProvider {
         DebugLogger.logDetail(getSource().GetName() + " ShowNative-" + adId);
         if (nativeOwner == null || nativeOwner != this) {
             nativeOwner = this;
-            if (AdBridge.lastCallbackId != -1) {
-                FlurryHelper.logShowAd(getSource().GetName(), "native", adId, AdBridge.lastCallbackId);
+            if (AdBridge.adShowLevel != -1) {
+                FlurryHelper.logShowAd(getSource().GetName(), "native", adId, AdBridge.adShowLevel);
             }
         }
     }
@@ -159,8 +159,8 @@ public abstract class AdProvider {
         }
         bannerOwner = this;
         showContainer();
-        if (AdBridge.lastCallbackId != -1) {
-            FlurryHelper.logShowAd(getSource().GetName(), "banner", adId, AdBridge.lastCallbackId);
+        if (AdBridge.adShowLevel != -1) {
+            FlurryHelper.logShowAd(getSource().GetName(), "banner", adId, AdBridge.adShowLevel);
         }
     }
 
@@ -336,16 +336,16 @@ public abstract class AdProvider {
         if (type == AdType.Banner) {
             EventLogger.showBanner(msg, getShowId(type));
 
-            if (AdBridge.lastCallbackId != -1) {
-                FlurryHelper.logShowAd(getSource().GetName(), "banner", getShowId(type), AdBridge.lastCallbackId);
+            if (AdBridge.adShowLevel != -1) {
+                FlurryHelper.logShowAd(getSource().GetName(), "banner", getShowId(type), AdBridge.adShowLevel);
             }
         }
 
         if (type == AdType.Video) {
             EventLogger.showVideoAd(msg, getShowId(type));
             ConfigCache.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).putValue(msg, String.valueOf(getShowId(type)));
-            if (AdBridge.lastCallbackId != -1) {
-                FlurryHelper.logShowAd(getSource().GetName(), "video", getShowId(type), AdBridge.lastCallbackId);
+            if (AdBridge.adShowLevel != -1) {
+                FlurryHelper.logShowAd(getSource().GetName(), "video", getShowId(type), AdBridge.adShowLevel);
             }
         }
 
@@ -354,8 +354,8 @@ public abstract class AdProvider {
             ConfigCache.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).putConfig(msg, String.valueOf(getShowId(type)));
             AdBridge.interstitialShown = true;
 
-            if (AdBridge.lastCallbackId != -1) {
-                FlurryHelper.logShowAd(getSource().GetName(), "full", getShowId(type), AdBridge.lastCallbackId);
+            if (AdBridge.adShowLevel != -1) {
+                FlurryHelper.logShowAd(getSource().GetName(), "full", getShowId(type), AdBridge.adShowLevel);
             }
         }
 
@@ -388,9 +388,9 @@ public abstract class AdProvider {
         }
 
         //flurry点击事件统计
-        if (AdBridge.lastCallbackId != -1) {
+        if (AdBridge.adShowLevel != -1) {
             DebugLogger.logMessage("Flurry点击事件");
-            FlurryHelper.logClickAd(adName, adType, getShowId(type), AdBridge.lastCallbackId);
+            FlurryHelper.logClickAd(adName, adType, getShowId(type), AdBridge.adShowLevel);
         }
     }
 
