@@ -71,17 +71,17 @@ public class AdBridge {
 	public static long fbShareTime = 0;
 	public static long evaluateDelayTime = 0;
 	public static int checkInstall = 1;
-	public static int iconPosition = 1;
-	public static int iconSize = 1;
+	public static int popAttention = 1;
+	public static int attentionType = 1;
 	public static int defaultX = 0;
 	public static int obb = 0;
 	public static long screenVideoDelayTime = 0;
-	public static String videoAdSwitch = "off";
+	public static String adLoading = "off";
 	public static boolean isAdLoaded = false;
 	public static String pendingMessage = "";
 	public static boolean interstitialShown = false;
 	public static String adTypesConfig = "";
-	public static long adTypeTimestamp = 0;
+	public static long lastFallbackAdTime = 0;
 	public static ArrayList<AdRank> adInfoList = null;
 	private static boolean isInitialized = false;
 	private static boolean isAdThreadStarted = false;
@@ -166,7 +166,7 @@ public class AdBridge {
 		ServiceInitializer.initFlurry(activity);
 		lastInterstitialTime = System.currentTimeMillis();
 		lastVideoTime = System.currentTimeMillis();
-		adTypeTimestamp = System.currentTimeMillis();
+		lastFallbackAdTime = System.currentTimeMillis();
 
 		SharedPreferences sharedPreferences = activity.getSharedPreferences("user_login_file", Context.MODE_PRIVATE);
 		String user = sharedPreferences.getString("user_login_key", "");

@@ -63,7 +63,7 @@ public class IronSourceInterstitialTest {
 		assertEquals(fullShows, count("show_full_ad"));
 		assertTrue(count("show_video_ad") > videoShows);
 
-		AdBridge.videoAdSwitch = "on"; // ad_loading=on: a loading dialog while the video comes
+		AdBridge.adLoading = "on"; // ad_loading=on: a loading dialog while the video comes
 		try {
 			IronSource.failNext = new IronSourceError("show failed");
 			Norm.showVideo(game, "3");
@@ -71,7 +71,7 @@ public class IronSourceInterstitialTest {
 			assertEquals(1, IronSourceAdapter.getInstance().getState(AdType.Video).failCount);
 			assertFalse(ConfigStore.loadingShown);
 		} finally {
-			AdBridge.videoAdSwitch = "off";
+			AdBridge.adLoading = "off";
 		}
 	}
 

@@ -332,7 +332,7 @@ public class AdManager {
     }
 
     public static void showLoadingDialog(Channel platform, AdConfig2.AdType type) {
-        if ("on".equals(AdBridge.videoAdSwitch)) {
+        if ("on".equals(AdBridge.adLoading)) {
             pendingPlatform = platform;
             pendingShowType = type;
             getHandler().sendEmptyMessage(1);
@@ -340,7 +340,7 @@ public class AdManager {
     }
 
     public static void dismissLoadingDialog(Channel platform, AdConfig2.AdType type) {
-        if ("on".equals(AdBridge.videoAdSwitch) && (pendingPlatform == platform || pendingShowType != type)) {
+        if ("on".equals(AdBridge.adLoading) && (pendingPlatform == platform || pendingShowType != type)) {
             getHandler().removeMessages(5);
             getHandler().sendEmptyMessage(2);
             pendingShowType = AdConfig2.AdType.Null;

@@ -229,7 +229,7 @@ public class AdManager {
                 if (provider.canShow(AdConfig2.AdType.Video))
                     return true;
             }
-            if (System.currentTimeMillis() - AdBridge.adTypeTimestamp < AdBridge.nextShowTime * 1000)
+            if (System.currentTimeMillis() - AdBridge.lastFallbackAdTime < AdBridge.nextShowTime * 1000)
             {
                 DebugLogger.logMessage("广告冷却中,冷却时间" + AdBridge.nextShowTime);
                 return false;
@@ -279,7 +279,7 @@ public class AdManager {
                 if (ad.adType == AdConfig2.AdType.Video) {
 
                     // 1. 判断是否在冷却中
-                    if (System.currentTimeMillis() - AdBridge.adTypeTimestamp < AdBridge.nextShowTime * 1000) {
+                    if (System.currentTimeMillis() - AdBridge.lastFallbackAdTime < AdBridge.nextShowTime * 1000) {
                         DebugLogger.logMessage("广告冷却中,冷却时间" + AdBridge.nextShowTime);
                         coolingDown = true;
                     } else {
@@ -495,10 +495,10 @@ public class AdManager {
                             AdBridge.checkInstall = root.getInt("check_install");
                         }
                         if (root.has("is_pop_attention")) {
-                            AdBridge.iconPosition = root.getInt("is_pop_attention");
+                            AdBridge.popAttention = root.getInt("is_pop_attention");
                         }
                         if (root.has("attention_type")) {
-                            AdBridge.iconSize = root.getInt("attention_type");
+                            AdBridge.attentionType = root.getInt("attention_type");
                         }
                         if (root.has("screen_video_delay_time")) {
                             AdBridge.screenVideoDelayTime = root.getInt("screen_video_delay_time");
@@ -625,7 +625,7 @@ public class AdManager {
                                     adIntervalMillis = JsonUtil.getIntParsed(obj, "ad_cd", 0) * 1000;
                             }
 
-                            AdBridge.videoAdSwitch = ConfigStore.getString("ad_loading", "off");
+                            AdBridge.adLoading = ConfigStore.getString("ad_loading", "off");
 
                             getHandler().sendEmptyMessage(4);
                         }

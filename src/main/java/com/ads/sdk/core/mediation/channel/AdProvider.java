@@ -296,7 +296,7 @@ public abstract class AdProvider {
         if (type == AdType.AD) {
             if (AdManager.getInstance().fallbackToAd) {
                 DebugLogger.logMessage("激励插屏播放成功，设置广告时间");
-                AdBridge.adTypeTimestamp = System.currentTimeMillis();
+                AdBridge.lastFallbackAdTime = System.currentTimeMillis();
             } else {
                 DebugLogger.logMessage("AD播放成功，设置广告时间");
                 AdBridge.lastInterstitialTime = System.currentTimeMillis();
@@ -316,7 +316,7 @@ public abstract class AdProvider {
         if (type == AdType.AD) {
             if (AdManager.getInstance().fallbackToAd) {
                 DebugLogger.logMessage("激励插屏播放成功，设置广告时间");
-                AdBridge.adTypeTimestamp = System.currentTimeMillis();
+                AdBridge.lastFallbackAdTime = System.currentTimeMillis();
             } else {
                 DebugLogger.logMessage("AD播放成功，设置广告时间");
                 AdBridge.lastInterstitialTime = System.currentTimeMillis();

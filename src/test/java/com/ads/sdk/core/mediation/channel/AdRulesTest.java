@@ -108,7 +108,7 @@ public class AdRulesTest {
 	public void initAndShowTimeOutAfterThirtySeconds() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65)); // start-up's own network time-outs first
 		DefaultChannel channel = DefaultChannel.getInstance();
-		AdBridge.videoAdSwitch = "on"; // ad_loading=on: a loading dialog while the video comes
+		AdBridge.adLoading = "on"; // ad_loading=on: a loading dialog while the video comes
 		try {
 			channel.initVideo();
 			com.ads.sdk.AdManager.showLoadingDialog(Channel.Null, AdType.Video);
@@ -122,7 +122,7 @@ public class AdRulesTest {
 			assertEquals(1, state.failCount); // the show timed out too
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
-			AdBridge.videoAdSwitch = "off";
+			AdBridge.adLoading = "off";
 		}
 	}
 
