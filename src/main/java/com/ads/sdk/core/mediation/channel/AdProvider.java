@@ -332,9 +332,9 @@ public abstract class AdProvider {
         clearPendingShow(type);
     }
 
-    protected void reportShow(AdType type, final String msg) {
+    protected void reportShow(AdType type, final String adName) {
         if (type == AdType.Banner) {
-            EventLogger.showBanner(msg, getShowId(type));
+            EventLogger.showBanner(adName, getShowId(type));
 
             if (AdBridge.adShowLevel != -1) {
                 FlurryHelper.logShowAd(getSource().GetName(), "banner", getShowId(type), AdBridge.adShowLevel);
@@ -342,16 +342,16 @@ public abstract class AdProvider {
         }
 
         if (type == AdType.Video) {
-            EventLogger.showVideoAd(msg, getShowId(type));
-            ConfigCache.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).putValue(msg, String.valueOf(getShowId(type)));
+            EventLogger.showVideoAd(adName, getShowId(type));
+            ConfigCache.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).putValue(adName, String.valueOf(getShowId(type)));
             if (AdBridge.adShowLevel != -1) {
                 FlurryHelper.logShowAd(getSource().GetName(), "video", getShowId(type), AdBridge.adShowLevel);
             }
         }
 
         if (type == AdType.AD) {
-            EventLogger.showFullAd(msg, getShowId(type));
-            ConfigCache.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).putConfig(msg, String.valueOf(getShowId(type)));
+            EventLogger.showFullAd(adName, getShowId(type));
+            ConfigCache.getInstance(com.ads.sdk.AdManager.getCurrentActivity()).putConfig(adName, String.valueOf(getShowId(type)));
             AdBridge.interstitialShown = true;
 
             if (AdBridge.adShowLevel != -1) {
@@ -360,7 +360,7 @@ public abstract class AdProvider {
         }
 
         if (type == AdType.Native) {
-            EventLogger.showNativeAd(msg, getShowId(type));
+            EventLogger.showNativeAd(adName, getShowId(type));
         }
 
     }
@@ -416,7 +416,7 @@ public abstract class AdProvider {
         clearPendingShow(type);
     }
 
-    protected void onLoaded(AdType type, String msg) {
+    protected void onLoaded(AdType type, String adName) {
         com.ads.sdk.core.mediation.channel.AdManager.initAllTypes();
 
         if (type == AdType.Banner) {
@@ -430,11 +430,11 @@ public abstract class AdProvider {
         }
 
         if (type == AdType.Video) {
-            EventLogger.logInitVideoSuccess(msg, state.failCount);
+            EventLogger.logInitVideoSuccess(adName, state.failCount);
         }
 
         if (type == AdType.AD) {
-            EventLogger.logInitFullAdSuccess(msg, state.failCount);
+            EventLogger.logInitFullAdSuccess(adName, state.failCount);
             AdBridge.reportLoadingClosed("ad_ready_close_time_log");
         }
 
