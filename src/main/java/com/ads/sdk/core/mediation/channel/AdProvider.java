@@ -312,7 +312,7 @@ public abstract class AdProvider {
         clearPendingShow(type);
     }
 
-    protected void notifyRewarded(AdType type) {
+    protected void notifySkipped(AdType type) {
         if (type == AdType.AD) {
             if (AdManager.getInstance().fallbackToAd) {
                 DebugLogger.logMessage("激励插屏播放成功，设置广告时间");

@@ -196,7 +196,7 @@ public class UnityAdProvider extends AdProvider {
 						break;
 					case SKIPPED:
 						if (currentType == AdType.Video) {
-							notifyRewarded(AdType.Video);
+							notifySkipped(AdType.Video);
 							if (AdBridge.iconDialog != null) {
 								DebugLogger.logMessage("推送界面关闭");
 								AdBridge.iconDialog.dismiss();

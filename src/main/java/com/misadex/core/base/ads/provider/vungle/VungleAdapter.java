@@ -126,7 +126,7 @@ public class VungleAdapter extends AdProvider {
                 }
             }else {
                 if (currentType == AdType.Video) {
-                    notifyRewarded(AdType.Video);
+                    notifySkipped(AdType.Video);
                 } else {
                     dismissDialog(AdType.AD, "vungle");
                     notifyShown(AdType.AD);
