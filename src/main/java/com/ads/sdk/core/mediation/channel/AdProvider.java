@@ -471,7 +471,7 @@ public abstract class AdProvider {
 
     }
 
-    protected void onRetry(AdType type) {
+    protected void onNoFill(AdType type) {
         getState(type).failCount++;
         clearPendingShow(type);
         onInitResult(type, false);

@@ -150,10 +150,10 @@ public class AdRulesTest {
 	@Test
 	public void networkIsGivenUpAfterThreeFailuresUntilItLoads() {
 		DefaultChannel channel = DefaultChannel.getInstance();
-		channel.onRetry(AdType.Native);
-		channel.onRetry(AdType.Native);
+		channel.onNoFill(AdType.Native);
+		channel.onNoFill(AdType.Native);
 		assertFalse(channel.isRetryExhausted(AdType.Native));
-		channel.onRetry(AdType.Native);
+		channel.onNoFill(AdType.Native);
 		assertTrue(channel.isRetryExhausted(AdType.Native));
 		channel.onLoaded(AdType.Native, "native");
 		assertFalse(channel.isRetryExhausted(AdType.Native));

@@ -82,7 +82,7 @@ public class SprinkleManager extends AdProvider {
 						if (image != null) {
 							onLoaded(AdType.AD, "sprinkle");
 						} else {
-							onRetry(AdType.AD);
+							onNoFill(AdType.AD);
 						}
 					}
 				});

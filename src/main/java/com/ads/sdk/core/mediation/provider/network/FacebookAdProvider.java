@@ -189,7 +189,7 @@ public class FacebookAdProvider extends AdProvider {
                 DebugLogger.logDetail("onError:" + ad.getPlacementId() + " , " + error.getErrorCode() + " , " + error.getErrorMessage());
 
                 if (AdError.NO_FILL.getErrorCode() == error.getErrorCode()) {
-                    onRetry(AdType.AD);
+                    onNoFill(AdType.AD);
                 } else {
                     onLoadFailed(AdType.AD, "" + error.getErrorCode());
                 }
@@ -534,7 +534,7 @@ public class FacebookAdProvider extends AdProvider {
                 DebugLogger.logDetail("onError:" + error.getErrorMessage());
 
                 if (AdError.NO_FILL.getErrorCode() == error.getErrorCode()) {
-                    onRetry(AdType.Video);
+                    onNoFill(AdType.Video);
                 } else {
                     onLoadFailed(AdType.Video, "" + error.getErrorCode());
                 }

@@ -135,7 +135,7 @@ public class AdmobProvider extends AdProvider {
                     public void onRewardedVideoAdFailedToLoad(int i) {
                         DebugLogger.logDetail("AdMobVideo onRewardedVideoAdFailedToLoad : " + i);
                         if (i == 3) {
-                            onRetry(AdConfig2.AdType.Video);
+                            onNoFill(AdConfig2.AdType.Video);
                         } else {
                             onLoadFailed(AdConfig2.AdType.Video, "" + i);
                         }
