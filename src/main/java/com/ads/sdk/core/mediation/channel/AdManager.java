@@ -193,7 +193,7 @@ public class AdManager {
         }
     }
 
-    private static boolean readyToShow = true;
+    private static boolean adInitAllowed = true;
 
     public static void initType(final AdConfig2.AdType type) {
         final Channel channel = firstChannel(type);
@@ -203,7 +203,7 @@ public class AdManager {
         } else {
             DebugLogger.logTrace("Begin : " + channel);
             if (type == AdType.AD) {
-                if (readyToShow) {
+                if (adInitAllowed) {
                     removeChannel(type, channel);
                 }
             } else {
@@ -232,16 +232,16 @@ public class AdManager {
                     getProvider(channel).initNative();
                     break;
                 case AD:
-                    if (readyToShow) {
+                    if (adInitAllowed) {
                         if (getProvider(channel).getSource().GetName().equals(fullChannelName)) {
 
                             long offsetValue = AdBridge.adInitDelay * 1000L - (System.currentTimeMillis() - AdBridge.lastInterstitialTime);
-                            readyToShow = offsetValue > 0 ? false : readyToShow;
+                            adInitAllowed = offsetValue > 0 ? false : adInitAllowed;
                             DebugLogger.logMessage("全屏延时时间"+offsetValue);
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
-                                    readyToShow = true;
+                                    adInitAllowed = true;
                                     DebugLogger.logMessage("全屏延时初始化");
                                     getProvider(channel).initAd();
 
