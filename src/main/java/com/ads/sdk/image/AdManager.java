@@ -683,18 +683,18 @@ public class AdManager {
         }
     }
 
-    public AdResult selectAd(AdConfig2.AdType rank, int id, Channel preferPlatform) {
+    public AdResult selectAd(AdConfig2.AdType adType, int id, Channel preferPlatform) {
         Channel platform = Channel.Null;
         AdResult result = new AdResult();
         result.type = Channel.Null;
         result.canShow = false;
         result.hasAds = false;
 
-        if (!hasAdsFor(rank)) {
+        if (!hasAdsFor(adType)) {
             return result;
         }
 
-        AdConfig2 config = placements.get(rank);
+        AdConfig2 config = placements.get(adType);
         try {
             result.canShow = config.shouldShow(id);
         } catch (Exception e) {
@@ -715,7 +715,7 @@ public class AdManager {
         if (preferPlatform != Channel.Null) {
             for (AdDetail i : details) {
                 if (i.getPlatform() == preferPlatform) {
-                    int sc = getShowCount(preferPlatform, rank);
+                    int sc = getShowCount(preferPlatform, adType);
                     if (sc >= i.getWeight()) {
                         preferPlatform = Channel.Null;
                     }
@@ -735,12 +735,12 @@ public class AdManager {
                 if (preferPlatform != Channel.Null && platform != preferPlatform)
                     continue;
 
-                int count = getShowCount(platform, rank);
+                int count = getShowCount(platform, adType);
                 if (count >= i.getWeight())
                     continue;
 
                 AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
-                if (provider.canShow(rank)) {
+                if (provider.canShow(adType)) {
                     total += i.getIndex();
                     candidates.add(i);
                 }
@@ -769,12 +769,12 @@ public class AdManager {
                 if (preferPlatform != Channel.Null && platform != preferPlatform)
                     continue;
 
-                int count = getShowCount(platform, rank);
+                int count = getShowCount(platform, adType);
                 if (count >= i.getWeight())
                     continue;
 
                 AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
-                if (provider.canShow(rank)) {
+                if (provider.canShow(adType)) {
                     candidates.add(i);
                 }
             }
@@ -811,12 +811,12 @@ public class AdManager {
                 if (preferPlatform != Channel.Null && platform != preferPlatform)
                     continue;
 
-                int count = getShowCount(platform, rank);
+                int count = getShowCount(platform, adType);
                 if (count >= i.getWeight())
                     continue;
 
                 AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
-                if (provider.canShow(rank)) {
+                if (provider.canShow(adType)) {
                     highestCount = Math.max(highestCount, i.count);
                     candidates.add(i);
                 }
@@ -856,12 +856,12 @@ public class AdManager {
                     if (preferPlatform != Channel.Null && platform != preferPlatform)
                         continue;
 
-                    int count = getShowCount(platform, rank);
+                    int count = getShowCount(platform, adType);
                     if (count >= i.getWeight())
                         continue;
 
                     AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
-                    if (provider.canShow(rank)) {
+                    if (provider.canShow(adType)) {
                         result.type = i.getPlatform();
                     }
                 }
@@ -888,12 +888,12 @@ public class AdManager {
                 if (preferPlatform != Channel.Null && platform != preferPlatform)
                     continue;
 
-                int count = getShowCount(platform, rank);
+                int count = getShowCount(platform, adType);
                 if (count >= i.getWeight())
                     continue;
 
                 AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
-                if (provider.canShow(rank)) {
+                if (provider.canShow(adType)) {
                     highestCount = Math.max(highestCount, i.count);
                     candidates.add(i);
                 }
@@ -952,12 +952,12 @@ public class AdManager {
                     if (preferPlatform != Channel.Null && platform != preferPlatform)
                         continue;
 
-                    int count = getShowCount(platform, rank);
+                    int count = getShowCount(platform, adType);
                     if (count >= i.getWeight())
                         continue;
 
                     AdProvider provider = com.ads.sdk.core.mediation.channel.AdManager.getProvider(platform);
-                    if (provider.canShow(rank)) {
+                    if (provider.canShow(adType)) {
                         result.type = i.getPlatform();
                     }
                 }
