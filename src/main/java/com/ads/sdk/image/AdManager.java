@@ -140,7 +140,7 @@ public class AdManager {
         cacheAd(ad);
 
         if (ConfigStore.loadingShown) {
-            sendOutcome(ad);
+            notifyShowing(ad);
         } else {
             Message msg = new Message();
             msg.obj = ad;
@@ -161,7 +161,7 @@ public class AdManager {
         cacheAd(ad);
 
         if (ConfigStore.loadingShown) {
-            sendOutcome(ad);
+            notifyShowing(ad);
         } else {
             Message msg = new Message();
             msg.obj = ad;
@@ -1078,10 +1078,10 @@ public class AdManager {
         getHandler().sendMessage(msg);
     }
 
-    public void sendOutcome(AdState outcomeAds) {
+    public void notifyShowing(AdState ad) {
         Message msg = new Message();
         msg.what = 8;
-        msg.obj = outcomeAds;
+        msg.obj = ad;
         getHandler().sendMessage(msg);
     }
 
