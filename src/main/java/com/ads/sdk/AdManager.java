@@ -64,7 +64,7 @@ public class AdManager {
     private static AdConfig2.AdType pendingShowType = AdConfig2.AdType.Video;
 
     public static Activity getCurrentActivity() {
-        return currentActivity != null ? currentActivity : null;
+        return currentActivity;
     }
 
     public static void initAd(Activity context) {
