@@ -594,11 +594,11 @@ public class FacebookAdProvider extends AdProvider {
 
     };
 
-    private Handler messageHandler = null;
+    private Handler reloadHandler = null;
 
     private Handler getReloadHandler() {
-        if (messageHandler == null) {
-            messageHandler = new Handler(Looper.getMainLooper()) {
+        if (reloadHandler == null) {
+            reloadHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
@@ -630,7 +630,7 @@ public class FacebookAdProvider extends AdProvider {
                 }
             };
         }
-        return messageHandler;
+        return reloadHandler;
     }
 
     @Override
