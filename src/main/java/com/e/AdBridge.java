@@ -341,18 +341,18 @@ public class AdBridge {
 				adListener);
 	}
 
-	public static void sendAdCallback(int code, int cid) {
+	public static void sendAdCallback(int code, int position) {
 		if(adTypesConfig.equals("03")) {
-			DebugLogger.logMessage("播放广告回调状态：" + code + "_" + cid);
+			DebugLogger.logMessage("播放广告回调状态：" + code + "_" + position);
 			if (code == 2) {
 				if (rewardCallback != null) {
 				} else {
-					UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "2_" + cid);
+					UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "2_" + position);
 				}
 			} else {
 				if (rewardCallback != null) {
 				} else {
-					UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "0_" + cid);
+					UnityPlayer.UnitySendMessage(unitySendTarget, "handleResult", "0_" + position);
 				}
 			}
 		}
