@@ -245,13 +245,13 @@ public class AdBridge {
 	}
 
 	public static void showAdWithPosition(
-			final String adName,
+			final String position,
 			final int x,
 			final int y,
 			final int width,
 			final int height) {
 		try {
-			DebugLogger.logMessage(adName + " " + x + " " + y + " " + width + " " + height);
+			DebugLogger.logMessage(position + " " + x + " " + y + " " + width + " " + height);
 			if (isShowCooling) {
 				return;
 			}
@@ -270,9 +270,9 @@ public class AdBridge {
 			showY = y;
 			iconWidth = width;
 			iconHeight = height;
-			DebugLogger.logDetail("showAd() ---> " + adName + "");
+			DebugLogger.logDetail("showAd() ---> " + position + "");
 			AdManager.showAd(
-					Integer.parseInt(adName),
+					Integer.parseInt(position),
 					adListener);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -298,38 +298,38 @@ public class AdBridge {
 		showAdWithId(currentActivity, "" + adIndex);
 	}
 
-	public static void showAdOnUiThread(final Activity context, final String adName) {
+	public static void showAdOnUiThread(final Activity context, final String position) {
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				AdBridge.showAdWithId(context, adName);
+				AdBridge.showAdWithId(context, position);
 			}
 		});
 	}
 
-	public static void showRewardAdOnUiThread(final Activity context, final String adName) {
+	public static void showRewardAdOnUiThread(final Activity context, final String position) {
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				AdBridge.showAdWithId(context, adName);
+				AdBridge.showAdWithId(context, position);
 			}
 		});
 	}
 
-	public static void showPopupAdOnUiThread(final Activity context, final String adName) {
+	public static void showPopupAdOnUiThread(final Activity context, final String position) {
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				AdBridge.showAdWithId(context, adName);
+				AdBridge.showAdWithId(context, position);
 			}
 		});
 	}
 
-	public static void showAdWithId(Activity context, String adName) {
-		pendingMessage = "" + adName;
-		DebugLogger.logDetail("showAd() ---> " + adName + "");
+	public static void showAdWithId(Activity context, String position) {
+		pendingMessage = "" + position;
+		DebugLogger.logDetail("showAd() ---> " + position + "");
 		AdManager.showAd(
-				Integer.parseInt(adName),
+				Integer.parseInt(position),
 				adListener);
 	}
 
