@@ -101,7 +101,7 @@ public class VungleAdapter extends AdProvider {
     };
     private AdType currentType;
 
-    private final PlayAdCallback videoCallback = new PlayAdCallback() {
+    private final PlayAdCallback playCallback = new PlayAdCallback() {
         @Override
         public void onAdStart(String placementId) {
             DebugLogger.logMessage("vungle changeIcon");
@@ -350,7 +350,7 @@ public class VungleAdapter extends AdProvider {
             for (String placement : adPlacements) {
                 if (Vungle.canPlayAd(placement)&&Vungle.isInitialized()) {
                     lastPlacementId = placement;
-                    Vungle.playAd(placement,adConfig,videoCallback);
+                    Vungle.playAd(placement,adConfig,playCallback);
                     break;
                 }
             }
@@ -366,7 +366,7 @@ public class VungleAdapter extends AdProvider {
                 if (!"".equals(placement)) {
                     DebugLogger.logMessage("Vungle PLACEMENT_ID="+placement);
                     lastPlacementId = placement;
-                    Vungle.playAd(placement,adConfig,videoCallback);
+                    Vungle.playAd(placement,adConfig,playCallback);
                 }
                 com.ads.sdk.AdManager.dismissLoadingDialog(Channel.vungle, AdType.Video);
             }
