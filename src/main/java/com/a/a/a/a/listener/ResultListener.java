@@ -1,5 +1,5 @@
 package com.a.a.a.a.listener;
 
 public interface ResultListener {
-    public void onResult(String interactId);
+    public void onResult(String unityId);
 }
