@@ -29,15 +29,15 @@ public class DrawableCache {
 	}
 
 	public Drawable getDrawable(String filename) {
-		WeakReference ref;
+		WeakReference<Bitmap> ref;
 		if ((this.bitmapRefs.get(filename) != null) && (this.bitmapRefs.get(filename).get() != null)) {
 			ref = this.bitmapRefs.get(filename);
 		} else {
 			Bitmap bitmap = BitmapLoader.load(this.context, filename);
-			ref = new WeakReference(bitmap);
+			ref = new WeakReference<>(bitmap);
 			this.bitmapRefs.put(filename, ref);
 		}
-		Bitmap bmp = (Bitmap) ref.get();
+		Bitmap bmp = ref.get();
 
 		if (bmp == null) {
 			return null;
@@ -49,15 +49,15 @@ public class DrawableCache {
 	}
 
 	public Drawable getScaledDrawable(String filename, float scale) {
-		WeakReference ref;
+		WeakReference<Bitmap> ref;
 		if ((this.bitmapRefs.get(filename) != null) && (this.bitmapRefs.get(filename).get() != null)) {
 			ref = this.bitmapRefs.get(filename);
 		} else {
 			Bitmap bitmap = BitmapLoader.load(this.context, filename);
-			ref = new WeakReference(bitmap);
+			ref = new WeakReference<>(bitmap);
 			this.bitmapRefs.put(filename, ref);
 		}
-		Bitmap bmp = (Bitmap) ref.get();
+		Bitmap bmp = ref.get();
 
 		if (bmp == null) {
 			return null;
