@@ -465,9 +465,9 @@ public class AdmobProvider extends AdProvider {
 
     public void buildNativeOverlay(int offsetX, int offsetY, int width, int height) {
         Point p = ItemConfigManager.getInstance().getScreenSize();
-        int X = p.x;
-        int Y = p.y;
-        DebugLogger.logMessage("X:" + X + "Y:" + Y);
+        int screenWidth = p.x;
+        int screenHeight = p.y;
+        DebugLogger.logMessage("X:" + screenWidth + "Y:" + screenHeight);
         if (null != nativeContainer) {
             nativeContainer.removeAllViews();
             iconView.setImageDrawable(null);
@@ -476,11 +476,11 @@ public class AdmobProvider extends AdProvider {
         }
         nativeContainer = new FrameLayout(AdManager.getCurrentActivity());
         nativeContainer.setVisibility(View.GONE);
-        int adWidth = width * X / 1280;
-        int adHeight = height * X / 1280;
+        int adWidth = width * screenWidth / 1280;
+        int adHeight = height * screenWidth / 1280;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(adWidth, adHeight);
-        int xMargin = (int) ((X - adWidth) * offsetX / 100.0);
-        int yMargin = (int) ((Y - adHeight) * offsetY / 100.0);
+        int xMargin = (int) ((screenWidth - adWidth) * offsetX / 100.0);
+        int yMargin = (int) ((screenHeight - adHeight) * offsetY / 100.0);
         layoutParams.setMargins(xMargin, yMargin, 0, 0);
 
         nativeAdView = new UnifiedNativeAdView(AdManager.getCurrentActivity());
@@ -512,8 +512,8 @@ public class AdmobProvider extends AdProvider {
                 iconLayoutParams.setMargins(0, adWidth * 10 / 1280, 0, 0);
 
                 iconView = new ImageView(AdManager.getCurrentActivity());
-                Drawable giftImageDrawable = DrawableCache.getInstance(AdManager.getCurrentActivity()).getScaledDrawable(ResourceNames.ImageNames.nativeIconPath(), 1.0f);
-                iconView.setImageDrawable(giftImageDrawable);
+                Drawable iconDrawable = DrawableCache.getInstance(AdManager.getCurrentActivity()).getScaledDrawable(ResourceNames.ImageNames.nativeIconPath(), 1.0f);
+                iconView.setImageDrawable(iconDrawable);
                 iconView.setLayoutParams(iconLayoutParams);
                 iconView.setVisibility(View.VISIBLE);
             }
@@ -534,8 +534,8 @@ public class AdmobProvider extends AdProvider {
             headlineView = new TextView(AdManager.getCurrentActivity());
             headlineView.setTextColor(Color.BLUE);
             headlineView.setTextSize(adWidth * 16 / 1280);
-            LinearLayout.LayoutParams nalayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            headlineView.setLayoutParams(nalayoutParams);
+            LinearLayout.LayoutParams headlineLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            headlineView.setLayoutParams(headlineLayoutParams);
 
             LinearLayout linearLayoutCol1Row1 = new LinearLayout(AdManager.getCurrentActivity());
             LinearLayout.LayoutParams layoutParamsCol1Row1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
