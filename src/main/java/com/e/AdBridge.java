@@ -518,25 +518,25 @@ public class AdBridge {
 		}
 	}
 
-	public static void showVideoIconView(final String imageName, final String targetId, final int x, final int y, final int width, final int height, final boolean isCrop) {
+	public static void showVideoIconView(final String imageName, final String targetId, final int x, final int y, final int width, final int height, final boolean isShowAni) {
 		DebugLogger.logMessage("showVideoIcon");
 		if (AdManager.getCurrentActivity() != null) {
 			AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ImageOverlay.getInstance(AdManager.getCurrentActivity()).showImage(imageName, targetId, x, y, width, height, isCrop);
+					ImageOverlay.getInstance(AdManager.getCurrentActivity()).showImage(imageName, targetId, x, y, width, height, isShowAni);
 				}
 			});
 		}
 	}
 
-	public static void showVideoIconPop(final String imageName, final String targetId, final int x, final int y, final int width, final int height, final boolean isCrop) {
+	public static void showVideoIconPop(final String imageName, final String targetId, final int x, final int y, final int width, final int height, final boolean isShowAni) {
 		DebugLogger.logMessage("showVideoIconPop");
 		if (AdManager.getCurrentActivity() != null) {
 			AdManager.getCurrentActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ImageOverlay.getInstance(AdManager.getCurrentActivity()).showImageScaled(imageName, targetId, x, y, width, height, isCrop);
+					ImageOverlay.getInstance(AdManager.getCurrentActivity()).showImageScaled(imageName, targetId, x, y, width, height, isShowAni);
 				}
 			});
 		}

@@ -82,8 +82,8 @@ public class Norm {
 	 * 显示Native广告
 	 *
 	 */
-	public static void showNativeAd(String pos, int startY, int width, int height, int bgColor) {
-		AdBridge.showAdWithPosition(pos, startY, width, height,bgColor);
+	public static void showNativeAd(String pos, int x, int y, int width, int height) {
+		AdBridge.showAdWithPosition(pos, x, y, width, height);
 	}
 	
 	/**
@@ -167,10 +167,10 @@ public class Norm {
 	/**
 	 * 记录广告加载完成
 	 *
-	 * @param pos
+	 * @param eventName
 	 */
-	public static void sendAdComplCallBack(String pos) {
-		AdBridge.reportLoadingClosed(pos);
+	public static void sendAdComplCallBack(String eventName) {
+		AdBridge.reportLoadingClosed(eventName);
 	}
 	
 	/**
@@ -213,10 +213,10 @@ public class Norm {
 	/**
 	 * 显示Toast提示
 	 *
-	 * @param pos
+	 * @param message
 	 */
-	public static void toast(String pos) {
-		AdBridge.showToast(pos);
+	public static void toast(String message) {
+		AdBridge.showToast(message);
 	}
 	
 	/**
@@ -269,14 +269,14 @@ public class Norm {
 	/**
 	 * 展示大图标
 	 *
-	 * @param pos
-	 * @param key
-	 * @param gravity
-	 * @param leftM
-	 * @param direction
-	 * @param topM
+	 * @param imageName
+	 * @param targetId
+	 * @param x
+	 * @param y
+	 * @param width
+	 * @param height
 	 */
-	public static void showLargeIcon(String pos, String key, int gravity, int leftM, int direction, int topM){AdBridge.showVideoIcon(pos, key, gravity,leftM, direction, topM);}
+	public static void showLargeIcon(String imageName, String targetId, int x, int y, int width, int height){AdBridge.showVideoIcon(imageName, targetId, x, y, width, height);}
 	
 	/**
 	 * 隐藏展示的大图标
@@ -288,28 +288,28 @@ public class Norm {
 	/**
 	 * 显示视频图标
 	 *
-	 * @param pos
-	 * @param key
-	 * @param gravity
-	 * @param leftM
-	 * @param direction
-	 * @param topM
-	 * @param enabled
+	 * @param imageName
+	 * @param targetId
+	 * @param x
+	 * @param y
+	 * @param width
+	 * @param height
+	 * @param isShowAni
 	 */
-	public static void showVideoIcon(String pos, String key, int gravity, int leftM, int direction, int topM, boolean enabled){AdBridge.showVideoIconView(pos, key, gravity, leftM, direction, topM, enabled);}
+	public static void showVideoIcon(String imageName, String targetId, int x, int y, int width, int height, boolean isShowAni){AdBridge.showVideoIconView(imageName, targetId, x, y, width, height, isShowAni);}
 	
 	/**
 	 * 弹出式显示视频图标
 	 *
-	 * @param pos
-	 * @param key
-	 * @param gravity
-	 * @param leftM
-	 * @param direction
-	 * @param topM
-	 * @param enabled
+	 * @param imageName
+	 * @param targetId
+	 * @param x
+	 * @param y
+	 * @param width
+	 * @param height
+	 * @param isShowAni
 	 */
-	public static void showVideoIconPop(String pos, String key, int gravity, int leftM, int direction, int topM, boolean enabled){AdBridge.showVideoIconPop(pos, key, gravity, leftM, direction, topM, enabled);}
+	public static void showVideoIconPop(String imageName, String targetId, int x, int y, int width, int height, boolean isShowAni){AdBridge.showVideoIconPop(imageName, targetId, x, y, width, height, isShowAni);}
 
    /**
 	 * 显示双按钮式广告
