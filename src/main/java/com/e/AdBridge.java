@@ -583,29 +583,29 @@ public class AdBridge {
 		return com.ads.sdk.image.AdManager.getInstance().canShowVideo();
 	}
 
-	public static void logLevelEvent(String levelJson, int stayTime, int consume, int status) {
+	public static void logLevelEvent(String car, int point, int n2o, int level) {
 		DebugLogger.logMessage("关卡日志");
-		FlurryHelper.logLevel(levelJson, stayTime, consume, status);
+		FlurryHelper.logLevel(car, point, n2o, level);
 	}
 
-	public static void logItemGain(String itemJson, int type, int count, int status) {
+	public static void logItemGain(String name, int amount, int position, int level) {
 		DebugLogger.logMessage("获取物品");
-		FlurryHelper.logGetGoods(itemJson, type, count, status);
+		FlurryHelper.logGetGoods(name, amount, position, level);
 	}
 
-	public static void logItemConsume(String itemJson, int type, int count, int status) {
+	public static void logItemConsume(String name, int amount, int position, int level) {
 		DebugLogger.logMessage("物品消耗");
-		FlurryHelper.logConsumeGoods(itemJson, type, count, status);
+		FlurryHelper.logConsumeGoods(name, amount, position, level);
 	}
 
-	public static void logButtonClick(String buttonJson, int status) {
+	public static void logButtonClick(String buttonName, int position) {
 		DebugLogger.logMessage("按钮点击");
-		FlurryHelper.logButton(buttonJson, status);
+		FlurryHelper.logButton(buttonName, position);
 	}
 
-	public static void logPlayerEvent(String userJson, int status) {
+	public static void logPlayerEvent(String car, int userLevel) {
 		DebugLogger.logMessage("玩家日志");
-		FlurryHelper.logUser(userJson, status);
+		FlurryHelper.logUser(car, userLevel);
 	}
 
 	public static void logControlEvent(int usedTime, String remoteJson, String userJson) {

@@ -470,49 +470,49 @@ public class Norm {
 	/**
 	 * 记录开始关卡
 	 *
-	 * @param ac
+	 * @param car
 	 */
-	public static void gotoGameLevels(String ac, int result, int level, int time) {
-		AdBridge.logLevelEvent(ac, result, level, time);
+	public static void gotoGameLevels(String car, int point, int n2o, int level) {
+		AdBridge.logLevelEvent(car, point, n2o, level);
 	}
 	
 	/**
 	 * 记录闯关中获得道具
 	 */
-	public static void getGoods(String time1, int time2, int time3, int time4) {
-		AdBridge.logItemGain(time1, time2, time3, time4);
+	public static void getGoods(String name, int amount, int position, int level) {
+		AdBridge.logItemGain(name, amount, position, level);
 	}
 	
 	/**
 	 * 记录闯关中消费道具
 	 *
-	 * @param key
-	 * @param type
-	 * @param value
-	 * @param time
+	 * @param name
+	 * @param amount
+	 * @param position
+	 * @param level
 	 */
-	public static void consumeGoods(String key, int type, int value, int time) {
-		AdBridge.logItemConsume(key, type, value, time);
+	public static void consumeGoods(String name, int amount, int position, int level) {
+		AdBridge.logItemConsume(name, amount, position, level);
 	}
 	
 	/**
 	 * 记录按钮点击
 	 *
-	 * @param value
-	 * @param time
+	 * @param buttonName
+	 * @param position
 	 */
-	public static void buttonClick(String value, int time) {
-		AdBridge.logButtonClick(value, time);
+	public static void buttonClick(String buttonName, int position) {
+		AdBridge.logButtonClick(buttonName, position);
 	}
 	
 	/**
 	 * 记录角色操作
 	 *
-	 * @param value
-	 * @param time
+	 * @param car
+	 * @param userLevel
 	 */
-	public static void userCar(String value, int time) {
-		AdBridge.logPlayerEvent(value, time);
+	public static void userCar(String car, int userLevel) {
+		AdBridge.logPlayerEvent(car, userLevel);
 	}
 	
 	/**
@@ -565,8 +565,8 @@ public class Norm {
 		AdBridge.logConsume(carId, position, level);
 	}
 
-	public static void commonLog(String tag, String ver) {
-		AdBridge.commonLog(tag, ver);
+	public static void commonLog(String logName, String params) {
+		AdBridge.commonLog(logName, params);
 	}
 
 	

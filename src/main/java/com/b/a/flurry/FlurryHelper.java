@@ -225,11 +225,11 @@ public class FlurryHelper {
         }
     }
 	
-	public static void logButton(String buttonName,int level){
+	public static void logButton(String buttonName,int position){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
             infoMap.put("name",buttonName);
-            infoMap.put("position",String.valueOf(level));
+            infoMap.put("position",String.valueOf(position));
             EventReporter.getInstance().reportEvent(context, "button_log", infoMap);
         }
     }
@@ -266,10 +266,10 @@ public class FlurryHelper {
         }
     }
 	
-	public static void logUserId(String userid){
+	public static void logUserId(String carId){
         if(enabled){
             Map<String, String> infoMap = new HashMap<String, String>();
-            infoMap.put("car_id",userid);
+            infoMap.put("car_id",carId);
             EventReporter.getInstance().reportEvent(context, "user_log", infoMap);
         }
     }
