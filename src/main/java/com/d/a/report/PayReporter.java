@@ -42,10 +42,10 @@ public class PayReporter {
 					json.put("chargePoint", chargePoint);
 					json.put("result", result);
 					json.put("price", price);
-					String cgId = readCgId(context);
-					if (cgId != null && !cgId.equals("") && cgId.contains("_")) {
-						String chanid=cgId.split("_")[0];
-						String gameid=cgId.split("_")[1];
+					String tempGid = readCgId(context);
+					if (tempGid != null && !tempGid.equals("") && tempGid.contains("_")) {
+						String chanid=tempGid.split("_")[0];
+						String gameid=tempGid.split("_")[1];
 						json.put("gameId", gameid);
 						json.put("channelId", chanid);
 					}
